@@ -1,0 +1,3 @@
+package zendator.onlineclass;
+
+public class UploadVideo  {}
