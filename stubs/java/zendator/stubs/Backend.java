@@ -1,0 +1,225 @@
+package zendator.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * A stand-in for the app's backend, which can't be had here: one small HTTP(S) server on the JDK's
+ * com.sun.net.httpserver, listening on 127.0.0.1:443 and :80 for every host of stubs/hosts.
+ * A request to a ".php" path runs the action named by one of its parameters (the table ACTIONS),
+ * which computes its reply from the request and the data in stubs/data/*.json; what is posted is
+ * kept in memory while the server runs. Any other path is a file under stubs/files, served with
+ * Content-Length, HEAD and Range.
+ */
+public class Backend {
+    static final Path ROOT = Paths.get(System.getProperty("stubs.dir", "stubs"));
+    static final Gson GSON = new Gson();
+
+    /** An action: the reply to a request, a String as it is or any other value as JSON. */
+    interface Action {
+        Object run(Request request) throws IOException;
+    }
+
+    static final Map<String, Action> ACTIONS = new LinkedHashMap<>();
+
+    static {
+        ACTIONS.put("getFilesize", Backend::fileSize);
+    }
+
+    static class Request {
+        String method, path;
+        final Map<String, String> params = new LinkedHashMap<>();
+
+        String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    private static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    private static HttpServer http;
+    private static HttpsServer https;
+
+    /** Starts both listeners; a second call while they run does nothing. */
+    public static synchronized void start() throws Exception {
+        if (http != null) {
+            return;
+        }
+        tables.clear();
+        char[] password = "changeit".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stubs.keystore", "target/stubs/server.p12")))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        for (HttpServer server : new HttpServer[]{https, http}) {
+            server.createContext("/", Backend::handle);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+    }
+
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            https.stop(0);
+            http = null;
+            https = null;
+        }
+    }
+
+    /** The rows of stubs/data/NAME.json, read once a run; actions may add to them. */
+    static synchronized List<Map<String, Object>> table(String name) throws IOException {
+        List<Map<String, Object>> rows = tables.get(name);
+        if (rows == null) {
+            Path file = ROOT.resolve("data").resolve(name + ".json");
+            rows = Files.exists(file)
+                    ? GSON.fromJson(Files.readString(file), new TypeToken<List<Map<String, Object>>>() { }.getType())
+                    : new ArrayList<>();
+            tables.put(name, rows);
+        }
+        return rows;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request();
+            request.method = exchange.getRequestMethod();
+            request.path = exchange.getRequestURI().getPath();
+            parse(exchange.getRequestURI().getRawQuery(), request.params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8), request.params);
+            }
+            if (!request.path.endsWith(".php")) {
+                serveFile(exchange, request);
+                return;
+            }
+            for (String name : request.params.keySet()) {
+                Action action = ACTIONS.get(name);
+                if (action != null) {
+                    Object reply = action.run(request);
+                    send(exchange, 200, reply instanceof String ? (String) reply : GSON.toJson(reply));
+                    return;
+                }
+            }
+            send(exchange, 404, "{\"status\":\"Failure\",\"msg\":\"No such action\"}");
+        } catch (RuntimeException e) {
+            send(exchange, 500, "{\"status\":\"Failure\",\"msg\":\"" + e + "\"}");
+        } finally {
+            exchange.close();
+        }
+    }
+
+    static void parse(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+    }
+
+    /** The file that a URL or a URL's path names under stubs/files, or null outside it. */
+    static Path file(String url) {
+        String path = url.replaceFirst("^[a-zA-Z]+://[^/]*", "").replace("%20", " ");
+        Path root = ROOT.resolve("files").toAbsolutePath().normalize();
+        Path file = root.resolve(path.replaceFirst("^/+", "")).normalize();
+        return file.startsWith(root) ? file : null;
+    }
+
+    private static void serveFile(HttpExchange exchange, Request request) throws IOException {
+        Path file = file(request.path);
+        if (file == null || !Files.isRegularFile(file)) {
+            send(exchange, 404, "{\"status\":\"Failure\",\"msg\":\"Not found\"}");
+            return;
+        }
+        long length = Files.size(file), from = 0, to = length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int status = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring(6).split("-", 2);
+            from = Long.parseLong(bounds[0]);
+            if (bounds.length > 1 && !bounds[1].isEmpty()) {
+                to = Math.min(to, Long.parseLong(bounds[1]));
+            }
+            if (from >= length) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
+                exchange.sendResponseHeaders(416, -1);
+                return;
+            }
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
+        }
+        String type = Files.probeContentType(file);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        long count = to - from + 1;
+        if (request.method.equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(count));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(status, count);
+        try (RandomAccessFile in = new RandomAccessFile(file.toFile(), "r")) {
+            in.seek(from);
+            OutputStream out = exchange.getResponseBody();
+            byte[] buffer = new byte[8192];
+            while (count > 0) {
+                int read = in.read(buffer, 0, (int) Math.min(buffer.length, count));
+                out.write(buffer, 0, read);
+                count -= read;
+            }
+        }
+    }
+
+    /** getFilesize: the byte length of the file that "filepath" names. */
+    static Object fileSize(Request request) throws IOException {
+        Path file = file(request.get("filepath"));
+        boolean found = file != null && Files.isRegularFile(file);
+        return Map.of("status", found ? "Success" : "Failure",
+                "result", Map.of("Size", String.valueOf(found ? Files.size(file) : 0)));
+    }
+}
