@@ -49,6 +49,11 @@ public class Backend {
 
     static {
         ACTIONS.put("getFilesize", Backend::fileSize);
+        ACTIONS.put("menu", Backend::menu);
+        for (String key : new String[]{"booklist", "videolist", "partlist", "topiclist", "Imagelist"}) {
+            ACTIONS.put(key, request -> list(request, key));
+        }
+        ACTIONS.put("count", Backend::count);
     }
 
     static class Request {
@@ -221,5 +226,101 @@ public class Backend {
         boolean found = file != null && Files.isRegularFile(file);
         return Map.of("status", found ? "Success" : "Failure",
                 "result", Map.of("Size", String.valueOf(found ? Files.size(file) : 0)));
+    }
+
+    /** menu: the root menu's entries; an entry naming a table ("menu_table") gets its row count. */
+    static Object menu(Request request) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> entry : table("menu")) {
+            Map<String, Object> row = new LinkedHashMap<>(entry);
+            Object counted = row.remove("menu_table");
+            if (counted != null) {
+                row.put("menu_total", String.valueOf(table((String) counted).size()));
+            }
+            rows.add(row);
+        }
+        return Map.of("status", "Success", "menu", rows);
+    }
+
+    private static final List<String> LIST_ARGUMENTS = List.of("search", "sort", "asc", "ids", "urls", "urllist");
+
+    /**
+     * KEY=TABLE: the rows of the table under KEY. Every other argument keeps the rows whose field
+     * of that name holds the value (alone or in a comma list, in any case); search keeps those with
+     * the text in any field, ids those whose first field is listed, urls those with a link to one
+     * of the files posted in urllist; sort orders them largest first by a field, asc smallest first.
+     */
+    static Object list(Request request, String key) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<String> ids = List.of(request.get("ids").split(","));
+        List<String> files = new ArrayList<>();
+        for (String url : request.get("urllist").split(",")) {
+            files.add(path(url.replace("'", "").trim()));
+        }
+        for (Map<String, Object> row : table(request.get(key))) {
+            boolean keep = request.get("search").isEmpty() || row.values().stream()
+                    .anyMatch(v -> String.valueOf(v).toLowerCase().contains(request.get("search").toLowerCase()));
+            keep &= request.get("ids").isEmpty() || ids.contains(String.valueOf(row.values().iterator().next()));
+            keep &= request.get("urls").isEmpty() || row.values().stream()
+                    .anyMatch(v -> String.valueOf(v).contains("://") && files.contains(path(String.valueOf(v))));
+            for (Map.Entry<String, String> argument : request.params.entrySet()) {
+                String name = argument.getKey();
+                if (!name.equals(key) && !LIST_ARGUMENTS.contains(name)) {
+                    keep &= List.of(String.valueOf(row.get(name)).toLowerCase().split("\\s*,\\s*"))
+                            .contains(argument.getValue().toLowerCase());
+                }
+            }
+            if (keep) {
+                rows.add(row);
+            }
+        }
+        String sort = request.get("sort").isEmpty() ? request.get("asc") : request.get("sort");
+        if (!sort.isEmpty()) {
+            rows.sort((a, b) -> compare(String.valueOf(a.get(sort)), String.valueOf(b.get(sort))));
+            if (!request.get("sort").isEmpty()) {
+                java.util.Collections.reverse(rows);
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("status", rows.isEmpty() ? "Failure" : "Success");
+        reply.put("totalrec", String.valueOf(rows.size()));
+        reply.put(key, rows);
+        return reply;
+    }
+
+    private static String path(String url) {
+        return url.replaceFirst("^[a-zA-Z]+://[^/]*", "").replace("%20", " ");
+    }
+
+    /** Numbers by value, other text in order. */
+    static int compare(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    /** count=TABLE: adds one to the field of the row whose first field is id. */
+    static Object count(Request request) throws IOException {
+        for (Map<String, Object> row : table(request.get("count"))) {
+            if (String.valueOf(row.values().iterator().next()).equals(request.get("id"))) {
+                synchronized (row) {
+                    String field = request.get("field");
+                    String value = String.valueOf(number(row.get(field)) + 1);
+                    row.put(field, value);
+                    return Map.of("status", "Success", field, value);
+                }
+            }
+        }
+        return Map.of("status", "Failure", "msg", "No such row");
+    }
+
+    private static long number(Object value) {
+        try {
+            return (long) Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

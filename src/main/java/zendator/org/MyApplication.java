@@ -1,6 +1,7 @@
 package zendator.org;
 
 import android.app.Application;
+import android.util.Log;
 
 public class MyApplication extends Application {
     private static MyApplication mInstance;
@@ -13,5 +14,16 @@ public class MyApplication extends Application {
 
     public static synchronized MyApplication getInstance() {
         return mInstance;
+    }
+
+    /**
+     * No analytics service is part of the app: screens and events are written to the log.
+     */
+    public void trackScreenView(String screenName) {
+        Log.i("Screen", screenName);
+    }
+
+    public void trackEvent(String category, String action, String label) {
+        Log.i("Event", category + " / " + action + " / " + label);
     }
 }

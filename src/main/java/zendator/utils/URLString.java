@@ -3,6 +3,9 @@ package zendator.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Text helpers, local folders and the backend's URLs.
  */
@@ -42,5 +45,405 @@ public class URLString {
 
     public static String getDownloadVisiblePath(Context context) {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/Free Gurukul";
+    }
+
+    public static String getImageVisiblePath(Context context) {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Free Gurukul";
+    }
+
+    /** The app's own folder for PDFs being downloaded; a file's getReplaceURL name follows it. */
+    public static String getPDFPath(Context context) {
+        return getRootPathInternal(context) + "/Free Gurukul/PDF";
+    }
+
+    /** The thumbnail image of a YouTube video, from its id or its link. */
+    public static String getThumb(String link) {
+        String id = isNull(link).trim();
+        if (id.contains("v=")) {
+            id = id.substring(id.indexOf("v=") + 2);
+        } else if (id.contains("/")) {
+            id = id.substring(id.lastIndexOf('/') + 1);
+        }
+        id = id.replaceAll("[?&#].*", "");
+        return "https://img.youtube.com/vi/" + id + "/hqdefault.jpg";
+    }
+
+    // The backend's lists. "KEY=TABLE" names the reply's array and the table it comes from; the
+    // other arguments filter it (a field's value, search, ids, urls) and sort it (sort: the
+    // largest first, asc: the smallest first).
+    private static final String BASE = "https://app.example/webservices5.php";
+
+    private static String q(String value) {
+        try {
+            return URLEncoder.encode(isNull(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    private static String list(String key, String table, String args) {
+        return BASE + "?" + key + "=" + table + args;
+    }
+
+    /** Adds one to the field of the row with that id; the reply is not read. */
+    private static String count(String table, String field, String id) {
+        return BASE + "?count=" + table + "&field=" + field + "&id=" + q(id);
+    }
+
+    private static String table(String idName, int module) {
+        return (idName.equals("bid") ? "books" : idName.equals("mid") ? "images" : "videos") + module;
+    }
+
+    /** The root menu's entries. */
+    public static String getMenu() {
+        return BASE + "?menu=0";
+    }
+
+    private static String books(int module, String args) {
+        return list("booklist", "books" + module, args);
+    }
+
+    public static String getGetBookList(String cid) {
+        return books(0, "&cid=" + q(cid));
+    }
+
+    public static String getGetBookListChildren() {
+        return books(1, "");
+    }
+
+    public static String getTopDownload() {
+        return books(0, "&sort=downloads");
+    }
+
+    public static String getTopDownloadChildren() {
+        return books(1, "&sort=bid_views");
+    }
+
+    public static String getTopShared() {
+        return books(0, "&sort=shares");
+    }
+
+    public static String getTopSharedChildren() {
+        return books(1, "&sort=bid_shares");
+    }
+
+    public static String getNewlyAdded() {
+        return books(0, "&sort=published_date");
+    }
+
+    public static String getNewlyAddedChildren() {
+        return books(1, "&sort=bid_pubdate");
+    }
+
+    public static String getSearch(String search) {
+        return books(0, "&search=" + q(search));
+    }
+
+    public static String getSearchChildren(String search) {
+        return books(1, "&search=" + q(search));
+    }
+
+    public static String getByAuthor(String name) {
+        return books(0, "&author=" + q(name));
+    }
+
+    public static String getByPublisher(String name) {
+        return books(0, "&publisher=" + q(name));
+    }
+
+    public static String getByTag(String name) {
+        return books(0, "&tag=" + q(name));
+    }
+
+    public static String getIDToBook(String ids) {
+        return books(0, "&ids=" + q(ids));
+    }
+
+    public static String getIDToBookChildren(String ids) {
+        return books(1, "&ids=" + q(ids));
+    }
+
+    public static String getBookByURL() {
+        return books(0, "&urls=1");
+    }
+
+    public static String getBookByURLChildren() {
+        return books(1, "&urls=1");
+    }
+
+    public static String callDownload(String bid) {
+        return count("books0", "downloads", bid);
+    }
+
+    public static String callShare(String bid) {
+        return count("books0", "shares", bid);
+    }
+
+    public static String callViewsShares(boolean isView, String idName, String id) {
+        return count(table(idName, 0), idName + (isView ? "_views" : "_shares"), id);
+    }
+
+    public static String callViewsSharesChildren(boolean isView, String idName, String id) {
+        return count(table(idName, 1), idName + (isView ? "_views" : "_shares"), id);
+    }
+
+    public static String callViewsSharesSocial(boolean isView, String idName, String id) {
+        return count(table(idName, 2), idName + (isView ? "_views" : "_shares"), id);
+    }
+
+    public static String callViewsSharesImpact(boolean isView, String idName, String id) {
+        return count(table(idName, 3), idName + (isView ? "_views" : "_shares"), id);
+    }
+
+    private static String imageCount(int module, String action, String idName, String id) {
+        return count(table(idName, module), idName + (action.equals("v") ? "_views" : action.equals("d") ? "_download" : "_shares"), id);
+    }
+
+    public static String callViewsSharesDownload(String action, String idName, String id) {
+        return imageCount(0, action, idName, id);
+    }
+
+    public static String callViewsSharesDownloadChildren(String action, String idName, String id) {
+        return imageCount(1, action, idName, id);
+    }
+
+    public static String callViewsSharesDownloadSocial(String action, String idName, String id) {
+        return imageCount(2, action, idName, id);
+    }
+
+    public static String callViewsSharesHusbandWife(boolean isView, String id) {
+        return count("husbandwife", isView ? "hw_views" : "hw_shares", id);
+    }
+
+    public static String callViewsSharesSelfKnowledge(boolean isView, String id) {
+        return count("selfknowledge", isView ? "vid_views" : "vid_shares", id);
+    }
+
+    private static String videos(int module, String args) {
+        return list("videolist", "videos" + module, args);
+    }
+
+    public static String getVideoByCategoryId(String vcat_id) {
+        return videos(0, "&vid_category=" + q(vcat_id));
+    }
+
+    public static String getVideoByNewly() {
+        return videos(0, "&sort=vid_pubdate");
+    }
+
+    public static String getVideoByShared() {
+        return videos(0, "&sort=vid_shares");
+    }
+
+    public static String getVideoByView() {
+        return videos(0, "&sort=vid_views");
+    }
+
+    public static String getSearchVideo(String search) {
+        return videos(0, "&search=" + q(search));
+    }
+
+    public static String getVideoByID(String ids) {
+        return videos(0, "&ids=" + q(ids));
+    }
+
+    public static String getVideoByCategoryIdChildren(String vcat_id) {
+        return videos(1, "&vid_category=" + q(vcat_id));
+    }
+
+    public static String getVideoByNewlyChildren() {
+        return videos(1, "&sort=vid_pubdate");
+    }
+
+    public static String getVideoBySharedChildren() {
+        return videos(1, "&sort=vid_shares");
+    }
+
+    public static String getVideoByViewChildren() {
+        return videos(1, "&sort=vid_views");
+    }
+
+    public static String getSearchVideoChildren(String search) {
+        return videos(1, "&search=" + q(search));
+    }
+
+    public static String getVideoByIDChildren(String ids) {
+        return videos(1, "&ids=" + q(ids));
+    }
+
+    public static String getVideoByCategoryIdSocial(String vcat_id) {
+        return videos(2, "&vid_category=" + q(vcat_id));
+    }
+
+    public static String getVideoByNewlySocial() {
+        return videos(2, "&sort=vid_pubdate");
+    }
+
+    public static String getVideoBySharedSocial() {
+        return videos(2, "&sort=vid_shares");
+    }
+
+    public static String getVideoByViewSocial() {
+        return videos(2, "&sort=vid_views");
+    }
+
+    public static String getSearchVideoSocial(String search) {
+        return videos(2, "&search=" + q(search));
+    }
+
+    public static String getVideoByIDSocial(String ids) {
+        return videos(2, "&ids=" + q(ids));
+    }
+
+    public static String getVideoByCategoryIdImpact(String vcat_id) {
+        return videos(3, "&vid_category=" + q(vcat_id));
+    }
+
+    public static String getVideoByNewlyImpact() {
+        return videos(3, "&sort=vid_pubdate");
+    }
+
+    public static String getVideoBySharedImpact() {
+        return videos(3, "&sort=vid_shares");
+    }
+
+    public static String getVideoByViewImpact() {
+        return videos(3, "&sort=vid_views");
+    }
+
+    public static String getSearchVideoImpact(String search) {
+        return videos(3, "&search=" + q(search));
+    }
+
+    public static String getVideoByIDImpact(String ids) {
+        return videos(3, "&ids=" + q(ids));
+    }
+
+    public static String getVideoByNewlyAllImpact() {
+        return getVideoByNewlyImpact();
+    }
+
+    public static String getVideoTag(String name) {
+        return videos(0, "&vid_tag=" + q(name));
+    }
+
+    public static String getVideoSpeaker(String name) {
+        return videos(0, "&vid_speaker=" + q(name));
+    }
+
+    public static String getVideoYear(String name) {
+        return videos(0, "&vid_year=" + q(name));
+    }
+
+    public static String getVideoProfession(String name) {
+        return videos(0, "&vid_profession=" + q(name));
+    }
+
+    public static String getVideoTrainer(String name) {
+        return videos(0, "&vid_trainer=" + q(name));
+    }
+
+    public static String getVideoPartByCode(String vid_code) {
+        return list("partlist", "parts0", "&vid_code=" + q(vid_code) + "&asc=vid_part");
+    }
+
+    public static String getVideoSelfKnowledge(int type) {
+        return list("topiclist", "selfknowledge", "&type=" + type);
+    }
+
+    public static String getHusbandWife(int type) {
+        return list("topiclist", "husbandwife", "&type=" + type);
+    }
+
+    private static String images(int module, String args) {
+        return list("Imagelist", "images" + module, args);
+    }
+
+    public static String getImageByCategoryId(String mcat_id) {
+        return images(0, "&mid_category=" + q(mcat_id));
+    }
+
+    public static String getImageByNewly() {
+        return images(0, "&sort=mid_pubdate");
+    }
+
+    public static String getImageByShares() {
+        return images(0, "&sort=mid_shares");
+    }
+
+    public static String getImageByViews() {
+        return images(0, "&sort=mid_views");
+    }
+
+    public static String getImageByDownload() {
+        return images(0, "&sort=mid_download");
+    }
+
+    public static String getSearchImage(String search) {
+        return images(0, "&search=" + q(search));
+    }
+
+    public static String getImageByID(String ids) {
+        return images(0, "&ids=" + q(ids));
+    }
+
+    public static String getImageByCategoryIdChildren(String mcat_id) {
+        return images(1, "&mid_category=" + q(mcat_id));
+    }
+
+    public static String getImageByNewlyChildren() {
+        return images(1, "&sort=mid_pubdate");
+    }
+
+    public static String getImageBySharesChildren() {
+        return images(1, "&sort=mid_shares");
+    }
+
+    public static String getImageByViewsChildren() {
+        return images(1, "&sort=mid_views");
+    }
+
+    public static String getImageByDownloadChildren() {
+        return images(1, "&sort=mid_download");
+    }
+
+    public static String getSearchImageChildren(String search) {
+        return images(1, "&search=" + q(search));
+    }
+
+    public static String getImageByIDChildren(String ids) {
+        return images(1, "&ids=" + q(ids));
+    }
+
+    public static String getImageByCategoryIdSocial(String mcat_id) {
+        return images(2, "&mid_category=" + q(mcat_id));
+    }
+
+    public static String getImageByNewlySocial() {
+        return images(2, "&sort=mid_pubdate");
+    }
+
+    public static String getImageBySharesSocial() {
+        return images(2, "&sort=mid_shares");
+    }
+
+    public static String getImageByViewsSocial() {
+        return images(2, "&sort=mid_views");
+    }
+
+    public static String getImageByDownloadSocial() {
+        return images(2, "&sort=mid_download");
+    }
+
+    public static String getSearchImageSocial(String search) {
+        return images(2, "&search=" + q(search));
+    }
+
+    public static String getImageByIDSocial(String ids) {
+        return images(2, "&ids=" + q(ids));
+    }
+
+    public static String getImageTag(String name) {
+        return images(0, "&mid_tag=" + q(name));
     }
 }

@@ -1,0 +1,139 @@
+package zendator.org;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import zendator.image.Image_List;
+import zendator.utils.GetDataFromUrl;
+import zendator.utils.GetJsonData;
+import zendator.utils.MyAsync;
+import zendator.utils.MyIntent;
+import zendator.utils.MySession;
+import zendator.utils.SetStatusBar;
+import zendator.utils.URLString;
+import zendator.video.Video_List;
+
+/**
+ * The root menu. Its entries come from the backend (kept for offline starts); pinned entries come
+ * first, in the order they were pinned. An entry opens its module's screen.
+ */
+public class Home extends AppCompatActivity {
+    public static final String Key_Menu_ID = "menu_id", Key_Menu_TitleTelugu = "menu_teltitle",
+            Key_Menu_TitleEnglish = "menu_engtitle", Key_Menu_IsPin = "IsPin", Key_Menu_Total = "menu_total",
+            Key_Menu_ImagePath = "menu_img", Key_Menu_IsNew = "menu_new";
+
+    public static String Key_Page_AboutUs = "About Us", Key_Page_ContactUs = "Contact Us", Key_Page_JoinWithUs = "Join With Us",
+            Key_Page_Contributors = "Contributors", Key_Page_GoodLinks = "Good Links", Key_Page_Updates = "Updates",
+            Key_Page_Statistics = "Statistics", Key_Page_Testimonials = "Testimonials", Key_Page_FAQ = "FAQ",
+            Key_Page_PrivacyPolicy = "Privacy Policy";
+
+    /** The entries whose screens the app has. */
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image");
+
+    ListView listMenu;
+    TextView txtNoFound;
+    ArrayList<HashMap<String, String>> Menu_Array = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home);
+        SetStatusBar.set(this, R.color.colorPrimaryDark);
+        TempData.Activity_Array.add(this);
+        listMenu = findViewById(R.id.listMenu);
+        txtNoFound = findViewById(R.id.txtNoFound);
+        listMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                open(Menu_Array.get(position));
+            }
+        });
+        showMenu();
+        MyAsync.callAsync(new MenuAsync());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MyApplication.getInstance().trackScreenView("Home");
+    }
+
+    /** The stored menu, pinned entries first; each row says in Key_Menu_IsPin whether it is pinned. */
+    void showMenu() {
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        for (HashMap<String, String> row : GetJsonData.getData(MySession.getDynamicCategoryResult(this), "menu")) {
+            if (MENU_SCREENS.contains(row.get(Key_Menu_ID))) {
+                row.put(Key_Menu_IsPin, "0");
+                rows.add(row);
+            }
+        }
+        Menu_Array = new ArrayList<>();
+        for (HashMap<String, String> pinned : MySession.getPinnedMenuArray(this)) {
+            for (HashMap<String, String> row : rows) {
+                if (row.get(Key_Menu_ID).equals(pinned.get(Key_Menu_ID))) {
+                    row.put(Key_Menu_IsPin, "1");
+                    Menu_Array.add(row);
+                }
+            }
+        }
+        for (HashMap<String, String> row : rows) {
+            if (row.get(Key_Menu_IsPin).equals("0")) {
+                Menu_Array.add(row);
+            }
+        }
+        txtNoFound.setVisibility(Menu_Array.isEmpty() ? View.VISIBLE : View.GONE);
+        listMenu.setAdapter(new Menu_List_Adapter(this, Menu_Array));
+    }
+
+    /** Pins the entry, or unpins it when pinned, and shows the menu again. */
+    public void pinClick(int position) {
+        MySession.checkPinMenu(this, Menu_Array.get(position), Key_Menu_ID);
+        showMenu();
+    }
+
+    void open(HashMap<String, String> row) {
+        String id = row.get(Key_Menu_ID);
+        TempData.moduleType = 0;
+        TempData.CategoryMap = new HashMap<>();
+        if (id.equals("Ebook")) {
+            TempData.CategoryMap.put(Book_List.Key_PageType, "NADD");
+            MyIntent.Goto(this, Book_List.class);
+        } else if (id.equals("Video")) {
+            TempData.CategoryMap.put(Video_List.Key_PageType, Video_List.PageTypeNewlyAdded);
+            MyIntent.Goto(this, Video_List.class);
+        } else if (id.equals("Image")) {
+            TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
+            MyIntent.Goto(this, Image_List.class);
+        }
+    }
+
+    /** Fetches the menu; a reply with entries replaces the stored one. */
+    class MenuAsync extends AsyncTask<Void, Void, Void> {
+        String Result = "";
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            Result = GetDataFromUrl.GetData(URLString.getMenu());
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            if (!GetJsonData.getData(Result, "menu").isEmpty()) {
+                MySession.setDynamicCategoryResult(Home.this, Result);
+                showMenu();
+            }
+        }
+    }
+}
