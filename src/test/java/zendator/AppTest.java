@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,16 @@ public abstract class AppTest {
     @AfterClass
     public static void stopBackend() {
         Backend.stop();
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app starts. */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void createProviders() throws Exception {
+        for (ProviderInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("zendator.org",
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+        }
     }
 
     protected static void grantPermissions() {
