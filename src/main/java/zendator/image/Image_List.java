@@ -695,6 +695,9 @@ public class Image_List extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			// Rows go to a list of this run's own, handed on at the end: a cancelled earlier run may
+			// still be adding, and the field already holds the next run's list.
+			ArrayList<HashMap<String, String>> List_Array = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < ListTemp_Array.size(); i++) {
 				HashMap<String, String> s1 = ListTemp_Array.get(i);
 				String ss1 = s1.get(Key_mid_catcode);
@@ -747,6 +750,7 @@ public class Image_List extends AppCompatActivity {
 				}
 			}
 
+			Image_List.this.List_Array = List_Array;
 			return null;
 		}
 

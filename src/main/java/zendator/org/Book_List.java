@@ -1222,6 +1222,9 @@ public class Book_List extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            // Rows go to a list of this run's own, handed on at the end: a cancelled earlier run may
+            // still be adding, and the field already holds the next run's list.
+            ArrayList<HashMap<String, String>> Book_List_Array = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < Book_ListTemp_Array.size(); i++) {
                 HashMap<String, String> map = Book_ListTemp_Array.get(i);
                 // Missing fields are joined as the text "null", so a search for "null" can match
@@ -1261,6 +1264,7 @@ public class Book_List extends AppCompatActivity {
             } else if (iFilter == 6) {
                 Book_List_Array = setListOrderByString(Book_List_Array, Key_tag);
             }
+            Book_List.this.Book_List_Array = Book_List_Array;
             return null;
         }
 

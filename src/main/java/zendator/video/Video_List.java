@@ -747,6 +747,9 @@ public class Video_List extends AppCompatActivity {
         }
 
         protected Void doInBackground(Void... params) {
+            // Rows go to a list of this run's own, handed on at the end: a cancelled earlier run may
+            // still be adding, and the field already holds the next run's list.
+            ArrayList<HashMap<String, String>> List_Array = new ArrayList<HashMap<String, String>>();
             for (int count = 0; count < ListTemp_Array.size(); count++) {
                 HashMap<String, String> map = ListTemp_Array.get(count);
 
@@ -790,6 +793,7 @@ public class Video_List extends AppCompatActivity {
                 List_Array = setListOrderByString(List_Array, Key_vid_speaker);
             }
 
+            Video_List.this.List_Array = List_Array;
             return null;
         }
 

@@ -1,0 +1,87 @@
+package zendator.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import zendator.AppTest;
+import zendator.image.Image_List;
+import zendator.video.Part_List;
+import zendator.video.Video_List;
+
+/** The screens that Home opens, and those they open, show what the backend holds. */
+@RunWith(RobolectricTestRunner.class)
+public class RingTest extends AppTest {
+
+    static <T extends Activity> T openFromHome(int position, Class<T> screen) {
+        Home home = StartTest.start();
+        home.listMenu.performItemClick(null, position, position);
+        T opened = follow(home, screen);
+        ListView list = opened.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return opened;
+    }
+
+    static String title(Activity screen) {
+        return ((TextView) screen.findViewById(R.id.txtTitle)).getText().toString();
+    }
+
+    static String row(Activity screen, int position) {
+        ListView list = screen.findViewById(R.id.listView);
+        return texts(list.getAdapter().getView(position, null, list));
+    }
+
+    @Test
+    public void eBooksShowTheNewestBooksFirst() {
+        Book_List books = openFromHome(0, Book_List.class);
+        assertEquals("Newly Added (3)", title(books));
+        assertTrue(row(books, 0).startsWith("Vemana Padyalu\nVemana\n"));
+        assertTrue(row(books, 2).startsWith("Panchatantra Kathalu\n"));
+    }
+
+    @Test
+    public void aVideoOpensTheListOfItsParts() {
+        Video_List videos = openFromHome(1, Video_List.class);
+        assertTrue(row(videos, 0).startsWith("Aroghya Vanta\n"));
+        ((ListView) videos.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Part_List parts = follow(videos, Part_List.class);
+        ListView list = parts.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertTrue(row(parts, 2).startsWith("Aroghya Vanta Bhagam 3\n"));
+    }
+
+    @Test
+    public void imagesShowTheNewestImagesFirst() {
+        Image_List images = openFromHome(2, Image_List.class);
+        assertEquals("Newly Added (3)", title(images));
+        assertTrue(row(images, 0).startsWith("Kamalam\n"));
+    }
+
+    @Test
+    public void aBookOnDiskOpensInTheReaderAndADownloadIsQueued() throws Exception {
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Free Gurukul/books/vemana-padyalu.pdf");
+        book.getParentFile().mkdirs();
+        Files.copy(new File("stubs/files/books/vemana-padyalu.pdf").toPath(), book.toPath());
+        Book_List books = openFromHome(0, Book_List.class);
+        ListView list = books.findViewById(R.id.listView);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.imgDownload).performClick();
+        Download_List queue = Robolectric.buildActivity(Download_List.class).setup().get();
+        waitFor(() -> texts(queue.getWindow().getDecorView()).contains("Panchatantra Kathalu"));
+        list.performItemClick(null, 0, 0);
+        ShowBook reader = follow(books, ShowBook.class);
+        assertEquals("3", TempData.ListMap.get(Book_List.Key_bid));
+        assertEquals(book, new File(reader.mFilePath));
+    }
+}
