@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import androidx.work.WorkManager;
 
 import zendator.AppTest;
 import zendator.image.Image_List;
@@ -83,5 +86,14 @@ public class RingTest extends AppTest {
         ShowBook reader = follow(books, ShowBook.class);
         assertEquals("3", TempData.ListMap.get(Book_List.Key_bid));
         assertEquals(book, new File(reader.mFilePath));
+    }
+
+    @Test
+    public void aRestoreBroadcastStartsTheDownloads() throws Exception {
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        int before = work.getWorkInfosByTag("MyOneTimeWorkerDownload").get().size();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), RestoreServiceReciever.class));
+        waitFor(() -> true);
+        assertEquals(before + 1, work.getWorkInfosByTag("MyOneTimeWorkerDownload").get().size());
     }
 }
