@@ -57,6 +57,7 @@ public class RingTest extends AppTest {
     @Test
     public void aVideoOpensTheListOfItsParts() {
         Video_List videos = openFromHome(1, Video_List.class);
+        assertEquals("Newly Added (3)", title(videos));
         assertTrue(row(videos, 0).startsWith("Aroghya Vanta\n"));
         ((ListView) videos.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         Part_List parts = follow(videos, Part_List.class);
