@@ -170,7 +170,7 @@ public class Backend {
 
     /** The file that a URL or a URL's path names under stubs/files, or null outside it. */
     static Path file(String url) {
-        String path = url.replaceFirst("^[a-zA-Z]+://[^/]*", "").replace("%20", " ");
+        String path = path(url);
         Path root = ROOT.resolve("files").toAbsolutePath().normalize();
         Path file = root.resolve(path.replaceFirst("^/+", "")).normalize();
         return file.startsWith(root) ? file : null;
@@ -289,6 +289,7 @@ public class Backend {
         return reply;
     }
 
+    /** The URL's path, without scheme and host, its spaces unescaped. */
     private static String path(String url) {
         return url.replaceFirst("^[a-zA-Z]+://[^/]*", "").replace("%20", " ");
     }
