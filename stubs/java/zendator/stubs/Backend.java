@@ -50,7 +50,8 @@ public class Backend {
     static {
         ACTIONS.put("getFilesize", Backend::fileSize);
         ACTIONS.put("menu", Backend::menu);
-        for (String key : new String[]{"booklist", "videolist", "partlist", "topiclist", "Imagelist"}) {
+        for (String key : new String[]{"booklist", "videolist", "partlist", "topiclist", "Imagelist",
+                "audiolist", "taglist", "speakerlist", "category"}) {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);
@@ -243,13 +244,17 @@ public class Backend {
         return Map.of("status", "Success", "menu", rows);
     }
 
-    private static final List<String> LIST_ARGUMENTS = List.of("search", "sort", "asc", "ids", "urls", "urllist");
+    private static final List<String> LIST_ARGUMENTS = List.of("search", "sort", "asc", "ids", "urls", "urllist",
+            "group", "as", "total", "of", "by");
 
     /**
      * KEY=TABLE: the rows of the table under KEY. Every other argument keeps the rows whose field
      * of that name holds the value (alone or in a comma list, in any case); search keeps those with
      * the text in any field, ids those whose first field is listed, urls those with a link to one
      * of the files posted in urllist; sort orders them largest first by a field, asc smallest first.
+     * group=FIELD gives instead each name that field holds (alone or in a comma list), under "as",
+     * with its row count under "total"; total=FIELD&of=TABLE&by=FIELD2 adds to each row the count
+     * of the rows of TABLE whose FIELD2 holds the row's first field.
      */
     static Object list(Request request, String key) throws IOException {
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -261,7 +266,7 @@ public class Backend {
         for (Map<String, Object> row : table(request.get(key))) {
             boolean keep = request.get("search").isEmpty() || row.values().stream()
                     .anyMatch(v -> String.valueOf(v).toLowerCase().contains(request.get("search").toLowerCase()));
-            keep &= request.get("ids").isEmpty() || ids.contains(String.valueOf(row.values().iterator().next()));
+            keep &= !request.params.containsKey("ids") || ids.contains(String.valueOf(row.values().iterator().next()));
             keep &= request.get("urls").isEmpty() || row.values().stream()
                     .anyMatch(v -> String.valueOf(v).contains("://") && files.contains(path(String.valueOf(v))));
             for (Map.Entry<String, String> argument : request.params.entrySet()) {
@@ -273,6 +278,27 @@ public class Backend {
             }
             if (keep) {
                 rows.add(row);
+            }
+        }
+        if (!request.get("group").isEmpty()) {
+            Map<String, Integer> totals = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (Map<String, Object> row : rows) {
+                for (String name : String.valueOf(row.get(request.get("group"))).split("\\s*,\\s*")) {
+                    totals.merge(name, 1, Integer::sum);
+                }
+            }
+            rows = new ArrayList<>();
+            for (Map.Entry<String, Integer> name : totals.entrySet()) {
+                rows.add(Map.of(request.get("as"), name.getKey(), request.get("total"), String.valueOf(name.getValue())));
+            }
+        }
+        if (!request.get("of").isEmpty()) {
+            for (int i = 0; i < rows.size(); i++) {
+                Map<String, Object> row = new LinkedHashMap<>(rows.get(i));
+                String id = String.valueOf(row.values().iterator().next());
+                row.put(request.get("total"), String.valueOf(table(request.get("of")).stream()
+                        .filter(r -> List.of(String.valueOf(r.get(request.get("by"))).split("\\s*,\\s*")).contains(id)).count()));
+                rows.set(i, row);
             }
         }
         String sort = request.get("sort").isEmpty() ? request.get("asc") : request.get("sort");
@@ -303,9 +329,13 @@ public class Backend {
         }
     }
 
-    /** count=TABLE: adds one to the field of the row whose first field is id. */
+    /** count=TABLE[,TABLE...]: adds one to the field of the row whose first field is id. */
     static Object count(Request request) throws IOException {
-        for (Map<String, Object> row : table(request.get("count"))) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String name : request.get("count").split(",")) {
+            rows.addAll(table(name));
+        }
+        for (Map<String, Object> row : rows) {
             if (String.valueOf(row.values().iterator().next()).equals(request.get("id"))) {
                 synchronized (row) {
                     String field = request.get("field");

@@ -850,7 +850,7 @@ public class Audio_List extends AppCompatActivity
             callShareDownload();
         }
 
-        String strShareClz ="From " + getApplicationContext().getString(com.razorpay.R.string.app_name) + " Android App.";
+        String strShareClz ="From " + getApplicationContext().getString(R.string.app_name) + " Android App.";
 
         String pageurl =(String) TempData.ListMap.get(Key_pageurl);
 

@@ -285,7 +285,7 @@ public class Audio_Part_List extends AppCompatActivity {
 
     /**
      * Formats milliseconds as a clock string. 125000 gives "02:05", then the length-5 rule makes
-     * it "00:02:05". 3725000 gives "1:02:05", because the hour is not padded.
+     * it "00:02:05". 3725000 gives "01:02:05".
      */
     public String getTime(int duration) {
 
@@ -302,7 +302,7 @@ public class Audio_Part_List extends AppCompatActivity {
 
 
         if (hourS.length() == 1) {
-            String paddedHour = "0" + hourS;
+            hourS = "0" + hourS;
         }
         if (minutesString.length() == 1) {
             minutesString = "0" + minutesString;

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -14,6 +15,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import zendator.audio.Audio_Category;
+import zendator.audio.Audio_List;
+import zendator.audio.Audio_Tag_List;
 import zendator.image.Image_List;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
@@ -39,7 +43,7 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio");
 
     ListView listMenu;
     TextView txtNoFound;
@@ -115,6 +119,15 @@ public class Home extends AppCompatActivity {
         } else if (id.equals("Image")) {
             TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Image_List.class);
+        } else if (id.equals("Audio")) {
+            // The audio pages: the categories, the lists and the tag and speaker names
+            final String[] pages = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
+                    Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
+                    Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(pages, (dialog, which) -> {
+                TempData.CategoryMap.put(Audio_List.Key_PageType, pages[which]);
+                MyIntent.Goto(this, which == 0 ? Audio_Category.class : which < 6 ? Audio_List.class : Audio_Tag_List.class);
+            }).show();
         }
     }
 

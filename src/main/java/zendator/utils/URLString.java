@@ -91,6 +91,9 @@ public class URLString {
     }
 
     private static String table(String idName, int module) {
+        if (idName.equals("aud")) {
+            return "audios" + module + ",audioparts" + module;
+        }
         return (idName.equals("bid") ? "books" : idName.equals("mid") ? "images" : "videos") + module;
     }
 
@@ -445,5 +448,51 @@ public class URLString {
 
     public static String getImageTag(String name) {
         return images(0, "&mid_tag=" + q(name));
+    }
+
+    // Audio: the lists (their parts apart), the names of tags and speakers with their totals
+    // ("0"), the categories with theirs.
+    private static String audios(String key, String args) {
+        return list(key, "audios0", args);
+    }
+
+    public static String getAudioCategory() {
+        return list("category", "audiocats0", "&total=total_audio&of=audios0&by=aud_category");
+    }
+
+    public static String getAudioByCategoryId(String acat_id) {
+        return audios("audiolist", "&aud_category=" + q(acat_id));
+    }
+
+    public static String getAudioTag(String name) {
+        return audios("taglist", name.equals("0") ? "&group=aud_tag&as=tag_name&total=total_audio" : "&aud_tag=" + q(name));
+    }
+
+    public static String getAudioSpeaker(String name) {
+        return audios("speakerlist", name.equals("0") ? "&group=aud_speaker&as=speaker_name&total=total_audio" : "&aud_speaker=" + q(name));
+    }
+
+    public static String getAudioByNewly() {
+        return audios("audiolist", "&sort=aud_pubdate");
+    }
+
+    public static String getAudioByShared() {
+        return audios("audiolist", "&sort=aud_shares");
+    }
+
+    public static String getAudioByView() {
+        return audios("audiolist", "&sort=aud_views");
+    }
+
+    public static String getSearchAudio(String search) {
+        return audios("audiolist", "&search=" + q(search));
+    }
+
+    public static String getAudioByID(String ids) {
+        return audios("audiolist", "&ids=" + q(ids));
+    }
+
+    public static String getAudioPartByCode(String aud_code) {
+        return list("partlist", "audioparts0", "&aud_code=" + q(aud_code) + "&asc=aud_part");
     }
 }

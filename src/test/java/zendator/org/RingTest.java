@@ -68,7 +68,7 @@ public class RingTest extends AppTest {
 
     @Test
     public void imagesShowTheNewestImagesFirst() {
-        Image_List images = openFromHome(2, Image_List.class);
+        Image_List images = openFromHome(3, Image_List.class);
         assertEquals("Newly Added (3)", title(images));
         assertTrue(row(images, 0).startsWith("Kamalam\n"));
     }

@@ -37,10 +37,11 @@ public class StartTest extends AppTest {
     @Test
     public void splashOpensHomeWithTheMenuFromTheBackend() {
         Home home = start();
-        assertEquals(3, home.listMenu.getAdapter().getCount());
+        assertEquals(4, home.listMenu.getAdapter().getCount());
         assertEquals("Pustakalu E-Books 3", row(home, 0));
         assertEquals("Videolu Videos", row(home, 1));
-        assertEquals("Chitralu Images", row(home, 2));
+        assertEquals("Audiolu Audio", row(home, 2));
+        assertEquals("Chitralu Images", row(home, 3));
         assertEquals(View.GONE, home.txtNoFound.getVisibility());
     }
 
@@ -57,7 +58,7 @@ public class StartTest extends AppTest {
     @Test
     public void aPinnedEntryComesFirstAndStaysThere() {
         Home home = start();
-        home.listMenu.getAdapter().getView(2, null, home.listMenu).findViewById(R.id.imgPin).performClick();
+        home.listMenu.getAdapter().getView(3, null, home.listMenu).findViewById(R.id.imgPin).performClick();
         assertEquals("Chitralu Images", row(home, 0));
         assertEquals("Pustakalu E-Books 3", row(home, 1));
         Home again = start();
@@ -82,7 +83,7 @@ public class StartTest extends AppTest {
         Backend.stop();
         try {
             Home home = Robolectric.buildActivity(Home.class).setup().get();
-            assertEquals(3, home.listMenu.getAdapter().getCount());
+            assertEquals(4, home.listMenu.getAdapter().getCount());
         } finally {
             startBackendQuietly();
         }
