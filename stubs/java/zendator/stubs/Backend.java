@@ -50,10 +50,11 @@ public class Backend {
     static {
         ACTIONS.put("getFilesize", Backend::fileSize);
         ACTIONS.put("menu", Backend::menu);
-        for (String key : new String[]{"booklist", "videolist", "partlist", "topiclist", "Imagelist"}) {
+        for (String key : new String[]{"booklist", "videolist", "partlist", "topiclist", "Imagelist", "category"}) {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);
+        ACTIONS.put("taglist", Backend::tags);
     }
 
     static class Request {
@@ -316,6 +317,24 @@ public class Backend {
             }
         }
         return Map.of("status", "Failure", "msg", "No such row");
+    }
+
+    /**
+     * taglist=TABLE&field=F&total=T: each name that rows of the table hold in field F (alone or in
+     * a comma list), by name, with T the number of those rows.
+     */
+    static Object tags(Request request) throws IOException {
+        Map<String, Integer> totals = new java.util.TreeMap<>();
+        for (Map<String, Object> row : table(request.get("taglist"))) {
+            for (String name : String.valueOf(row.get(request.get("field"))).split("\\s*,\\s*")) {
+                if (!name.isEmpty() && !name.equals("null")) {
+                    totals.merge(name, 1, Integer::sum);
+                }
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        totals.forEach((name, total) -> rows.add(Map.of("tag_name", name, request.get("total"), String.valueOf(total))));
+        return Map.of("status", rows.isEmpty() ? "Failure" : "Success", "taglist", rows);
     }
 
     private static long number(Object value) {

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -14,7 +15,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import zendator.image.Image_Category;
 import zendator.image.Image_List;
+import zendator.image.Image_Tag_List;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
@@ -40,6 +43,11 @@ public class Home extends AppCompatActivity {
 
     /** The entries whose screens the app has. */
     static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image");
+
+    /** The image section's pages: the category grid, the tag chips and the lists. */
+    static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
+            Image_List.PageTypeShared, Image_List.PageTypeDownload, Image_List.PageTypeViews, Image_List.PageTypeFavourites,
+            Image_List.PageTypeSearch};
 
     ListView listMenu;
     TextView txtNoFound;
@@ -113,8 +121,10 @@ public class Home extends AppCompatActivity {
             TempData.CategoryMap.put(Video_List.Key_PageType, Video_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Video_List.class);
         } else if (id.equals("Image")) {
-            TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
-            MyIntent.Goto(this, Image_List.class);
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(IMAGE_PAGES, (dialog, which) -> {
+                TempData.CategoryMap.put(Image_List.Key_PageType, IMAGE_PAGES[which]);
+                MyIntent.Goto(this, which == 0 ? Image_Category.class : which == 1 ? Image_Tag_List.class : Image_List.class);
+            }).show();
         }
     }
 

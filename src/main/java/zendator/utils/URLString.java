@@ -443,7 +443,23 @@ public class URLString {
         return images(2, "&ids=" + q(ids));
     }
 
+    /** "0" gives the tag names with their totals, any other name that tag's images. */
     public static String getImageTag(String name) {
+        if (isNull(name).equals("0")) {
+            return BASE + "?taglist=images0&field=mid_tag&total=total_image";
+        }
         return images(0, "&mid_tag=" + q(name));
+    }
+
+    public static String getImageCategory() {
+        return list("category", "imagecats0", "&asc=mcat_order");
+    }
+
+    public static String getImageCategoryChildren() {
+        return list("category", "imagecats1", "&asc=mcat_order");
+    }
+
+    public static String getImageCategorySocial() {
+        return list("category", "imagecats2", "&asc=mcat_order");
     }
 }

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import androidx.work.WorkManager;
 
 import zendator.AppTest;
+import zendator.image.ImagesTest;
 import zendator.image.Image_List;
 import zendator.video.Part_List;
 import zendator.video.Video_List;
@@ -68,7 +69,8 @@ public class RingTest extends AppTest {
 
     @Test
     public void imagesShowTheNewestImagesFirst() {
-        Image_List images = openFromHome(2, Image_List.class);
+        Image_List images = ImagesTest.openImages(2, Image_List.class);
+        waitFor(() -> title(images).endsWith(")"));
         assertEquals("Newly Added (3)", title(images));
         assertTrue(row(images, 0).startsWith("Kamalam\n"));
     }
