@@ -262,7 +262,7 @@ public class Backend {
         for (Map<String, Object> row : table(request.get(key))) {
             boolean keep = request.get("search").isEmpty() || row.values().stream()
                     .anyMatch(v -> String.valueOf(v).toLowerCase().contains(request.get("search").toLowerCase()));
-            keep &= request.get("ids").isEmpty() || ids.contains(String.valueOf(row.values().iterator().next()));
+            keep &= !request.params.containsKey("ids") || ids.contains(String.valueOf(row.values().iterator().next()));
             keep &= request.get("urls").isEmpty() || row.values().stream()
                     .anyMatch(v -> String.valueOf(v).contains("://") && files.contains(path(String.valueOf(v))));
             for (Map.Entry<String, String> argument : request.params.entrySet()) {

@@ -133,4 +133,148 @@ public class ImagesTest extends AppTest {
         assertEquals("Nature (1)", title(images));
         assertEquals("Suryodayam,", titles(images));
     }
+
+    @Test
+    public void theTopPagesOrderAsTheirNamesSay() {
+        assertEquals("Top Shared (3)", title(loaded(openImages(3, Image_List.class))));
+        assertEquals("Kamalam,Suryodayam,Devalayam,", titles(loaded(openImages(3, Image_List.class))));
+        assertEquals("Devalayam,Kamalam,Suryodayam,", titles(loaded(openImages(4, Image_List.class))));
+        Image_List viewed = loaded(openImages(5, Image_List.class));
+        assertEquals("Top Viewed (3)", title(viewed));
+        assertEquals("Devalayam,Suryodayam,Kamalam,", titles(viewed));
+    }
+
+    @Test
+    public void searchFindsMatchesOrSaysNoneAndAsksForText() {
+        Image_List search = openImages(7, Image_List.class);
+        View searchButton = search.findViewById(R.id.laySearchClick);
+        searchButton.performClick();
+        assertEquals("Please enter what's on you mind.", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.edSearch)).setText("lotus");
+        searchButton.performClick();
+        waitFor(() -> title(search).equals("Search (1)"));
+        assertEquals("Kamalam,", titles(search));
+        assertEquals(View.GONE, search.findViewById(R.id.txtNoFound).getVisibility());
+        ((EditText) search.findViewById(R.id.edSearch)).setText("elephant");
+        searchButton.performClick();
+        waitFor(() -> title(search).equals("Search (0)"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.txtNoFound).getVisibility());
+    }
+
+    @Test
+    public void aStarredImageShowsOnFavouritesUntilUnstarred() {
+        Image_List favourites = loaded(openImages(6, Image_List.class));
+        assertEquals("Favourites (0)", title(favourites));
+        Image_List newest = loaded(openImages(2, Image_List.class));
+        newest.listView.getAdapter().getView(1, null, newest.listView).findViewById(R.id.imgFavorites).performClick();
+        assertEquals("Added To Favorites", ShadowToast.getTextOfLatestToast());
+        favourites = loaded(openImages(6, Image_List.class));
+        assertEquals("Favourites (1)", title(favourites));
+        assertEquals("Suryodayam,", titles(favourites));
+        favourites.listView.getAdapter().getView(0, null, favourites.listView).findViewById(R.id.imgFavorites).performClick();
+        assertEquals("Removed From Favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals("Favourites (0)", title(loaded(openImages(6, Image_List.class))));
+    }
+
+    @Test
+    public void aTappedImageOpensFullScreenStepsThroughTheListAndShares() {
+        Image_List images = loaded(openImages(2, Image_List.class));
+        images.listView.performItemClick(null, 0, 0);
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        View share = viewer.findViewById(R.id.imgShare), next = viewer.findViewById(R.id.imgNext),
+                previous = viewer.findViewById(R.id.imgPreviuse);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.layProgress).getVisibility());
+        assertEquals("0%", ((TextView) viewer.findViewById(R.id.txtProgress)).getText().toString());
+        File cached = new File(URLString.getImageHidePath(images), "images/lotus.png");
+        waitFor(() -> cached.exists() && share.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, viewer.findViewById(R.id.layProgress).getVisibility());
+        assertEquals(View.GONE, previous.getVisibility());
+        waitFor(() -> field("2", Image_List.Key_mid_views).equals("91"));
+
+        next.performClick();
+        assertEquals("Suryodayam", TempData.ListMap.get(Image_List.Key_mid_teltitle));
+        assertEquals(View.GONE, share.getVisibility());
+        waitFor(() -> share.getVisibility() == View.VISIBLE);
+        assertTrue(new File(URLString.getImageHidePath(images), "images/sunrise.png").exists());
+        previous.performClick();
+        assertEquals("Kamalam", TempData.ListMap.get(Image_List.Key_mid_teltitle));
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        Intent chooser = shadowOf(images).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+    }
+
+    @Test
+    public void aDownloadSavesTheImageOnceAndCountsAtTheServer() {
+        Image_List images = loaded(openImages(2, Image_List.class));
+        View download = images.listView.getAdapter().getView(0, null, images.listView).findViewById(R.id.imgDownload);
+        download.performClick();
+        File saved = new File(URLString.getImageVisiblePath(images), "images/lotus.png");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download To: "));
+        assertEquals(new File("stubs/files/images/lotus.png").length(), saved.length());
+        waitFor(() -> field("2", Image_List.Key_mid_download).equals("41"));
+        download.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Already Downloaded To: "));
+    }
+
+    @Test
+    public void aNotifiedImageOpensInTheViewerAndBackGoesHome() {
+        TempData.moduleType = 0;
+        TempData.CategoryMap = new HashMap<>();
+        TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Image_List.class)
+                .putExtra("NotificationImage", "https://media.example/images/temple.png");
+        Image_List images = loaded(Robolectric.buildActivity(Image_List.class, intent).setup().get());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Devalayam", TempData.ListMap.get(Image_List.Key_mid_teltitle));
+        images.onBackPressed();
+        follow(images, Home.class);
+        assertTrue(images.isFinishing());
+    }
+
+    /** As Home2 opens the Children tiles and All_Category a Social Awareness image category. */
+    @Test
+    public void theSubHomesOpenTheirModulesImages() {
+        TempData.moduleType = 1;
+        TempData.CategoryMap = new HashMap<>();
+        TempData.CategoryMap.put("PageType", "Top Viewed");
+        Image_List children = loaded(Robolectric.buildActivity(Image_List.class).setup().get());
+        assertEquals("Dahamaina Kaki,Kundelu Thabelu,", titles(children));
+        assertEquals(3, children.Short_Array.size());
+
+        TempData.moduleType = 2;
+        TempData.CategoryMap = GetJsonData.getData(GetDataFromUrl.GetData(URLString.getImageCategorySocial()), "category").get(0);
+        TempData.CategoryMap.put("PageType", "By Steps");
+        Image_List social = loaded(Robolectric.buildActivity(Image_List.class).setup().get());
+        assertEquals("Parishubhratha (2)", title(social));
+        assertEquals("Shubhramaina Veedhulu,Mokka Natandi,", titles(social));
+    }
+
+    @Test
+    public void offlineTheGridShowsItsCopyButNothingLoadsOrDownloads() {
+        GridView cells = openImages(0, Image_Category.class).findViewById(R.id.gridView);
+        waitFor(() -> cells.getAdapter().getCount() == 2);
+        Image_List images = loaded(openImages(2, Image_List.class));
+        offline();
+
+        Image_Category grid = openImages(0, Image_Category.class);
+        GridView cached = grid.findViewById(R.id.gridView);
+        waitFor(() -> cached.getAdapter() != null && cached.getAdapter().getCount() == 2);
+        cached.performItemClick(null, 0, 0);
+        assertEquals("Please Start Internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(grid).getNextStartedActivity());
+
+        Image_List viewed = loaded(openImages(5, Image_List.class));
+        assertEquals("Top Viewed (0)", title(viewed));
+        assertEquals(View.VISIBLE, viewed.findViewById(R.id.txtNoFound).getVisibility());
+        images.listView.getAdapter().getView(0, null, images.listView).findViewById(R.id.imgDownload).performClick();
+        waitFor(() -> "!Oops Something Went Wrong Please Try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!new File(URLString.getImageVisiblePath(images), "images/lotus.png").exists());
+
+        Image_Tag_List tags = openImages(1, Image_Tag_List.class);
+        waitFor(() -> true);
+        assertEquals(0, ((ChipCloud) tags.findViewById(R.id.chip_cloud)).getChildCount());
+    }
 }
