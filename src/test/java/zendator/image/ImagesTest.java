@@ -136,8 +136,9 @@ public class ImagesTest extends AppTest {
 
     @Test
     public void theTopPagesOrderAsTheirNamesSay() {
-        assertEquals("Top Shared (3)", title(loaded(openImages(3, Image_List.class))));
-        assertEquals("Kamalam,Suryodayam,Devalayam,", titles(loaded(openImages(3, Image_List.class))));
+        Image_List shared = loaded(openImages(3, Image_List.class));
+        assertEquals("Top Shared (3)", title(shared));
+        assertEquals("Kamalam,Suryodayam,Devalayam,", titles(shared));
         assertEquals("Devalayam,Kamalam,Suryodayam,", titles(loaded(openImages(4, Image_List.class))));
         Image_List viewed = loaded(openImages(5, Image_List.class));
         assertEquals("Top Viewed (3)", title(viewed));
