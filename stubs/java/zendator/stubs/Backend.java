@@ -284,7 +284,9 @@ public class Backend {
             Map<String, Integer> totals = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (Map<String, Object> row : rows) {
                 for (String name : String.valueOf(row.get(request.get("group"))).split("\\s*,\\s*")) {
-                    totals.merge(name, 1, Integer::sum);
+                    if (!name.isEmpty() && !name.equals("null")) {
+                        totals.merge(name, 1, Integer::sum);
+                    }
                 }
             }
             rows = new ArrayList<>();

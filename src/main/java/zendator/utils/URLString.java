@@ -446,7 +446,11 @@ public class URLString {
         return images(2, "&ids=" + q(ids));
     }
 
+    /** "0" gives the tag names with their totals, any other name that tag's images. */
     public static String getImageTag(String name) {
+        if (isNull(name).equals("0")) {
+            return list("taglist", "images0", "&group=mid_tag&as=tag_name&total=total_image");
+        }
         return images(0, "&mid_tag=" + q(name));
     }
 
@@ -494,5 +498,17 @@ public class URLString {
 
     public static String getAudioPartByCode(String aud_code) {
         return list("partlist", "audioparts0", "&aud_code=" + q(aud_code) + "&asc=aud_part");
+    }
+
+    public static String getImageCategory() {
+        return list("category", "imagecats0", "&asc=mcat_order");
+    }
+
+    public static String getImageCategoryChildren() {
+        return list("category", "imagecats1", "&asc=mcat_order");
+    }
+
+    public static String getImageCategorySocial() {
+        return list("category", "imagecats2", "&asc=mcat_order");
     }
 }
