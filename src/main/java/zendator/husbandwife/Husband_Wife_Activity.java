@@ -55,7 +55,7 @@ public class Husband_Wife_Activity extends AppCompatActivity {
 
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         imgLeft = (ImageView) findViewById(R.id.imgLeft);
-        txtTitle.setText("భార్య, భార్య సంతోషంగా ఉండటం ఎలా?(ఉచిత పుస్తకం,కౌన్సిలింగ్,అన్యోన్యత సూత్రాలు)");
+        txtTitle.setText("భార్య, భర్త సంతోషంగా ఉండటం ఎలా?(ఉచిత పుస్తకం,కౌన్సిలింగ్,అన్యోన్యత సూత్రాలు)");
 
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override

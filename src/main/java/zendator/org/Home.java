@@ -14,7 +14,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import zendator.husbandwife.Husband_Wife_Activity;
 import zendator.image.Image_List;
+import zendator.selfknowledge.SelfKnowledge_Option_Activity;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
@@ -39,7 +41,7 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "SelfKnowledge", "HusbandWife");
 
     ListView listMenu;
     TextView txtNoFound;
@@ -115,6 +117,10 @@ public class Home extends AppCompatActivity {
         } else if (id.equals("Image")) {
             TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Image_List.class);
+        } else if (id.equals("SelfKnowledge")) {
+            MyIntent.Goto(this, SelfKnowledge_Option_Activity.class);
+        } else if (id.equals("HusbandWife")) {
+            MyIntent.Goto(this, Husband_Wife_Activity.class);
         }
     }
 

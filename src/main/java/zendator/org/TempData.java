@@ -22,4 +22,5 @@ public class TempData {
     public static int HusbandWifeType;
     public static String HusbandWifeTitle = "";
     public static int SelfKnowledgeType;
+    public static String SelfKnowledgeTitle = "";
 }

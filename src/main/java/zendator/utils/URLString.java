@@ -355,6 +355,14 @@ public class URLString {
         return list("topiclist", "husbandwife", "&type=" + type);
     }
 
+    public static String getBookHusbunad() {
+        return list("topiclist", "husbandwife", "&hw_format=Book");
+    }
+
+    public static String getBookSelfKnowledge() {
+        return list("topiclist", "selfknowledge", "&vid_format=Book");
+    }
+
     private static String images(int module, String args) {
         return list("Imagelist", "images" + module, args);
     }
