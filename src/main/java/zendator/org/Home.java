@@ -18,9 +18,11 @@ import java.util.List;
 import zendator.audio.Audio_Category;
 import zendator.audio.Audio_List;
 import zendator.audio.Audio_Tag_List;
+import zendator.husbandwife.Husband_Wife_Activity;
 import zendator.image.Image_Category;
 import zendator.image.Image_List;
 import zendator.image.Image_Tag_List;
+import zendator.selfknowledge.SelfKnowledge_Option_Activity;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
@@ -45,7 +47,7 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "SelfKnowledge", "HusbandWife");
 
     /** The image section's pages: the category grid, the tag chips and the lists. */
     static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
@@ -137,6 +139,10 @@ public class Home extends AppCompatActivity {
                 TempData.CategoryMap.put(Audio_List.Key_PageType, pages[which]);
                 MyIntent.Goto(this, which == 0 ? Audio_Category.class : which < 6 ? Audio_List.class : Audio_Tag_List.class);
             }).show();
+        } else if (id.equals("SelfKnowledge")) {
+            MyIntent.Goto(this, SelfKnowledge_Option_Activity.class);
+        } else if (id.equals("HusbandWife")) {
+            MyIntent.Goto(this, Husband_Wife_Activity.class);
         }
     }
 
