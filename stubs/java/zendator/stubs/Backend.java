@@ -51,7 +51,7 @@ public class Backend {
         ACTIONS.put("getFilesize", Backend::fileSize);
         ACTIONS.put("menu", Backend::menu);
         for (String key : new String[]{"booklist", "videolist", "partlist", "topiclist", "Imagelist",
-                "audiolist", "taglist", "speakerlist", "category"}) {
+                "audiolist", "taglist", "speakerlist", "category", "Year", "Trainer", "Profession"}) {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);

@@ -26,7 +26,9 @@ import zendator.utils.MyIntent;
 import zendator.utils.MySession;
 import zendator.utils.SetStatusBar;
 import zendator.utils.URLString;
+import zendator.video.Video_Category;
 import zendator.video.Video_List;
+import zendator.video.Video_Tag_List;
 
 /**
  * The root menu. Its entries come from the backend (kept for offline starts); pinned entries come
@@ -44,6 +46,11 @@ public class Home extends AppCompatActivity {
 
     /** The entries whose screens the app has. */
     static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio");
+
+    /** The pages of the video section: the category grid, the tag and speaker chips, then the lists. */
+    static final String[] VIDEO_PAGES = {Video_List.PageTypeCategory, Video_List.PageTypeTag, Video_List.PageTypeSpeaker,
+            Video_List.PageTypeViewed, Video_List.PageTypeShared, Video_List.PageTypeNewlyAdded,
+            Video_List.PageTypeFavourites, Video_List.PageTypeSearch};
 
     ListView listMenu;
     TextView txtNoFound;
@@ -114,8 +121,10 @@ public class Home extends AppCompatActivity {
             TempData.CategoryMap.put(Book_List.Key_PageType, "NADD");
             MyIntent.Goto(this, Book_List.class);
         } else if (id.equals("Video")) {
-            TempData.CategoryMap.put(Video_List.Key_PageType, Video_List.PageTypeNewlyAdded);
-            MyIntent.Goto(this, Video_List.class);
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(VIDEO_PAGES, (dialog, which) -> {
+                TempData.CategoryMap.put(Video_List.Key_PageType, VIDEO_PAGES[which]);
+                MyIntent.Goto(this, which == 0 ? Video_Category.class : which < 3 ? Video_Tag_List.class : Video_List.class);
+            }).show();
         } else if (id.equals("Image")) {
             TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Image_List.class);

@@ -94,6 +94,9 @@ public class URLString {
         if (idName.equals("aud")) {
             return "audios" + module + ",audioparts" + module;
         }
+        if (idName.equals("vid")) {
+            return "videos" + module + ",parts" + module;
+        }
         return (idName.equals("bid") ? "books" : idName.equals("mid") ? "images" : "videos") + module;
     }
 
@@ -299,7 +302,7 @@ public class URLString {
     }
 
     public static String getVideoByCategoryIdImpact(String vcat_id) {
-        return videos(3, "&vid_category=" + q(vcat_id));
+        return videos(3, "&vid_topic=" + q(vcat_id));
     }
 
     public static String getVideoByNewlyImpact() {
@@ -326,24 +329,49 @@ public class URLString {
         return getVideoByNewlyImpact();
     }
 
+    public static String getVideoCategory() {
+        return list("category", "vcat0", "&total=total_video&of=videos0&by=vid_category");
+    }
+
+    public static String getVideoCategoryChildren() {
+        return list("category", "vcat1", "&total=total_video&of=videos1&by=vid_category");
+    }
+
+    public static String getVideoCategorySocial() {
+        return list("category", "vcat2", "&total=total_video&of=videos2&by=vid_category");
+    }
+
+    // "0": every tag (speaker) with its number of videos; a name: its videos
     public static String getVideoTag(String name) {
-        return videos(0, "&vid_tag=" + q(name));
+        return list("taglist", "videos0", name.equals("0") ? "&group=vid_tag&as=tag_name&total=total_video" : "&vid_tag=" + q(name));
     }
 
     public static String getVideoSpeaker(String name) {
-        return videos(0, "&vid_speaker=" + q(name));
+        return list("speakerlist", "videos0", name.equals("0") ? "&group=vid_speaker&as=speaker_name&total=total_video" : "&vid_speaker=" + q(name));
     }
 
     public static String getVideoYear(String name) {
-        return videos(0, "&vid_year=" + q(name));
+        return list("Year", "videos3", "&vid_year=" + q(name));
     }
 
     public static String getVideoProfession(String name) {
-        return videos(0, "&vid_profession=" + q(name));
+        return list("Profession", "videos3", "&vid_profession=" + q(name));
     }
 
     public static String getVideoTrainer(String name) {
-        return videos(0, "&vid_trainer=" + q(name));
+        return list("Trainer", "videos3", "&vid_trainer=" + q(name));
+    }
+
+    public static String getVideoYearImpact() {
+        return list("topiclist", "videos3", "&group=vid_year&as=vid_year&total=vid_count");
+    }
+
+    public static String getVideoTrainerImpact() {
+        return list("topiclist", "videos3", "&group=vid_trainer&as=vid_trainer&total=vid_count");
+    }
+
+    public static String getVideoProfessionImpact() {
+        return list("topiclist", "videos3", "&group=vid_profession&as=vid_profession&total=vid_count");
     }
 
     public static String getVideoPartByCode(String vid_code) {

@@ -577,17 +577,17 @@ public class Video_List extends AppCompatActivity {
                     Log.e("List Result", "-" + Result);
                 } else if (TempData.CategoryMap.get(Key_PageType).equals(PageTypeYear)) {
                     Result = GetDataFromUrl.GetData(URLString.getVideoYear(TempData.ShortNameMap.get("Name")));
-                    Result = Result.replace("Year", "videolist");
+                    Result = Result.replace("\"Year\"", "\"videolist\"");
 
                     Log.e("Speaker Result", "-" + Result);
                 } else if (TempData.CategoryMap.get(Key_PageType).equals(PageTypeProfession)) {
                     Result = GetDataFromUrl.GetData(URLString.getVideoProfession(TempData.ShortNameMap.get("Name")));
-                    Result = Result.replace("Profession", "videolist");
+                    Result = Result.replace("\"Profession\"", "\"videolist\"");
 
                     Log.e("Speaker Result", "-" + Result);
                 } else if (TempData.CategoryMap.get(Key_PageType).equals(PageTypeTrainer)) {
                     Result = GetDataFromUrl.GetData(URLString.getVideoTrainer(TempData.ShortNameMap.get("Name")));
-                    Result = Result.replace("Trainer", "videolist");
+                    Result = Result.replace("\"Trainer\"", "\"videolist\"");
 
                     Log.e("Speaker Result", "-" + Result);
                 } else if (TempData.CategoryMap.get(Key_PageType).equals(PageTypeNewlyAdded)) {

@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkManager;
 
 import zendator.AppTest;
@@ -56,8 +58,12 @@ public class RingTest extends AppTest {
 
     @Test
     public void aVideoOpensTheListOfItsParts() {
-        Video_List videos = openFromHome(1, Video_List.class);
-        assertEquals("Newly Added (3)", title(videos));
+        Home home = StartTest.start();
+        home.listMenu.performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 5, 5);
+        Video_List videos = follow(home, Video_List.class);
+        waitFor(() -> ((ListView) videos.findViewById(R.id.listView)).getCount() > 0);
+        assertEquals("Newly Added (5)", title(videos));
         assertTrue(row(videos, 0).startsWith("Aroghya Vanta\n"));
         ((ListView) videos.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         Part_List parts = follow(videos, Part_List.class);
