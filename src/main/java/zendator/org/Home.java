@@ -61,6 +61,11 @@ public class Home extends AppCompatActivity {
             Video_List.PageTypeViewed, Video_List.PageTypeShared, Video_List.PageTypeNewlyAdded,
             Video_List.PageTypeFavourites, Video_List.PageTypeSearch};
 
+    /** The audio section's pages: the category grid, the lists, then the tag and speaker chips. */
+    static final String[] AUDIO_PAGES = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
+            Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
+            Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
+
     ListView listMenu;
     TextView txtNoFound;
     ArrayList<HashMap<String, String>> Menu_Array = new ArrayList<>();
@@ -130,29 +135,28 @@ public class Home extends AppCompatActivity {
             TempData.CategoryMap.put(Book_List.Key_PageType, "NADD");
             MyIntent.Goto(this, Book_List.class);
         } else if (id.equals("Video")) {
-            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(VIDEO_PAGES, (dialog, which) -> {
-                TempData.CategoryMap.put(Video_List.Key_PageType, VIDEO_PAGES[which]);
-                MyIntent.Goto(this, which == 0 ? Video_Category.class : which < 3 ? Video_Tag_List.class : Video_List.class);
-            }).show();
+            choosePage(row, VIDEO_PAGES, Video_Category.class, Video_Tag_List.class, Video_Tag_List.class, Video_List.class);
         } else if (id.equals("Image")) {
-            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(IMAGE_PAGES, (dialog, which) -> {
-                TempData.CategoryMap.put(Image_List.Key_PageType, IMAGE_PAGES[which]);
-                MyIntent.Goto(this, which == 0 ? Image_Category.class : which == 1 ? Image_Tag_List.class : Image_List.class);
-            }).show();
+            choosePage(row, IMAGE_PAGES, Image_Category.class, Image_Tag_List.class, Image_List.class);
         } else if (id.equals("Audio")) {
-            // The audio pages: the categories, the lists and the tag and speaker names
-            final String[] pages = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
-                    Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
-                    Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
-            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(pages, (dialog, which) -> {
-                TempData.CategoryMap.put(Audio_List.Key_PageType, pages[which]);
-                MyIntent.Goto(this, which == 0 ? Audio_Category.class : which < 6 ? Audio_List.class : Audio_Tag_List.class);
-            }).show();
+            choosePage(row, AUDIO_PAGES, Audio_Category.class, Audio_List.class, Audio_List.class, Audio_List.class,
+                    Audio_List.class, Audio_List.class, Audio_Tag_List.class);
         } else if (id.equals("SelfKnowledge")) {
             MyIntent.Goto(this, SelfKnowledge_Option_Activity.class);
         } else if (id.equals("HusbandWife")) {
             MyIntent.Goto(this, Husband_Wife_Activity.class);
         }
+    }
+
+    /**
+     * Lists a section's pages; the one picked opens with its page type in the screen given at its
+     * place (the last screen given serves the pages after it).
+     */
+    void choosePage(HashMap<String, String> row, String[] pages, Class<?>... screens) {
+        new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(pages, (dialog, which) -> {
+            TempData.CategoryMap.put(Book_List.Key_PageType, pages[which]);
+            MyIntent.Goto(this, screens[Math.min(which, screens.length - 1)]);
+        }).show();
     }
 
     /** Fetches the menu; a reply with entries replaces the stored one. */
