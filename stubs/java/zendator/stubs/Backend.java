@@ -54,6 +54,7 @@ public class Backend {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);
+        ACTIONS.put("notificationmsg", Backend::notifications);
     }
 
     static class Request {
@@ -324,5 +325,20 @@ public class Backend {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /**
+     * notificationmsg: the messages of data/notifications.json, each dated "day" days from today
+     * at its "time", newest first.
+     */
+    static Object notifications(Request request) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> message : table("notifications")) {
+            Map<String, Object> row = new LinkedHashMap<>(message);
+            row.put("date", java.time.LocalDate.now().plusDays(Long.parseLong((String) row.remove("day"))) + " " + row.remove("time"));
+            rows.add(row);
+        }
+        rows.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
+        return Map.of("status", rows.isEmpty() ? "Failure" : "Success", "notification_msg", rows);
     }
 }

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import zendator.alarm.SetSchedule;
 import zendator.image.Image_List;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
@@ -61,6 +62,7 @@ public class Home extends AppCompatActivity {
         });
         showMenu();
         MyAsync.callAsync(new MenuAsync());
+        SetSchedule.set(this);
     }
 
     @Override
