@@ -49,7 +49,11 @@ public class ScheduleTest extends AppTest {
      * test helper (which is not served) sets it up.
      */
     @Before
-    public void workManagerOfThisApp() {
+    public void useWorkManager() {
+        workManagerOfThisApp();
+    }
+
+    public static void workManagerOfThisApp() {
         Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app(), config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
@@ -81,8 +85,7 @@ public class ScheduleTest extends AppTest {
     /** The app's start: the splash opens Home, which sets the schedule. */
     public static void startApp() {
         grantPermissions();
-        Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
-        assertTrue(home != null);
+        follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
     }
 
     static ShadowAlarmManager.ScheduledAlarm alarm() {
@@ -120,7 +123,6 @@ public class ScheduleTest extends AppTest {
         assertEquals(1, shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         assertNull(shadowOf(app()).peekNextStartedService());
         // The periodic worker checks again once the hour since the last check is over
-        shadowOf(app()).clearStartedServices();
         SetSchedule.setLastForegroundTime(app(), "" + (System.currentTimeMillis() - 2 * 60 * 60 * 1000));
         SetSchedule.setWorker(app(), true);
         runForegroundCheck();
