@@ -20,6 +20,7 @@ import zendator.audio.Audio_List;
 import zendator.audio.Audio_Tag_List;
 import zendator.husbandwife.Husband_Wife_Activity;
 import zendator.image.Image_Category;
+import zendator.alarm.SetSchedule;
 import zendator.image.Image_List;
 import zendator.image.Image_Tag_List;
 import zendator.selfknowledge.SelfKnowledge_Option_Activity;
@@ -86,6 +87,7 @@ public class Home extends AppCompatActivity {
         });
         showMenu();
         MyAsync.callAsync(new MenuAsync());
+        SetSchedule.set(this);
     }
 
     @Override
