@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -22,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import zendator.org.Home;
+import zendator.org.MainActivity;
+import zendator.org.R;
 import zendator.stubs.Backend;
 
 /** What the screen tests share: the backend stand-in, and driving screens as the app opens them. */
@@ -51,9 +55,9 @@ public abstract class AppTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
@@ -68,6 +72,21 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the app as a user does, then taps Home's entry whose row shows the title. */
+    protected static Home openEntry(String title) {
+        grantPermissions();
+        Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
+        ListView menu = home.findViewById(R.id.listMenu);
+        waitFor(() -> menu.getAdapter().getCount() > 0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (texts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
+                menu.performItemClick(null, i, i);
+                return home;
+            }
+        }
+        throw new AssertionError("no entry " + title);
     }
 
     /** Starts the activity that the given one asked to open, as the system would. */

@@ -39,7 +39,6 @@ import java.util.stream.IntStream;
 
 import zendator.AppTest;
 import zendator.org.Home;
-import zendator.org.MainActivity;
 import zendator.org.R;
 import zendator.org.TempData;
 import zendator.stubs.Backend;
@@ -52,11 +51,7 @@ public class AudioTest extends AppTest {
 
     /** Starts the app, taps Home's Audio entry and the page at that place in the list it offers. */
     static <T extends Activity> T open(int page, Class<T> screen) {
-        grantPermissions();
-        Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
-        ListView menu = home.findViewById(R.id.listMenu);
-        waitFor(() -> menu.getAdapter().getCount() > 0);
-        menu.performItemClick(null, 2, 2);
+        Home home = openEntry("Audio");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, page, page);
         return follow(home, screen);
     }

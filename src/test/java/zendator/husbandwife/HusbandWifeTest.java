@@ -42,7 +42,6 @@ import zendator.AppTest;
 import zendator.org.Book_List;
 import zendator.org.Download_List;
 import zendator.org.Home;
-import zendator.org.MainActivity;
 import zendator.org.R;
 import zendator.org.ShowBook;
 import zendator.org.TempData;
@@ -56,15 +55,7 @@ public class HusbandWifeTest extends AppTest {
 
     /** Home's entry of that title opens the hub. */
     public static <T extends Activity> T openFromHome(String title, Class<T> hub) {
-        grantPermissions();
-        Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
-        ListView menu = home.findViewById(R.id.listMenu);
-        waitFor(() -> menu.getAdapter().getCount() > 0);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (texts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        Home home = openEntry(title);
         return follow(home, hub);
     }
 

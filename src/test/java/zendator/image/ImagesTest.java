@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import java.util.HashMap;
 
 import zendator.AppTest;
 import zendator.org.Home;
-import zendator.org.MainActivity;
 import zendator.org.R;
 import zendator.org.TempData;
 import zendator.utils.GetDataFromUrl;
@@ -47,15 +45,7 @@ public class ImagesTest extends AppTest {
 
     /** Home's Image entry, then the page at that place in its list, as a user picks it. */
     public static <T extends Activity> T openImages(int page, Class<T> screen) {
-        grantPermissions();
-        Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
-        ListView menu = home.findViewById(R.id.listMenu);
-        waitFor(() -> menu.getAdapter().getCount() > 0);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (texts(menu.getAdapter().getView(i, null, menu)).contains("Images")) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        Home home = openEntry("Images");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, page, page);
         return follow(home, screen);
     }

@@ -43,7 +43,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 
 import zendator.AppTest;
 import zendator.org.Home;
-import zendator.org.MainActivity;
 import zendator.org.R;
 import zendator.org.TempData;
 import zendator.utils.GetDataFromUrl;
@@ -55,11 +54,7 @@ public class VideosTest extends AppTest {
 
     /** Home's "Video" entry, then the page of that name in its list. */
     static <T extends Activity> T openVideos(String page, Class<T> screen) {
-        grantPermissions();
-        Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
-        ListView menu = home.findViewById(R.id.listMenu);
-        waitFor(() -> menu.getAdapter().getCount() > 0);
-        menu.performItemClick(null, 1, 1);
+        Home home = openEntry("Videos");
         ListView pages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < pages.getCount(); i++) {
             if (pages.getItemAtPosition(i).equals(page)) {
