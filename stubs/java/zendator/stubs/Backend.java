@@ -54,6 +54,10 @@ public class Backend {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);
+        ACTIONS.put("newstags", Backend::newsTags);
+        ACTIONS.put("newslist", Backend::news);
+        ACTIONS.put("MotivList", Backend::motivList);
+        ACTIONS.put("insp", request -> Map.of("status", "Success", "Insplist", table("insp")));
     }
 
     static class Request {
@@ -324,5 +328,59 @@ public class Backend {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The news rows, each dated its news_age days before today. */
+    private static List<Map<String, Object>> news() throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> entry : table("news")) {
+            Map<String, Object> row = new LinkedHashMap<>(entry);
+            row.put("news_date", java.time.LocalDate.now().minusDays(number(row.remove("news_age"))).toString());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static List<String> tags(Map<String, Object> row) {
+        return List.of(String.valueOf(row.get("news_tag")).toLowerCase().split("\\s*,\\s*"));
+    }
+
+    /** newstags: every tag of the news once, as an object keyed by number. */
+    static Object newsTags(Request request) throws IOException {
+        Map<String, String> tags = new LinkedHashMap<>();
+        for (Map<String, Object> row : table("news")) {
+            for (String tag : String.valueOf(row.get("news_tag")).split("\\s*,\\s*")) {
+                if (!tags.containsValue(tag)) {
+                    tags.put(String.valueOf(tags.size() + 1), tag);
+                }
+            }
+        }
+        return Map.of("status", "Success", "news", tags);
+    }
+
+    /** newslist: the news dated from..to, with the tag, or of the listed ids; the newest first. */
+    static Object news(Request request) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<String> ids = List.of(request.get("ids").split(","));
+        for (Map<String, Object> row : news()) {
+            String date = String.valueOf(row.get("news_date"));
+            boolean keep = !request.params.containsKey("ids") || ids.contains(String.valueOf(row.get("news_id")));
+            keep &= request.get("tag").isEmpty() || tags(row).contains(request.get("tag").toLowerCase());
+            keep &= request.get("from").isEmpty() || date.compareTo(request.get("from")) >= 0 && date.compareTo(request.get("to")) <= 0;
+            if (keep) {
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> String.valueOf(b.get("news_date")).compareTo(String.valueOf(a.get("news_date"))));
+        return Map.of("status", rows.isEmpty() ? "Failure" : "Success", "news", rows);
+    }
+
+    private static final Map<String, String> ORDERS = Map.of("name", "asc=motiv_title", "shares", "sort=motiv_shares",
+            "views", "sort=motiv_views", "download", "sort=motiv_download", "new", "sort=motiv_date", "old", "asc=motiv_date");
+
+    /** MotivList=TABLE: a list (as above) in the order named by orderby. */
+    static Object motivList(Request request) throws IOException {
+        parse(ORDERS.getOrDefault(request.params.remove("orderby"), ""), request.params);
+        return list(request, "MotivList");
     }
 }

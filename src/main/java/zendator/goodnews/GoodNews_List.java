@@ -810,7 +810,7 @@ public class GoodNews_List extends AppCompatActivity {
     }
 
     /**
-     * Downloads the image of TempData.ListMap into the image hide path under a non-cancelable
+     * Downloads the image of TempData.ListMap into the image visible path under a non-cancelable
      * progress dialog. The row is read in onPreExecute, so it must be set before
      * callImageDownload.
      */
@@ -868,7 +868,7 @@ public class GoodNews_List extends AppCompatActivity {
             }
 
             String sFileName = URLString.getReplaceURL(mURL);
-            FileName = URLString.getImageHidePath(getApplicationContext()) + "/" + sFileName;
+            FileName = URLString.getImageVisiblePath(getApplicationContext()) + "/" + sFileName;
 
             // Creates the parent folder of the target file first. Without it the RandomAccessFile
             // could not be opened.

@@ -44,7 +44,6 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import zendator.alarm.SetSchedule;
 import zendator.flip.FlipViewController;
 import zendator.org.Home;
 import zendator.org.MyApplication;
@@ -52,6 +51,7 @@ import zendator.org.Progress_Dialog;
 import zendator.org.R;
 import zendator.org.TempData;
 import zendator.utils.ConnectionDetector;
+import zendator.utils.ConvertDate;
 import zendator.utils.DownloadImage;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
@@ -857,7 +857,7 @@ public class Inspiration_activity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             if (cn.isConnectingToInternet()) {
-                String sURL = "https://app.learning-portal.example/webservices5.php?insp=0&inspdate=" + SetSchedule.getCurrentDateYMD2();
+                String sURL = "https://app.learning-portal.example/webservices5.php?insp=0&inspdate=" + ConvertDate.getCurrentDateYMD2();
                 String sURL2 = "https://app.learning-portal.example/webservices5.php?insp=0";
                 Log.e("Inspiration URL1", "-" + sURL);
                 Log.e("Inspiration URL2", "-" + sURL2);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -14,7 +15,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import zendator.dynamic.Dynamic_Module;
+import zendator.goodnews.GoodNews_List;
+import zendator.goodnews.goodnews_Tag_List;
 import zendator.image.Image_List;
+import zendator.inspiration.Inspiration_activity;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
@@ -39,7 +44,12 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "GoodNews", "Inspirational");
+    /** The fixed modules; any other id is an entry the backend adds, shown by Dynamic_Module. */
+    static final List<String> MODULES = Arrays.asList("Ebook", "Video", "Audio", "Image", "SelfKnowledge", "HusbandWife",
+            "Marriage", "Inspirational", "GoodNews", "Children", "Social", "Impact");
+    /** The good news a user can pick, in the order of their NewsType, "1" to "5". */
+    static final String[] NEWS_TYPES = {"Today", "Yesterday", "By Date", "By Tag", "Favourites"};
 
     ListView listMenu;
     TextView txtNoFound;
@@ -73,7 +83,7 @@ public class Home extends AppCompatActivity {
     void showMenu() {
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         for (HashMap<String, String> row : GetJsonData.getData(MySession.getDynamicCategoryResult(this), "menu")) {
-            if (MENU_SCREENS.contains(row.get(Key_Menu_ID))) {
+            if (MENU_SCREENS.contains(row.get(Key_Menu_ID)) || !MODULES.contains(row.get(Key_Menu_ID))) {
                 row.put(Key_Menu_IsPin, "0");
                 rows.add(row);
             }
@@ -115,6 +125,16 @@ public class Home extends AppCompatActivity {
         } else if (id.equals("Image")) {
             TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Image_List.class);
+        } else if (id.equals("GoodNews")) {
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(NEWS_TYPES, (dialog, which) -> {
+                TempData.NewsType = String.valueOf(which + 1);
+                MyIntent.Goto(this, which == 3 ? goodnews_Tag_List.class : GoodNews_List.class);
+            }).show();
+        } else if (id.equals("Inspirational")) {
+            MyIntent.Goto(this, Inspiration_activity.class);
+        } else if (!MODULES.contains(id)) {
+            Dynamic_Module.selectMap = row;
+            MyIntent.Goto(this, Dynamic_Module.class);
         }
     }
 

@@ -22,4 +22,8 @@ public class TempData {
     public static int HusbandWifeType;
     public static String HusbandWifeTitle = "";
     public static int SelfKnowledgeType;
+    /** The good news to show: "1" today, "2" yesterday, "3" a date range, "4" a tag, "5" favourites. */
+    public static String NewsType = "";
+    /** The good-news tag chosen in the tag list. */
+    public static String TagName = "";
 }

@@ -24,4 +24,34 @@ public class ConvertDate {
             return new Date();
         }
     }
+
+    public static String getDateToYMD(Date date) {
+        return new SimpleDateFormat(YMD, Locale.ENGLISH).format(date);
+    }
+
+    /** Today moved by the given days, as "yyyy-MM-dd". */
+    public static String getDayByint(int days) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return getDateToYMD(calendar.getTime());
+    }
+
+    /** "yyyy-M-d" zero-padded to "yyyy-MM-dd". */
+    public static String sameYMD(String ymd) {
+        return getDateToYMD(getDateFromYMD(ymd));
+    }
+
+    /** "yyyy-MM-dd" as "dd-MM-yyyy". */
+    public static String yyTOdd2(String ymd) {
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(getDateFromYMD(ymd));
+    }
+
+    /** A date that starts with "yyyy-MM-dd" as "dd-MM-yyyy"; other text as it is. */
+    public static String YMD_TO_DMY2(String ymd) {
+        try {
+            return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new SimpleDateFormat(YMD, Locale.ENGLISH).parse(ymd));
+        } catch (ParseException e) {
+            return ymd;
+        }
+    }
 }

@@ -3,6 +3,7 @@ package zendator.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -445,5 +446,64 @@ public class URLString {
 
     public static String getImageTag(String name) {
         return images(0, "&mid_tag=" + q(name));
+    }
+
+    /** A public folder under the pictures, made where missing. */
+    private static String visibleFolder(String name) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+
+    public static String getRootVisiblePath(Context context) {
+        return visibleFolder("Free Gurukul");
+    }
+
+    public static String getInspirationalVisiblePath(Context context) {
+        return visibleFolder("Free Gurukul/Inspirational");
+    }
+
+    /** The folder of the share screenshots, the inspirational one. */
+    public static String getScreenshootPath(Context context) {
+        return getInspirationalVisiblePath(context);
+    }
+
+    // Good news: the tags, and the news of a date range, a tag or given ids.
+    public static String getGoodNewsTag() {
+        return BASE + "?newstags=news";
+    }
+
+    private static String news(String args) {
+        return BASE + "?newslist=news" + args;
+    }
+
+    public static String getGoodNewsByDate(String from, String to) {
+        return news("&from=" + q(from) + "&to=" + q(to));
+    }
+
+    public static String getGoodNewsByTag(String tag) {
+        return news("&tag=" + q(tag));
+    }
+
+    public static String getGoodNewsByID(String ids) {
+        return news("&ids=" + q(ids));
+    }
+
+    public static String callViewsSharesNews(boolean isView, String id) {
+        return count("news", isView ? "news_views" : "news_shares", id);
+    }
+
+    /** The items of a menu entry the backend adds, in the order asked: name, shares, views, download, new, old. */
+    public static String getDynamicModuleURL(String menuId, String orderBy) {
+        return list("MotivList", "motiv", "&motiv_menu=" + q(menuId) + "&orderby=" + q(orderBy));
+    }
+
+    /** action: "v" a view, "s" a share, "d" a download. */
+    public static String callViewsSharesDynamic(String action, String id) {
+        return count("motiv", action.equals("v") ? "motiv_views" : action.equals("d") ? "motiv_download" : "motiv_shares", id);
+    }
+
+    public static String callViewsSharesInspired(boolean isView, String id) {
+        return count("insp", isView ? "insp_views" : "insp_shares", id);
     }
 }
