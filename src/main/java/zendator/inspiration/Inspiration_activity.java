@@ -105,6 +105,8 @@ public class Inspiration_activity extends AppCompatActivity {
     String sID = "";
     String sNotificationImageUrl = "";
     boolean isSearch = false;
+    /** Picasso holds a Target weakly, so the share's Target is kept here until it loads. */
+    Target shareTarget;
     LinearLayout layScreenShot;
     ImageView imgScreenShot, imgShare;
     /**
@@ -229,7 +231,7 @@ public class Inspiration_activity extends AppCompatActivity {
                     // Only images already on disk can be shared. With no file, the dialog is
                     // closed and nothing else happens.
                     if (imgFile.exists()) {
-                        Picasso.get().load(imgFile).into(new Target() {
+                        Picasso.get().load(imgFile).into(shareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 // The bitmap goes into the view inside layScreenShot, which
@@ -286,7 +288,7 @@ public class Inspiration_activity extends AppCompatActivity {
                     String sPath = getImagePath(getApplicationContext(), sURL);
                     File imgFile = new File(sPath);
                     if (imgFile.exists()) {
-                        Picasso.get().load(imgFile).into(new Target() {
+                        Picasso.get().load(imgFile).into(shareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 imgScreenShot.setImageBitmap(bitmap);

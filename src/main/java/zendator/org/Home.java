@@ -19,12 +19,15 @@ import zendator.dynamic.Dynamic_Module;
 import zendator.goodnews.GoodNews_List;
 import zendator.goodnews.goodnews_Tag_List;
 import zendator.image.Image_List;
+import zendator.inspiration.Inspiration_TopShare_Dialog;
 import zendator.inspiration.Inspiration_activity;
+import zendator.utils.ConvertDate;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
 import zendator.utils.MyIntent;
 import zendator.utils.MySession;
+import zendator.utils.MyShare;
 import zendator.utils.SetStatusBar;
 import zendator.utils.URLString;
 import zendator.video.Video_List;
@@ -71,6 +74,7 @@ public class Home extends AppCompatActivity {
         });
         showMenu();
         MyAsync.callAsync(new MenuAsync());
+        MyAsync.callAsync(new TopShareAsync());
     }
 
     @Override
@@ -154,6 +158,46 @@ public class Home extends AppCompatActivity {
                 MySession.setDynamicCategoryResult(Home.this, Result);
                 showMenu();
             }
+        }
+    }
+
+    /**
+     * Offers the most shared inspiration image for WhatsApp, at most once a day
+     * (InspirationalTopShareLog holds the day) and never the one offered last (InspirationalTopShare).
+     */
+    class TopShareAsync extends AsyncTask<Void, Void, Void> {
+        HashMap<String, String> top;
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            for (HashMap<String, String> row : GetJsonData.getData(GetDataFromUrl.GetData(URLString.getInspirations()), "Insplist")) {
+                if (top == null || Integer.parseInt(row.get("insp_shares")) > Integer.parseInt(top.get("insp_shares"))) {
+                    top = row;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            String today = ConvertDate.getCurrentDateYMD2();
+            if (top == null || isFinishing() || today.equals(MySession.get(Home.this, MySession.Share_InspirationalTopShareLog))
+                    || top.get("insp_id").equals(MySession.get(Home.this, MySession.Share_InspirationalTopShare))) {
+                return;
+            }
+            MySession.set(Home.this, today, MySession.Share_InspirationalTopShareLog);
+            MySession.set(Home.this, top.get("insp_id"), MySession.Share_InspirationalTopShare);
+            new Inspiration_TopShare_Dialog(Home.this, top.get("insp_link"), new Inspiration_TopShare_Dialog.onSelectListener() {
+                @Override
+                public void onShare(String path) {
+                    MyShare.shareImage(Home.this, path, "", "com.whatsapp");
+                    new Thread(() -> GetDataFromUrl.GetData(URLString.callViewsSharesInspired(false, top.get("insp_id")))).start();
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            }).show();
         }
     }
 }

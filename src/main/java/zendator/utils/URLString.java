@@ -503,6 +503,11 @@ public class URLString {
         return count("motiv", action.equals("v") ? "motiv_views" : action.equals("d") ? "motiv_download" : "motiv_shares", id);
     }
 
+    /** The inspiration images. */
+    public static String getInspirations() {
+        return BASE + "?insp=0";
+    }
+
     public static String callViewsSharesInspired(boolean isView, String id) {
         return count("insp", isView ? "insp_views" : "insp_shares", id);
     }

@@ -43,12 +43,19 @@ import zendator.utils.URLString;
 @RunWith(RobolectricTestRunner.class)
 public class GoodNewsTest extends AppTest {
 
-    /** Starts the app and opens the Home entry whose row shows the title. */
-    public static Home openEntry(String title) {
+    /** Starts the app as far as Home with the backend's menu. */
+    public static Home home() {
         grantPermissions();
         Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
         ListView menu = home.findViewById(R.id.listMenu);
         waitFor(() -> menu.getAdapter().getCount() > 3);
+        return home;
+    }
+
+    /** Starts the app and opens the Home entry whose row shows the title. */
+    public static Home openEntry(String title) {
+        Home home = home();
+        ListView menu = home.findViewById(R.id.listMenu);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (texts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
                 menu.performItemClick(null, i, i);
