@@ -27,6 +27,8 @@ import zendator.org.Home;
 import zendator.org.MainActivity;
 import zendator.org.R;
 import zendator.stubs.Backend;
+import zendator.utils.ConvertDate;
+import zendator.utils.MySession;
 
 /** What the screen tests share: the backend stand-in, and driving screens as the app opens them. */
 public abstract class AppTest {
@@ -48,6 +50,12 @@ public abstract class AppTest {
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
         }
+    }
+
+    /** Marks Home's daily top-share offer as made today, so that it shows only where a test asks for it. */
+    @Before
+    public void offerMadeToday() {
+        MySession.set(RuntimeEnvironment.getApplication(), ConvertDate.getCurrentDateYMD2(), MySession.Share_InspirationalTopShareLog);
     }
 
     protected static void grantPermissions() {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import zendator.image.Image_List;
+import zendator.inspiration.Inspiration_activity;
 import zendator.org.R;
 import zendator.org.TempData;
 import zendator.utils.GetJsonData;
@@ -109,8 +110,7 @@ public class Notification_Data {
     static boolean open(Activity activity, String type, String imageURL) {
         Intent intent = new Intent();
         if ("1".equals(type)) {
-            // The board is built with its own part, so it is named here, not linked
-            intent.setClassName(activity, "zendator.inspiration.Inspiration_activity");
+            intent.setClass(activity, Inspiration_activity.class);
         } else if (imageURL != null && !imageURL.equals("")) {
             TempData.moduleType = 0;
             TempData.CategoryMap = new HashMap<>();

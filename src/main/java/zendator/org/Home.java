@@ -15,20 +15,27 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import zendator.alarm.SetSchedule;
 import zendator.audio.Audio_Category;
 import zendator.audio.Audio_List;
 import zendator.audio.Audio_Tag_List;
+import zendator.dynamic.Dynamic_Module;
+import zendator.goodnews.GoodNews_List;
+import zendator.goodnews.goodnews_Tag_List;
 import zendator.husbandwife.Husband_Wife_Activity;
 import zendator.image.Image_Category;
-import zendator.alarm.SetSchedule;
 import zendator.image.Image_List;
 import zendator.image.Image_Tag_List;
+import zendator.inspiration.Inspiration_TopShare_Dialog;
+import zendator.inspiration.Inspiration_activity;
 import zendator.selfknowledge.SelfKnowledge_Option_Activity;
+import zendator.utils.ConvertDate;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
 import zendator.utils.MyIntent;
 import zendator.utils.MySession;
+import zendator.utils.MyShare;
 import zendator.utils.SetStatusBar;
 import zendator.utils.URLString;
 import zendator.video.Video_Category;
@@ -50,7 +57,8 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "SelfKnowledge", "HusbandWife");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "SelfKnowledge", "HusbandWife",
+            "GoodNews", "Inspirational");
 
     /** The image section's pages: the category grid, the tag chips and the lists. */
     static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
@@ -66,6 +74,11 @@ public class Home extends AppCompatActivity {
     static final String[] AUDIO_PAGES = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
             Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
             Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
+    /** The fixed modules; any other id is an entry the backend adds, shown by Dynamic_Module. */
+    static final List<String> MODULES = Arrays.asList("Ebook", "Video", "Audio", "Image", "SelfKnowledge", "HusbandWife",
+            "Marriage", "Inspirational", "GoodNews", "Children", "Social", "Impact");
+    /** The good news a user can pick, in the order of their NewsType, "1" to "5". */
+    static final String[] NEWS_TYPES = {"Today", "Yesterday", "By Date", "By Tag", "Favourites"};
 
     ListView listMenu;
     TextView txtNoFound;
@@ -88,6 +101,7 @@ public class Home extends AppCompatActivity {
         showMenu();
         MyAsync.callAsync(new MenuAsync());
         SetSchedule.set(this);
+        MyAsync.callAsync(new TopShareAsync());
     }
 
     @Override
@@ -100,7 +114,7 @@ public class Home extends AppCompatActivity {
     void showMenu() {
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         for (HashMap<String, String> row : GetJsonData.getData(MySession.getDynamicCategoryResult(this), "menu")) {
-            if (MENU_SCREENS.contains(row.get(Key_Menu_ID))) {
+            if (MENU_SCREENS.contains(row.get(Key_Menu_ID)) || !MODULES.contains(row.get(Key_Menu_ID))) {
                 row.put(Key_Menu_IsPin, "0");
                 rows.add(row);
             }
@@ -147,6 +161,16 @@ public class Home extends AppCompatActivity {
             MyIntent.Goto(this, SelfKnowledge_Option_Activity.class);
         } else if (id.equals("HusbandWife")) {
             MyIntent.Goto(this, Husband_Wife_Activity.class);
+        } else if (id.equals("GoodNews")) {
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(NEWS_TYPES, (dialog, which) -> {
+                TempData.NewsType = String.valueOf(which + 1);
+                MyIntent.Goto(this, which == 3 ? goodnews_Tag_List.class : GoodNews_List.class);
+            }).show();
+        } else if (id.equals("Inspirational")) {
+            MyIntent.Goto(this, Inspiration_activity.class);
+        } else if (!MODULES.contains(id)) {
+            Dynamic_Module.selectMap = row;
+            MyIntent.Goto(this, Dynamic_Module.class);
         }
     }
 
@@ -177,6 +201,46 @@ public class Home extends AppCompatActivity {
                 MySession.setDynamicCategoryResult(Home.this, Result);
                 showMenu();
             }
+        }
+    }
+
+    /**
+     * Offers the most shared inspiration image for WhatsApp, at most once a day
+     * (InspirationalTopShareLog holds the day) and never the one offered last (InspirationalTopShare).
+     */
+    class TopShareAsync extends AsyncTask<Void, Void, Void> {
+        HashMap<String, String> top;
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            for (HashMap<String, String> row : GetJsonData.getData(GetDataFromUrl.GetData(URLString.getInspirations()), "Insplist")) {
+                if (top == null || Integer.parseInt(row.get("insp_shares")) > Integer.parseInt(top.get("insp_shares"))) {
+                    top = row;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            String today = ConvertDate.getCurrentDateYMD2();
+            if (top == null || isFinishing() || today.equals(MySession.get(Home.this, MySession.Share_InspirationalTopShareLog))
+                    || top.get("insp_id").equals(MySession.get(Home.this, MySession.Share_InspirationalTopShare))) {
+                return;
+            }
+            MySession.set(Home.this, today, MySession.Share_InspirationalTopShareLog);
+            MySession.set(Home.this, top.get("insp_id"), MySession.Share_InspirationalTopShare);
+            new Inspiration_TopShare_Dialog(Home.this, top.get("insp_link"), new Inspiration_TopShare_Dialog.onSelectListener() {
+                @Override
+                public void onShare(String path) {
+                    MyShare.shareImage(Home.this, path, "", "com.whatsapp");
+                    new Thread(() -> GetDataFromUrl.GetData(URLString.callViewsSharesInspired(false, top.get("insp_id")))).start();
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            }).show();
         }
     }
 }

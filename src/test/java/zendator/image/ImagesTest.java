@@ -246,7 +246,7 @@ public class ImagesTest extends AppTest {
     @Test
     public void offlineTheGridShowsItsCopyButNothingLoadsOrDownloads() {
         GridView cells = openImages(0, Image_Category.class).findViewById(R.id.gridView);
-        waitFor(() -> cells.getAdapter().getCount() == 2);
+        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 2);
         Image_List images = loaded(openImages(2, Image_List.class));
         offline();
 
