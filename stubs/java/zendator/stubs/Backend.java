@@ -54,6 +54,7 @@ public class Backend {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);
+        ACTIONS.put("category", Backend::category);
     }
 
     static class Request {
@@ -250,8 +251,15 @@ public class Backend {
      * of that name holds the value (alone or in a comma list, in any case); search keeps those with
      * the text in any field, ids those whose first field is listed, urls those with a link to one
      * of the files posted in urllist; sort orders them largest first by a field, asc smallest first.
+     * A field given empty asks for its index instead: each value once, as FIELD_name, with the
+     * count of rows holding it (total_book for the table books0).
      */
     static Object list(Request request, String key) throws IOException {
+        for (Map.Entry<String, String> argument : request.params.entrySet()) {
+            if (argument.getValue().isEmpty() && !argument.getKey().equals(key) && !LIST_ARGUMENTS.contains(argument.getKey())) {
+                return index(request.get(key), argument.getKey(), key);
+            }
+        }
         List<Map<String, Object>> rows = new ArrayList<>();
         List<String> ids = List.of(request.get("ids").split(","));
         List<String> files = new ArrayList<>();
@@ -286,6 +294,28 @@ public class Backend {
         reply.put("status", rows.isEmpty() ? "Failure" : "Success");
         reply.put("totalrec", String.valueOf(rows.size()));
         reply.put(key, rows);
+        return reply;
+    }
+
+    static Object index(String table, String field, String key) throws IOException {
+        Map<String, Integer> counts = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Map<String, Object> row : table(table)) {
+            for (String value : String.valueOf(row.get(field)).split("\\s*,\\s*")) {
+                counts.merge(value, 1, Integer::sum);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        counts.forEach((value, count) -> rows.add(Map.of(field + "_name", value,
+                "total_" + table.replaceAll("s?\\d*$", ""), String.valueOf(count))));
+        return Map.of("status", "Success", "totalrec", String.valueOf(rows.size()), key, rows);
+    }
+
+    /** category=TABLE: the categories, each with total_book, the count of the books0 rows of its cid. */
+    static Object category(Request request) throws IOException {
+        Object reply = list(request, "category");
+        for (Map<String, Object> row : ((Map<String, List<Map<String, Object>>>) reply).get("category")) {
+            row.put("total_book", String.valueOf(table("books0").stream().filter(book -> row.get("cid").equals(book.get("cid"))).count()));
+        }
         return reply;
     }
 

@@ -1345,18 +1345,19 @@ public class Book_List extends AppCompatActivity {
                 } else {
                     //Turn a .pdf inside the app folder into its web URL and collect it
                     if (files[i].getName().endsWith(".pdf")) {
-                        // Only lower-case ".pdf" names under a path containing "Study Hall" are
-                        // collected. Paths that also contain ".PDF" anywhere are skipped.
-                        if (files[i].getAbsolutePath().toString().contains("Study Hall")) {
+                        // Only lower-case ".pdf" names under a path containing "Free Gurukul" (the
+                        // app's download folder) are collected. Paths that also contain ".PDF"
+                        // anywhere are skipped.
+                        if (files[i].getAbsolutePath().toString().contains("Free Gurukul")) {
                             if (!files[i].getAbsolutePath().toString().contains(".PDF")) {
                                 String temp = files[i].getAbsolutePath().toString();
                                 Log.e("File1", "-" + temp);
-                                // Everything up to and including "Study Hall" is cut off, and then
-                                // every "/PDF" is removed. For example, ".../Study
-                                // Hall/PDF/books/a.pdf" becomes "/books/a.pdf". That is appended
+                                // Everything up to and including "Free Gurukul" is cut off, and then
+                                // every "/PDF" is removed. For example, ".../Free
+                                // Gurukul/PDF/books/a.pdf" becomes "/books/a.pdf". That is appended
                                 // to the fixed site prefix and wrapped in single quotes so the
                                 // list can be posted as one comma-separated string.
-                                temp = temp.substring(temp.indexOf("Study Hall") + "Study Hall".length(), temp.length());
+                                temp = temp.substring(temp.indexOf("Free Gurukul") + "Free Gurukul".length(), temp.length());
                                 temp = temp.replace("/PDF", "");
                                 Log.e("File2", "-" + temp);
                                 if (sURLList.equals("")) {

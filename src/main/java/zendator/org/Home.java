@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -107,14 +108,32 @@ public class Home extends AppCompatActivity {
         TempData.moduleType = 0;
         TempData.CategoryMap = new HashMap<>();
         if (id.equals("Ebook")) {
-            TempData.CategoryMap.put(Book_List.Key_PageType, "NADD");
-            MyIntent.Goto(this, Book_List.class);
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish))
+                    .setItems(EBOOK_PAGES, (dialog, which) -> openEbooks(EBOOK_PAGES[which])).show();
         } else if (id.equals("Video")) {
             TempData.CategoryMap.put(Video_List.Key_PageType, Video_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Video_List.class);
         } else if (id.equals("Image")) {
             TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Image_List.class);
+        }
+    }
+
+    /** The e-book section's pages: the category grid, the three indexes and Book_List's own lists. */
+    static final String[] EBOOK_PAGES = {"Category", "By Author", "By Publisher", "By Tag", "Top Downloads", "Top Shared",
+            "Newly Added", "Search", "Recent Read", "Favourites Books", "Offline Books"};
+    static final String[] EBOOK_PAGE_TYPES = {"", "", "", "", "TDWN", "TSR", "NADD", "SRC", "RECENT", "FAVORITES", "OFFLINE"};
+
+    void openEbooks(String page) {
+        int i = Arrays.asList(EBOOK_PAGES).indexOf(page);
+        if (i == 0) {
+            MyIntent.Goto(this, Category_Activity.class);
+        } else if (i < 4) {
+            TempData.CategoryMap.put("PageType", page);
+            MyIntent.Goto(this, Short_List.class);
+        } else {
+            TempData.CategoryMap.put(Book_List.Key_PageType, EBOOK_PAGE_TYPES[i]);
+            MyIntent.Goto(this, Book_List.class);
         }
     }
 

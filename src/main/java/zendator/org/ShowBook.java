@@ -579,8 +579,8 @@ public class ShowBook extends AppCompatActivity {
     public void onBackPressed() {
 
         // When the last page is visible, Back offers to share the book instead of leaving.
-        // Choosing No there finishes the activity.
-        if (listView.getLastVisiblePosition() >= mPagesCount-1) {
+        // Choosing No there finishes the activity. A book with no pages has nothing to share.
+        if (mPagesCount > 0 && listView.getLastVisiblePosition() >= mPagesCount-1) {
             lastShare();
         }
         else
@@ -826,8 +826,9 @@ public class ShowBook extends AppCompatActivity {
             listView.smoothScrollToPosition(mIndex);
             show_book_adapter.notifyDataSetChanged();
 
-            // mSearch comes from the last-read record. Any value above 0 offers to resume there.
-            if(mSearch>0) {
+            // mSearch comes from the last-read record. Any value above 0 offers to resume there,
+            // in a book that opened.
+            if(mSearch>0 && mPagesCount>0) {
                 LastReadDialog rulesDialog = new LastReadDialog(ShowBook.this);
                 rulesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 rulesDialog.setCanceledOnTouchOutside(true);
@@ -993,7 +994,9 @@ public class ShowBook extends AppCompatActivity {
             layYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Yes jumps to mSearch, the last-read page loaded in onCreate.
+                    // Yes jumps to the last-read page loaded in onCreate. It is stored 1-based, and
+                    // the jump takes a 0-based index.
+                    mSearch--;
                     callSearch();
                     dismiss();
                 }

@@ -103,6 +103,11 @@ public class URLString {
         return list("booklist", "books" + module, args);
     }
 
+    /** The e-book categories, each with its count of books. */
+    public static String getGetAllCategory() {
+        return list("category", "categories0", "");
+    }
+
     public static String getGetBookList(String cid) {
         return books(0, "&cid=" + q(cid));
     }

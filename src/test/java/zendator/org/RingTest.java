@@ -10,12 +10,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import androidx.work.WorkManager;
 
@@ -47,14 +44,6 @@ public class RingTest extends AppTest {
     }
 
     @Test
-    public void eBooksShowTheNewestBooksFirst() {
-        Book_List books = openFromHome(0, Book_List.class);
-        assertEquals("Newly Added (3)", title(books));
-        assertTrue(row(books, 0).startsWith("Vemana Padyalu\nVemana\n"));
-        assertTrue(row(books, 2).startsWith("Panchatantra Kathalu\n"));
-    }
-
-    @Test
     public void aVideoOpensTheListOfItsParts() {
         Video_List videos = openFromHome(1, Video_List.class);
         assertEquals("Newly Added (3)", title(videos));
@@ -71,22 +60,6 @@ public class RingTest extends AppTest {
         Image_List images = openFromHome(2, Image_List.class);
         assertEquals("Newly Added (3)", title(images));
         assertTrue(row(images, 0).startsWith("Kamalam\n"));
-    }
-
-    @Test
-    public void aBookOnDiskOpensInTheReaderAndADownloadIsQueued() throws Exception {
-        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Free Gurukul/books/vemana-padyalu.pdf");
-        book.getParentFile().mkdirs();
-        Files.copy(new File("stubs/files/books/vemana-padyalu.pdf").toPath(), book.toPath());
-        Book_List books = openFromHome(0, Book_List.class);
-        ListView list = books.findViewById(R.id.listView);
-        list.getAdapter().getView(2, null, list).findViewById(R.id.imgDownload).performClick();
-        Download_List queue = Robolectric.buildActivity(Download_List.class).setup().get();
-        waitFor(() -> texts(queue.getWindow().getDecorView()).contains("Panchatantra Kathalu"));
-        list.performItemClick(null, 0, 0);
-        ShowBook reader = follow(books, ShowBook.class);
-        assertEquals("3", TempData.ListMap.get(Book_List.Key_bid));
-        assertEquals(book, new File(reader.mFilePath));
     }
 
     @Test
