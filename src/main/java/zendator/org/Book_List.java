@@ -1161,19 +1161,15 @@ public class Book_List extends AppCompatActivity {
                             break;
                         }
                     }
-                    // For RECENT, isLocal starts false and turns true at the first row found on
-                    // disk. It is never reset inside the loop, so that row and every row after it
-                    // is added. Rows before it are added only if they are queued downloads whose
-                    // file is also present.
+                    // For RECENT, isLocal stays false, so only the rows found on disk are added.
                     if (!isQueued) {
                         if (PDFAvailable.isAvailable(Path_Array, url)) {
                             map.put(Key_IsDownload, "2");
-                            isLocal = true;
                         } else {
                             map.put(Key_IsDownload, "0");
                         }
                     }
-                    if (isLocal) {
+                    if (isLocal || map.get(Key_IsDownload).equals("2")) {
                         Book_ListTemp_Array.add(map);
                     }
                 }

@@ -352,6 +352,16 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
+    public void offlineRecentShowsOnlyTheBooksOnDisk() throws Exception {
+        read("vemana-padyalu.pdf", 0);
+        read("bhagavad-gita.pdf", 1);
+        downloaded("vemana-padyalu.pdf").delete();
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Book_List recent = books("Recent Read", 1);
+        assertTrue(row(recent, 0).startsWith("Bhagavad Gita\n"));
+    }
+
+    @Test
     public void offlineListsTheDownloadedBooksAndDeletesOne() {
         Book_List books = books("Newly Added", 3);
         rowView(books, 0, R.id.imgDownload).performClick();
