@@ -109,7 +109,7 @@ public class Home extends AppCompatActivity {
         TempData.CategoryMap = new HashMap<>();
         if (id.equals("Ebook")) {
             new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish))
-                    .setItems(EBOOK_PAGES, (dialog, which) -> openEbooks(EBOOK_PAGES[which])).show();
+                    .setItems(EBOOK_PAGES, (dialog, which) -> openEbooks(which)).show();
         } else if (id.equals("Video")) {
             TempData.CategoryMap.put(Video_List.Key_PageType, Video_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Video_List.class);
@@ -122,19 +122,13 @@ public class Home extends AppCompatActivity {
     /** The e-book section's pages: the category grid, the three indexes and Book_List's own lists. */
     static final String[] EBOOK_PAGES = {"Category", "By Author", "By Publisher", "By Tag", "Top Downloads", "Top Shared",
             "Newly Added", "Search", "Recent Read", "Favourites Books", "Offline Books"};
-    static final String[] EBOOK_PAGE_TYPES = {"", "", "", "", "TDWN", "TSR", "NADD", "SRC", "RECENT", "FAVORITES", "OFFLINE"};
+    static final String[] EBOOK_PAGE_TYPES = {"", "By Author", "By Publisher", "By Tag", "TDWN", "TSR", "NADD", "SRC",
+            "RECENT", "FAVORITES", "OFFLINE"};
 
-    void openEbooks(String page) {
-        int i = Arrays.asList(EBOOK_PAGES).indexOf(page);
-        if (i == 0) {
-            MyIntent.Goto(this, Category_Activity.class);
-        } else if (i < 4) {
-            TempData.CategoryMap.put("PageType", page);
-            MyIntent.Goto(this, Short_List.class);
-        } else {
-            TempData.CategoryMap.put(Book_List.Key_PageType, EBOOK_PAGE_TYPES[i]);
-            MyIntent.Goto(this, Book_List.class);
-        }
+    /** Opens the page with the page type its screen reads from TempData.CategoryMap. */
+    void openEbooks(int page) {
+        TempData.CategoryMap.put(Book_List.Key_PageType, EBOOK_PAGE_TYPES[page]);
+        MyIntent.Goto(this, page == 0 ? Category_Activity.class : page < 4 ? Short_List.class : Book_List.class);
     }
 
     /** Fetches the menu; a reply with entries replaces the stored one. */

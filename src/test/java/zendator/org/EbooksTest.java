@@ -181,6 +181,17 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
+    public void aSharedBookIsSentAndCounted() {
+        Book_List books = books("Newly Added", 3);
+        rowView(books, 2, R.id.imgShare).performClick();
+        Intent sent = shadowOf(books).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Panchatantra Kathalu\nhttps://www.library.example/book/2\nFrom Zendator Android App.", sent.getStringExtra(Intent.EXTRA_TEXT));
+        Book_List shared = books("Top Shared", 3);
+        assertTrue(row(shared, 2).startsWith("Panchatantra Kathalu\n") && row(shared, 2).contains("Shares: 13\n"));
+    }
+
+    @Test
     public void aSearchFindsMatchesOrSaysNoneWereFound() {
         Book_List books = openEbooks("Search", Book_List.class);
         books.laySearchClick.performClick();
