@@ -65,6 +65,12 @@ public class Home extends AppCompatActivity {
             Image_List.PageTypeShared, Image_List.PageTypeDownload, Image_List.PageTypeViews, Image_List.PageTypeFavourites,
             Image_List.PageTypeSearch};
 
+    /** The e-book section's pages: the category grid, the three indexes and Book_List's own lists. */
+    static final String[] EBOOK_PAGES = {"Category", "By Author", "By Publisher", "By Tag", "Top Downloads", "Top Shared",
+            "Newly Added", "Search", "Recent Read", "Favourites Books", "Offline Books"};
+    static final String[] EBOOK_PAGE_TYPES = {"", "By Author", "By Publisher", "By Tag", "TDWN", "TSR", "NADD", "SRC",
+            "RECENT", "FAVORITES", "OFFLINE"};
+
     /** The pages of the video section: the category grid, the tag and speaker chips, then the lists. */
     static final String[] VIDEO_PAGES = {Video_List.PageTypeCategory, Video_List.PageTypeTag, Video_List.PageTypeSpeaker,
             Video_List.PageTypeViewed, Video_List.PageTypeShared, Video_List.PageTypeNewlyAdded,
@@ -148,8 +154,8 @@ public class Home extends AppCompatActivity {
         TempData.moduleType = 0;
         TempData.CategoryMap = new HashMap<>();
         if (id.equals("Ebook")) {
-            TempData.CategoryMap.put(Book_List.Key_PageType, "NADD");
-            MyIntent.Goto(this, Book_List.class);
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish))
+                    .setItems(EBOOK_PAGES, (dialog, which) -> openEbooks(which)).show();
         } else if (id.equals("Video")) {
             choosePage(row, VIDEO_PAGES, Video_Category.class, Video_Tag_List.class, Video_Tag_List.class, Video_List.class);
         } else if (id.equals("Image")) {
@@ -183,6 +189,12 @@ public class Home extends AppCompatActivity {
             TempData.CategoryMap.put(Book_List.Key_PageType, pages[which]);
             MyIntent.Goto(this, screens[Math.min(which, screens.length - 1)]);
         }).show();
+    }
+
+    /** Opens the page with the page type its screen reads from TempData.CategoryMap. */
+    void openEbooks(int page) {
+        TempData.CategoryMap.put(Book_List.Key_PageType, EBOOK_PAGE_TYPES[page]);
+        MyIntent.Goto(this, page == 0 ? Category_Activity.class : page < 4 ? Short_List.class : Book_List.class);
     }
 
     /** Fetches the menu; a reply with entries replaces the stored one. */

@@ -110,6 +110,11 @@ public class URLString {
         return list("booklist", "books" + module, args);
     }
 
+    /** The e-book categories, each with its count of books. */
+    public static String getGetAllCategory() {
+        return list("category", "categories0", "&total=total_book&of=books0&by=cid");
+    }
+
     public static String getGetBookList(String cid) {
         return books(0, "&cid=" + q(cid));
     }
@@ -151,15 +156,15 @@ public class URLString {
     }
 
     public static String getByAuthor(String name) {
-        return books(0, "&author=" + q(name));
+        return books(0, name.isEmpty() ? "&group=author&as=author_name&total=total_book" : "&author=" + q(name));
     }
 
     public static String getByPublisher(String name) {
-        return books(0, "&publisher=" + q(name));
+        return books(0, name.isEmpty() ? "&group=publisher&as=publisher_name&total=total_book" : "&publisher=" + q(name));
     }
 
     public static String getByTag(String name) {
-        return books(0, "&tag=" + q(name));
+        return books(0, name.isEmpty() ? "&group=tag&as=tag_name&total=total_book" : "&tag=" + q(name));
     }
 
     public static String getIDToBook(String ids) {
