@@ -46,6 +46,8 @@ public class Backend {
     }
 
     static final Map<String, Action> ACTIONS = new LinkedHashMap<>();
+    /** Actions of paths that are no ".php" script, answered as they are. */
+    static final Map<String, Action> PATHS = new HashMap<>();
 
     static {
         ACTIONS.put("getFilesize", Backend::fileSize);
@@ -55,6 +57,7 @@ public class Backend {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);
+        Classes.register();
     }
 
     static class Request {
@@ -77,6 +80,7 @@ public class Backend {
             return;
         }
         tables.clear();
+        Classes.UPLOADS.clear();
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stubs.keystore", "target/stubs/server.p12")))) {
@@ -107,7 +111,7 @@ public class Backend {
     }
 
     /** The rows of stubs/data/NAME.json, read once a run; actions may add to them. */
-    static synchronized List<Map<String, Object>> table(String name) throws IOException {
+    public static synchronized List<Map<String, Object>> table(String name) throws IOException {
         List<Map<String, Object>> rows = tables.get(name);
         if (rows == null) {
             Path file = ROOT.resolve("data").resolve(name + ".json");
@@ -129,6 +133,13 @@ public class Backend {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), request.params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                Classes.multipart(body, type.substring(type.indexOf("boundary=") + 9), request.params);
+            }
+            Action byPath = PATHS.get(request.path);
+            if (byPath != null) {
+                send(exchange, 200, String.valueOf(byPath.run(request)));
+                return;
             }
             if (!request.path.endsWith(".php")) {
                 serveFile(exchange, request);
@@ -178,6 +189,13 @@ public class Backend {
     }
 
     private static void serveFile(HttpExchange exchange, Request request) throws IOException {
+        byte[] upload = Classes.UPLOADS.get(request.path);
+        if (upload != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, upload.length);
+            exchange.getResponseBody().write(upload);
+            return;
+        }
         Path file = file(request.path);
         if (file == null || !Files.isRegularFile(file)) {
             send(exchange, 404, "{\"status\":\"Failure\",\"msg\":\"Not found\"}");

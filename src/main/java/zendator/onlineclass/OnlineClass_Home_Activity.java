@@ -493,7 +493,8 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
+                if (isSelect(i))
+                    MyIntent.Goto(OnlineClass_Home_Activity.this, OnlineClass_Details_Activity.class);
             }
         });
         Tab_Type = TAB_ALLCLASSES;

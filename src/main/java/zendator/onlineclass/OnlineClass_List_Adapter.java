@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 
 import zendator.org.R;
 import zendator.utils.ConvertDate;
-import zendator.utils.ImageZoom_Dialog;
+import zendator.org.ImageZoom_Dialog;
 import zendator.utils.MySession;
 import zendator.utils.ToastMsg;
 import zendator.utils.URLString;

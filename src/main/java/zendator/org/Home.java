@@ -19,6 +19,7 @@ import zendator.audio.Audio_Category;
 import zendator.audio.Audio_List;
 import zendator.audio.Audio_Tag_List;
 import zendator.image.Image_List;
+import zendator.onlineclass.OnlineClass_Home_Activity;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
@@ -43,7 +44,7 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "OnlineClass");
 
     ListView listMenu;
     TextView txtNoFound;
@@ -128,6 +129,8 @@ public class Home extends AppCompatActivity {
                 TempData.CategoryMap.put(Audio_List.Key_PageType, pages[which]);
                 MyIntent.Goto(this, which == 0 ? Audio_Category.class : which < 6 ? Audio_List.class : Audio_Tag_List.class);
             }).show();
+        } else if (id.equals("OnlineClass")) {
+            MyIntent.Goto(this, OnlineClass_Home_Activity.class);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.Locale;
  * Dates as the app writes and reads them.
  */
 public class ConvertDate {
-    private static final String YMD = "yyyy-MM-dd";
+    private static final String YMD = "yyyy-MM-dd", DMY = "dd-MM-yyyy", SHOWN = "dd MMM yyyy";
 
     /** Today as "yyyy-MM-dd", the form getDateFromYMD reads. */
     public static String getCurrentDateYMD2() {
@@ -23,5 +23,95 @@ public class ConvertDate {
         } catch (ParseException e) {
             return new Date();
         }
+    }
+
+    private static String format(String form, Date date) {
+        return new SimpleDateFormat(form, Locale.ENGLISH).format(date);
+    }
+
+    private static Date parse(String form, String text, Date otherwise) {
+        try {
+            return new SimpleDateFormat(form, Locale.ENGLISH).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return otherwise;
+        }
+    }
+
+    /** Today at midnight. */
+    static Date today() {
+        return getDateFromDMY(getDateToDMY(new Date()));
+    }
+
+    /** Today as "dd-MM-yyyy". */
+    public static String getCurrendDate() {
+        return format(DMY, new Date());
+    }
+
+    public static String getCurrendDateTime() {
+        return format("dd-MM-yyyy hh:mm:ss a", new Date());
+    }
+
+    public static String getCurrendDateTimeYYMMDDHHMMSS() {
+        return format("yyyy-MM-dd HH:mm:ss", new Date());
+    }
+
+    public static String getCurrentYear() {
+        return format("yyyy", new Date());
+    }
+
+    public static String getDateToDMY(Date date) {
+        return format(DMY, date);
+    }
+
+    /** "dd-MM-yyyy" at midnight; today when the text can't be read. */
+    public static Date getDateFromDMY(String dmy) {
+        return parse(DMY, dmy, parse(DMY, format(DMY, new Date()), new Date()));
+    }
+
+    /** "yyyy-MM-dd" as "dd-MM-yyyy". */
+    public static String yyTOdd2(String ymd) {
+        return getDateToDMY(getDateFromYMD(ymd));
+    }
+
+    /** "yyyy-MM-dd" as "dd/MM/yyyy", the certificate's date. */
+    public static String yyTOdd2S(String ymd) {
+        return format("dd/MM/yyyy", getDateFromYMD(ymd));
+    }
+
+    /** "yyyy-MM-dd" as e.g. "25 Dec 2026". */
+    public static String yyTOdd3(String ymd) {
+        return format(SHOWN, getDateFromYMD(ymd));
+    }
+
+    /** The date the days after, as e.g. "26 Dec 2026". */
+    public static String addDays(Date date, int days) {
+        return format(SHOWN, new Date(date.getTime() + days * 86400000L));
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" as e.g. "25 Dec 2026 10:30 AM". */
+    public static String yyHHTOddhh(String date) {
+        Date d = parse("yyyy-MM-dd HH:mm:ss", date, null);
+        return d == null ? URLString.isNull(date) : format(SHOWN + " hh:mm a", d);
+    }
+
+    /** "HH:mm" as e.g. "10:30 AM". */
+    public static String HHTOhh(String time) {
+        Date d = parse("HH:mm", time, null);
+        return d == null ? URLString.isNull(time) : format("hh:mm a", d);
+    }
+
+    /** Today at the time "HH:mm[:ss]"; today at midnight when it can't be read. */
+    public static Date HH2Date(String time) {
+        Date t = parse("HH:mm", URLString.timeConversion(time), null);
+        if (t == null) {
+            return today();
+        }
+        java.util.Calendar at = java.util.Calendar.getInstance(), of = java.util.Calendar.getInstance();
+        of.setTime(t);
+        at.set(java.util.Calendar.HOUR_OF_DAY, of.get(java.util.Calendar.HOUR_OF_DAY));
+        at.set(java.util.Calendar.MINUTE, of.get(java.util.Calendar.MINUTE));
+        at.set(java.util.Calendar.SECOND, 0);
+        at.set(java.util.Calendar.MILLISECOND, 0);
+        return at.getTime();
     }
 }

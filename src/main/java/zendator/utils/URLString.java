@@ -58,14 +58,7 @@ public class URLString {
 
     /** The thumbnail image of a YouTube video, from its id or its link. */
     public static String getThumb(String link) {
-        String id = isNull(link).trim();
-        if (id.contains("v=")) {
-            id = id.substring(id.indexOf("v=") + 2);
-        } else if (id.contains("/")) {
-            id = id.substring(id.lastIndexOf('/') + 1);
-        }
-        id = id.replaceAll("[?&#].*", "");
-        return "https://img.youtube.com/vi/" + id + "/hqdefault.jpg";
+        return "https://img.youtube.com/vi/" + getYouTube(link) + "/hqdefault.jpg";
     }
 
     // The backend's lists. "KEY=TABLE" names the reply's array and the table it comes from; the
@@ -494,5 +487,166 @@ public class URLString {
 
     public static String getAudioPartByCode(String aud_code) {
         return list("partlist", "audioparts0", "&aud_code=" + q(aud_code) + "&asc=aud_part");
+    }
+
+    /** "1", "true" and "yes", in any case, read as true. */
+    public static boolean isTrue(String s) {
+        s = isNull(s).trim().toLowerCase();
+        return s.equals("1") || s.equals("true") || s.equals("yes");
+    }
+
+    /** The number, or 0 when the text is not one. */
+    public static int getInteger(String s) {
+        try {
+            return Integer.parseInt(isNull(s).trim());
+        } catch (NumberFormatException e) {
+            return (int) getDouble(s);
+        }
+    }
+
+    public static float getFloat(String s) {
+        return (float) getDouble(s);
+    }
+
+    public static double getDouble(String s) {
+        try {
+            return Double.parseDouble(isNull(s).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static boolean onlyDigits(String s) {
+        return isNull(s).matches("[0-9]+");
+    }
+
+    /** Each word with a capital first letter, e.g. "ravi kumar" gives "Ravi Kumar". */
+    public static String capitalizeString(String s) {
+        StringBuilder out = new StringBuilder();
+        for (String word : isNull(s).trim().split(" ")) {
+            if (!word.isEmpty()) {
+                out.append(out.length() > 0 ? " " : "").append(word.substring(0, 1).toUpperCase()).append(word.substring(1).toLowerCase());
+            }
+        }
+        return out.toString();
+    }
+
+    /** The video id of a YouTube link ("watch?v=ID", "youtu.be/ID", ".../embed/ID"), or the text when it is one. */
+    public static String getYouTube(String url) {
+        String id = isNull(url).trim();
+        if (id.contains("v=")) {
+            id = id.substring(id.indexOf("v=") + 2);
+        } else if (id.contains("/")) {
+            id = id.substring(id.lastIndexOf('/') + 1);
+        }
+        return id.replaceAll("[?&#].*", "");
+    }
+
+    /** A random code of four digits, e.g. "0427". */
+    public static String getRandomNumberString() {
+        return String.format(java.util.Locale.ENGLISH, "%04d", new java.util.Random().nextInt(10000));
+    }
+
+    /** Years since the birth year, or "" when it is not one. */
+    public static String getCurrentAge(String birthYear) {
+        int year = getInteger(birthYear);
+        return year <= 0 ? "" : "" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - year);
+    }
+
+    /** Whether the age from the birth year lies within the class's ages; a missing bound or birth year lets it pass. */
+    public static boolean isValidAge(String birthYear, String minAge, String maxAge) {
+        int age = getInteger(getCurrentAge(birthYear)), min = getInteger(minAge), max = getInteger(maxAge);
+        return getCurrentAge(birthYear).isEmpty() || ((min <= 0 || age >= min) && (max <= 0 || age <= max));
+    }
+
+    /** A class time as "HH:mm" ("10:30:00" and "10:30 AM" too); "" stays "". */
+    public static String timeConversion(String time) {
+        time = isNull(time).trim();
+        for (String form : new String[]{"HH:mm:ss", "hh:mm a", "HH:mm"}) {
+            try {
+                return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.ENGLISH).format(new java.text.SimpleDateFormat(form, java.util.Locale.ENGLISH).parse(time));
+            } catch (java.text.ParseException e) {
+                // the next form
+            }
+        }
+        return time;
+    }
+
+    /** A date as "yyyy-MM-dd" ("dd-MM-yyyy" too); other text stays. */
+    public static String dateConversion(String date) {
+        date = isNull(date).trim();
+        return date.matches("\\d{2}-\\d{2}-\\d{4}") ? date.substring(6) + "-" + date.substring(3, 5) + "-" + date.substring(0, 2) : date;
+    }
+
+    /** Registration has closed: today is after the close date ("yyyy-MM-dd"). */
+    public static boolean isCloseDateFinish(String ymd) {
+        return !isNull(ymd).isEmpty() && ConvertDate.today().after(ConvertDate.getDateFromYMD(ymd));
+    }
+
+    /** Today is no more than the days before the close date, or later. */
+    public static boolean isCloseDateBeforeDays(String ymd, int days) {
+        return !isNull(ymd).isEmpty() && !ConvertDate.today().before(new java.util.Date(ConvertDate.getDateFromYMD(ymd).getTime() - days * 86400000L));
+    }
+
+    /** A student may join from 15 minutes before the class time until two hours after it. */
+    public static boolean isTime(String time) {
+        return isWithin(time, 15);
+    }
+
+    /** The host may start from 30 minutes before the class time until two hours after it. */
+    public static boolean isTimeStart(String time) {
+        return isWithin(time, 30);
+    }
+
+    private static boolean isWithin(String time, int minutesBefore) {
+        if (isNull(time).isEmpty()) {
+            return false;
+        }
+        long start = ConvertDate.HH2Date(timeConversion(time)).getTime(), now = System.currentTimeMillis();
+        return now >= start - minutesBefore * 60000L && now <= start + 120 * 60000L;
+    }
+
+    /** The app's hidden folder for files being downloaded; a file's path follows it. */
+    public static String getPDFHidePath(Context context) {
+        return getRootPathInternal(context) + "/.Download";
+    }
+
+    /** The public download folder; a file's path follows it. */
+    public static String getDownloadVisiblePathNew() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/Free Gurukul";
+    }
+
+    /** A path without its trailing slash, e.g. "/" gives "". */
+    public static String getReplaceURL2(String path) {
+        return isNull(path).trim().replaceAll("/+$", "");
+    }
+
+    /** An attachment's address: a site path gets the site. */
+    public static String imageURl(String path) {
+        path = isNull(path).trim();
+        return path.isEmpty() || path.contains("://") ? path : "https://www.classroom.example/" + path.replaceFirst("^/+", "");
+    }
+
+    // The online classes' server
+    private static final String CLASSES = "https://app.onlineclasses.example/webservices5.php";
+
+    /** Every class with the user's own (registered, teaching, volunteering); both may be "" for a guest. */
+    public static String getAllClassNew(String classuser_id, String mobile) {
+        return CLASSES + "?allclassnew=" + q(classuser_id) + "&mobile=" + q(mobile);
+    }
+
+    /** A class's chat rows from the newest: the from-th up to the to-th. */
+    public static String getChatMsg(String classId, String from, String to) {
+        return "https://app.classroom.example/webservices5.php?classchat=" + q(classId) + "&from=" + q(from) + "&to=" + q(to);
+    }
+
+    /** Blocks a student in a class, or unblocks them. */
+    public static String getBlockClass(String classId, String userId, boolean block) {
+        return "https://app.classportal.example/webservices5.php?blockclass=" + q(classId) + "&userid=" + q(userId) + "&block=" + (block ? "1" : "0");
+    }
+
+    /** Passes a student in a class, or takes the pass back. */
+    public static String getPassURL(String classId, String userId, boolean pass) {
+        return "https://app.classportal.example/webservices5.php?passclass=" + q(classId) + "&userid=" + q(userId) + "&pass=" + (pass ? "1" : "0");
     }
 }

@@ -37,11 +37,12 @@ public class StartTest extends AppTest {
     @Test
     public void splashOpensHomeWithTheMenuFromTheBackend() {
         Home home = start();
-        assertEquals(4, home.listMenu.getAdapter().getCount());
+        assertEquals(5, home.listMenu.getAdapter().getCount());
         assertEquals("Pustakalu E-Books 3", row(home, 0));
         assertEquals("Videolu Videos", row(home, 1));
         assertEquals("Audiolu Audio", row(home, 2));
         assertEquals("Chitralu Images", row(home, 3));
+        assertEquals("Online Tharagathulu Online Classes", row(home, 4));
         assertEquals(View.GONE, home.txtNoFound.getVisibility());
     }
 
@@ -83,7 +84,7 @@ public class StartTest extends AppTest {
         Backend.stop();
         try {
             Home home = Robolectric.buildActivity(Home.class).setup().get();
-            assertEquals(4, home.listMenu.getAdapter().getCount());
+            assertEquals(5, home.listMenu.getAdapter().getCount());
         } finally {
             startBackendQuietly();
         }

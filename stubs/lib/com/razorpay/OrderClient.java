@@ -1,0 +1,16 @@
+/* Stand-in for the Razorpay Android SDK and its Java order client, which this build does not use: a payment service answers unpaid here. Only the members the app calls. */
+package com.razorpay;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderClient {
+    /** The order as created and never paid. */
+    public Order fetch(String id) throws RazorpayException {
+        try {
+            return new Order(new JSONObject().put("id", id).put("status", "created"));
+        } catch (JSONException e) {
+            throw new RazorpayException(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Zoom Meeting SDK (us.zoom.sdk), which no registry serves: only the members the app calls. */
+package us.zoom.sdk;
+
+public class JoinMeetingOptions extends MeetingOptions {
+}
