@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,13 @@ import zendator.stubs.Backend;
 /** The online classes' hub that Home's entry opens, and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineClassTest extends AppTest {
+
+    /** Each test starts with the stand-in's data as its files hold it. */
+    @Before
+    public void freshBackend() throws Exception {
+        Backend.stop();
+        Backend.start();
+    }
 
     /** Starts the app, taps Home's Online Classes entry and waits for the class list. */
     static OnlineClass_Home_Activity hub() {
@@ -135,5 +143,87 @@ public class OnlineClassTest extends AppTest {
         hub.layProfile.performClick();
         assertEquals(View.VISIBLE, hub.layProfileView.getVisibility());
         assertTrue(texts(hub.layProfileView).startsWith("ZC2\nRavi Kumar\n********02\n"));
+    }
+
+    static Map<String, Object> account(String mobile) throws java.io.IOException {
+        for (Map<String, Object> user : Backend.table("classusers")) {
+            if (user.get("classuser_mobile").equals(mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void signUpMakesTheAccountAndLogsIn() throws Exception {
+        OnlineClass_Home_Activity hub = hub();
+        closeVideo();
+        hub.findViewById(R.id.layLetsCreate).performClick();
+        Signup_OnlineClass_Dialog signup = shown(Signup_OnlineClass_Dialog.class);
+        signup.edName.setText("lakshmi naidu");
+        signup.edMobileNumber.setText("98765");
+        signup.edBirthYear.setText("1995");
+        signup.crdSignUp.performClick();
+        assertEquals("Please enter valid mobile number.", signup.edMobileNumber.getError());
+        signup.edMobileNumber.setText("9876500001");
+        signup.edBirthYear.setText("1900");
+        signup.crdSignUp.performClick();
+        assertEquals("Please enter valid birth year.", signup.edBirthYear.getError());
+        signup.edBirthYear.setText(String.valueOf(java.time.Year.now().getValue() - 1));
+        signup.crdSignUp.performClick();
+        assertEquals("Please enter valid birth year.", signup.edBirthYear.getError());
+        assertNull(account("9876500001"));
+
+        signup.edBirthYear.setText("1995");
+        signup.crdSignUp.performClick();
+        enterOtp(sentOtp("9876500001"));
+        waitFor(() -> hub.laySingupSingIn.getVisibility() == View.GONE);
+        assertEquals("Lakshmi Naidu", account("9876500001").get("classuser_name"));
+        assertEquals("1995", account("9876500001").get("classuser_bdate"));
+        assertEquals("Successfully Registered.", ShadowToast.getTextOfLatestToast());
+
+        // The same number again is refused
+        hub.signupDialog();
+        Signup_OnlineClass_Dialog again = shown(Signup_OnlineClass_Dialog.class);
+        again.edName.setText("Other");
+        again.edMobileNumber.setText("9876500001");
+        again.edBirthYear.setText("1990");
+        again.crdSignUp.performClick();
+        waitFor(() -> again.edMobileNumber.getError() != null);
+        assertEquals("Already created account with this mobile number.", again.edMobileNumber.getError());
+    }
+
+    @Test
+    public void loginRefusesUnknownBlockedAndWrongCodes() {
+        OnlineClass_Home_Activity hub = hub();
+        closeVideo();
+        // An unknown number leads to sign-up with the number filled in
+        hub.edLoginMobileNumber.setText("9111111111");
+        hub.txtLoginSignup.performClick();
+        waitFor(() -> shown(Signup_OnlineClass_Dialog.class) != null);
+        Signup_OnlineClass_Dialog signup = shown(Signup_OnlineClass_Dialog.class);
+        assertEquals("9111111111", signup.edMobileNumber.getText().toString());
+        signup.crdCancel.performClick();
+        // A short number is refused before asking
+        hub.edLoginMobileNumber.setText("91111");
+        hub.txtLoginSignup.performClick();
+        assertEquals("Please enter valid mobile number.", hub.edLoginMobileNumber.getError());
+        // A user the admin blocked
+        hub.edLoginMobileNumber.setText("9000000004");
+        hub.txtLoginSignup.performClick();
+        waitFor(() -> "You blocked by admin".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shown(OTP_OnlineClass_Dialog.class));
+        // The login dialog: a wrong code leaves the user logged out
+        hub.findViewById(R.id.layLetsSingIn).performClick();
+        Login_OnlineClass_Dialog login = shown(Login_OnlineClass_Dialog.class);
+        login.edMobileNumber.setText("9000000002");
+        login.crdLoginNow.performClick();
+        String code = sentOtp("9000000002");
+        enterOtp(code.equals("1111") ? "2222" : "1111");
+        waitFor(() -> true);
+        assertTrue(shown(OTP_OnlineClass_Dialog.class).isShowing());
+        assertEquals(View.VISIBLE, hub.laySingupSingIn.getVisibility());
+        enterOtp(code);
+        waitFor(() -> hub.laySingupSingIn.getVisibility() == View.GONE);
     }
 }
