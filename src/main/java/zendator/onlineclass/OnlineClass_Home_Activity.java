@@ -672,10 +672,10 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
         layLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OfflineData.setClassResult(getApplicationContext(), "");
                 new Confirm_Dialog(OnlineClass_Home_Activity.this, "", "Do you want to Logout?", "NO", "YES, LOGOUT", new Confirm_Dialog.onSelectListener() {
                     @Override
                     public void onYes() {
+                        OfflineData.setClassResult(getApplicationContext(), "");
                         logout();
                     }
 
@@ -744,7 +744,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
 
     public void loginDialog() {
 
-        OfflineData.setClassResult(getApplicationContext(), "");
+        isRefreshData = true;
         new Login_OnlineClass_Dialog(OnlineClass_Home_Activity.this, new Login_OnlineClass_Dialog.onSelectListener() {
             @Override
             public void onOTP() {
@@ -769,7 +769,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
     }
 
     public void signupDialog() {
-        OfflineData.setClassResult(getApplicationContext(), "");
+        isRefreshData = true;
         new Signup_OnlineClass_Dialog(OnlineClass_Home_Activity.this, sLoginMobileNumber, new Signup_OnlineClass_Dialog.onSelectListener() {
             @Override
             public void onOTP() {

@@ -226,4 +226,55 @@ public class OnlineClassTest extends AppTest {
         enterOtp(code);
         waitFor(() -> hub.laySingupSingIn.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void profileEditsNameYearAndPhotoAndLogsOut() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        OnlineClass_Home_Activity hub = loggedIn("9000000003");
+        hub.layProfile.performClick();
+        assertTrue(texts(hub.layProfileView).startsWith("ZC3\nSita Devi\n********03\n"));
+        hub.imgMobileVisible.performClick();
+        assertEquals("9000000003", hub.txtMobile.getText().toString());
+
+        hub.layEditProfile.performClick();
+        Update_OnlineClass_Dialog edit = shown(Update_OnlineClass_Dialog.class);
+        assertEquals("sita devi", edit.edName.getText().toString());
+        assertFalse(edit.edMobileNumber.isEnabled());
+        edit.edName.setText("sita rani");
+        edit.edBirthYear.setText("1986");
+        // The photo: picked from the gallery, then cropped square
+        edit.imgUser.performClick();
+        shown(Pic_Dialog.class).findViewById(R.id.layGallery).performClick();
+        java.io.File picked = new java.io.File(hub.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        android.content.Intent pick = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
+        shadowOf(hub).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+        android.content.Intent crop = shadowOf(hub).getNextStartedActivityForResult().intent;
+        com.yalantis.ucrop.UCropActivity cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop).setup().get();
+        shadowOf(hub).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(edit.sImagePath.endsWith(".jpg"));
+        edit.crdUpdateNow.performClick();
+        waitFor(() -> !edit.isShowing() && hub.txtName.getText().toString().equals("Sita Rani"));
+        assertEquals("1986", account("9000000003").get("classuser_bdate"));
+        assertTrue(String.valueOf(account("9000000003").get("classuser_img")).startsWith("https://www.onlineschool.example/upload/"));
+        android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(crop.<android.net.Uri>getParcelableExtra("com.yalantis.ucrop.OutputUri").getPath());
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+
+        // Logging out asks first; No keeps the user and their classes
+        hub.layLogout.performClick();
+        shown(Confirm_Dialog.class).findViewById(R.id.layNo).performClick();
+        hub.layAllClass.performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        assertEquals(6, hub.listView.getAdapter().getCount());
+        hub.layProfile.performClick();
+        hub.layLogout.performClick();
+        shown(Confirm_Dialog.class).findViewById(R.id.layYes).performClick();
+        assertTrue(hub.isFinishing());
+        assertEquals("", zendator.utils.MySession.getLogin(hub, "classuser_mobile"));
+    }
 }
