@@ -277,4 +277,32 @@ public class OnlineClassTest extends AppTest {
         assertTrue(hub.isFinishing());
         assertEquals("", zendator.utils.MySession.getLogin(hub, "classuser_mobile"));
     }
+
+    @Test
+    public void allClassesSearchAndCategoriesAndMyClasses() {
+        OnlineClass_Home_Activity hub = hub();
+        closeVideo();
+        hub.edSearchClass.setText("YOGA");
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        assertEquals("Yoga for Elders, ", rows(hub));
+        hub.edSearchClass.setText("no such class");
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        assertEquals(0, hub.listView.getAdapter().getCount());
+        hub.edSearchClass.setText("");
+        hub.chip_cloud.getChildAt(2).performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        assertEquals("Stitching for Women, Spoken English, ", rows(hub));
+        hub.chip_cloud.getChildAt(0).performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        assertEquals(6, hub.listView.getAdapter().getCount());
+        // My Classes asks a visitor to log in first
+        hub.layMyClass.performClick();
+        assertTrue(shown(Login_OnlineClass_Dialog.class) != null);
+
+        OnlineClass_Home_Activity ravi = loggedIn("9000000002");
+        ravi.layMyClass.performClick();
+        waitFor(() -> ravi.progressBarView.getVisibility() == View.GONE);
+        assertEquals("Yoga for Elders, Meditation Basics, Spoken English, ", rows(ravi));
+        assertEquals(View.GONE, ravi.txtNoClass.getVisibility());
+    }
 }
