@@ -305,4 +305,64 @@ public class OnlineClassTest extends AppTest {
         assertEquals("Yoga for Elders, Meditation Basics, Spoken English, ", rows(ravi));
         assertEquals(View.GONE, ravi.txtNoClass.getVisibility());
     }
+
+    /** The row of the class with that title, as the list draws it. */
+    static View row(OnlineClass_Home_Activity hub, String title) {
+        ListView list = hub.listView;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.txtTitle)).getText().toString().equals(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static String confirm() {
+        Confirm_Dialog dialog = shown(Confirm_Dialog.class);
+        String text = texts(dialog).replace("\n", " ").trim();
+        dialog.findViewById(R.id.layYes).performClick();
+        return text;
+    }
+
+    static String joined(String classId) throws Exception {
+        String reply = zendator.utils.GetDataFromUrl.GetData(zendator.utils.URLString.getAllClassNew("", ""));
+        for (java.util.HashMap<String, String> c : zendator.utils.GetJsonData.getData(reply, "allClass")) {
+            if (c.get("class_id").equals(classId)) {
+                return c.get("class_joineduser");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registerForAFreeClassAndUnregister() throws Exception {
+        OnlineClass_Home_Activity hub = loggedIn("9000000005");
+        View stitching = row(hub, "Stitching for Women");
+        assertTrue(texts(stitching).contains("20 Seats Left\n"));
+        assertTrue(texts(stitching).contains("Register Free\n"));
+        // A full class says so
+        row(hub, "Weekend Music").findViewById(R.id.crdRegisterNow).performClick();
+        assertEquals("Class is FULL Please Try Next Month On 25th OK", confirm());
+
+        stitching.findViewById(R.id.crdRegisterNow).performClick();
+        assertTrue(confirm().startsWith("Please Confirm, Do you want to register the class?"));
+        waitFor(() -> shown(Confirm_Dialog.class) != null);
+        assertEquals("Successfully Registered You can join class on \"My Classes\" tab OK", confirm());
+        assertEquals("1", joined("2"));
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        assertEquals("Stitching for Women, ", rows(hub));
+        // One free class at a time, unless the class allows more
+        hub.layAllClass.performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        row(hub, "Drawing for Children").findViewById(R.id.crdRegisterNow).performClick();
+        assertEquals("You already registered with another class. OK", confirm());
+
+        hub.layMyClass.performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        row(hub, "Stitching for Women").findViewById(R.id.crdUnRegisterNow).performClick();
+        assertEquals("Do you really want to UnRegister? NO YES", confirm());
+        waitFor(() -> "Successfully UnRegistered.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", joined("2"));
+    }
 }
