@@ -138,10 +138,11 @@ public class OnlineClass_ZoomCall_Activity extends AppCompatActivity {
             postDataParams.put("sdkKey", sSDKKey);
             postDataParams.put("sdkSecret", sSDKSecret);
             postDataParams.put("mn", sMeetingNo);
+            // The meeting SDK's roles: 1 for the host, 0 for an attendee
             if (isHost) {
-                postDataParams.put("role", "0");
-            } else {
                 postDataParams.put("role", "1");
+            } else {
+                postDataParams.put("role", "0");
             }
 
             jwtToken = GetDataFromUrl.PostData(postDataParams, "https://www.learning-portal.example/jwt/getjwt.php");

@@ -117,6 +117,7 @@ public class OnlineClassTest extends AppTest {
 
     /** Logs in on the hub with the mobile and the code it was sent. */
     static OnlineClass_Home_Activity loggedIn(String mobile) {
+        zendator.utils.MySession.setOnlineClassResult(org.robolectric.RuntimeEnvironment.getApplication(), "");
         OnlineClass_Home_Activity hub = hub();
         closeVideo();
         hub.edLoginMobileNumber.setText(mobile);
@@ -364,5 +365,60 @@ public class OnlineClassTest extends AppTest {
         assertEquals("Do you really want to UnRegister? NO YES", confirm());
         waitFor(() -> "Successfully UnRegistered.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", joined("2"));
+    }
+
+    static String zoom() {
+        StringBuilder out = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZoomSDK")) {
+            out.append(item.msg).append('\n');
+        }
+        return out.toString();
+    }
+
+    static void grantCallPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    @Test
+    public void aStudentJoinsAndTheHostStartsTheClassOnZoom() throws Exception {
+        grantCallPermissions();
+        OnlineClass_Home_Activity hub = loggedIn("9000000002");
+        hub.layMyClass.performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        row(hub, "Yoga for Elders").findViewById(R.id.crdJoinNow).performClick();
+        assertEquals("Join Class Do you want to join class? NO YES", confirm());
+        OnlineClass_ZoomCall_Activity call = follow(hub, OnlineClass_ZoomCall_Activity.class);
+        waitFor(call::isFinishing);
+        assertTrue(zoom().contains("join meeting=8000000001 password=pass1 name=ravi kumar\n"));
+
+        OnlineClass_Home_Activity host = loggedIn("9000000001");
+        host.layMyClass.performClick();
+        waitFor(() -> host.progressBarView.getVisibility() == View.GONE);
+        row(host, "Yoga for Elders").findViewById(R.id.crdStartNow).performClick();
+        assertEquals("Start Class Do you want to start class? NO YES", confirm());
+        waitFor(() -> host.progress_Dialog == null);
+        assertEquals(Map.of("userid", "1", "classid", "1"), Backend.table("classstarts").get(0));
+        assertEquals("Join Yoga for Elders", Backend.table("notifications").get(0).get("message"));
+        OnlineClass_ZoomCall_Activity start = follow(host, OnlineClass_ZoomCall_Activity.class);
+        waitFor(start::isFinishing);
+        assertTrue(zoom().matches("(?s).*start meeting=8000000001 zak=\\S{10,} name=Teacher\n.*"));
+    }
+
+    @Test
+    public void joiningNeedsTheCallPermissionsAndAMeeting() {
+        OnlineClass_Home_Activity hub = loggedIn("9000000002");
+        hub.layMyClass.performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        row(hub, "Yoga for Elders").findViewById(R.id.crdJoinNow).performClick();
+        assertNull(shown(Confirm_Dialog.class));
+        assertEquals(7, shadowOf(hub).getLastRequestedPermission().requestCode);
+        hub.onRequestPermissionsResult(7, new String[]{android.Manifest.permission.CALL_PHONE}, new int[]{-1});
+        assertTrue(texts(ShadowDialog.getLatestDialog()).startsWith("Permission Required\n"));
+        // A class with no meeting can't be joined
+        OnlineClass_Home_Activity.selectedMap.put("class_zoomdetails", "{}");
+        OnlineClass_ZoomCall_Activity call = Robolectric.buildActivity(OnlineClass_ZoomCall_Activity.class).setup().get();
+        assertTrue(call.isFinishing());
+        assertEquals("Meeting number and password not found.", ShadowToast.getTextOfLatestToast());
     }
 }
