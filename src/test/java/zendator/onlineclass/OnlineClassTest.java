@@ -102,14 +102,19 @@ public class OnlineClassTest extends AppTest {
     }
 
     static String sms(String mobile) {
-        try {
-            String code = null;
-            for (Map<String, Object> sms : Backend.table("sms")) {
-                if (sms.get("mobile").equals(mobile)) {
-                    code = (String) sms.get("otp");
-                }
+        String code = null;
+        for (Map<String, Object> sms : table("sms")) {
+            if (sms.get("mobile").equals(mobile)) {
+                code = (String) sms.get("otp");
             }
-            return code;
+        }
+        return code;
+    }
+
+    /** The stand-in's rows of the table as they are now. */
+    static List<Map<String, Object>> table(String name) {
+        try {
+            return Backend.table(name);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -147,7 +152,7 @@ public class OnlineClassTest extends AppTest {
     }
 
     static Map<String, Object> account(String mobile) throws java.io.IOException {
-        for (Map<String, Object> user : Backend.table("classusers")) {
+        for (Map<String, Object> user : table("classusers")) {
             if (user.get("classuser_mobile").equals(mobile)) {
                 return user;
             }
@@ -398,8 +403,8 @@ public class OnlineClassTest extends AppTest {
         row(host, "Yoga for Elders").findViewById(R.id.crdStartNow).performClick();
         assertEquals("Start Class Do you want to start class? NO YES", confirm());
         waitFor(() -> host.progress_Dialog == null);
-        assertEquals(Map.of("userid", "1", "classid", "1"), Backend.table("classstarts").get(0));
-        assertEquals("Join Yoga for Elders", Backend.table("notifications").get(0).get("message"));
+        assertEquals(Map.of("userid", "1", "classid", "1"), table("classstarts").get(0));
+        assertEquals("Join Yoga for Elders", table("notifications").get(0).get("message"));
         OnlineClass_ZoomCall_Activity start = follow(host, OnlineClass_ZoomCall_Activity.class);
         waitFor(start::isFinishing);
         assertTrue(zoom().matches("(?s).*start meeting=8000000001 zak=\\S{10,} name=Teacher\n.*"));
@@ -420,5 +425,57 @@ public class OnlineClassTest extends AppTest {
         OnlineClass_ZoomCall_Activity call = Robolectric.buildActivity(OnlineClass_ZoomCall_Activity.class).setup().get();
         assertTrue(call.isFinishing());
         assertEquals("Meeting number and password not found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    static Map<String, Object> classRow(String id) throws Exception {
+        for (Map<String, Object> c : table("classes")) {
+            if (c.get("class_id").equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHostRemindsCancelsResumesAndSeesTheStudents() throws Exception {
+        OnlineClass_Home_Activity host = loggedIn("9000000001");
+        host.layMyClass.performClick();
+        waitFor(() -> host.progressBarView.getVisibility() == View.GONE);
+        row(host, "Yoga for Elders").findViewById(R.id.laySendReminder).performClick();
+        assertEquals("Send Reminder Do you want to send reminder? NO YES", confirm());
+        waitFor(() -> "Successfully send reminder to all registered users.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", table("notifications").get(0).get("classid"));
+
+        row(host, "Yoga for Elders").findViewById(R.id.layCancelToday).performClick();
+        assertEquals("Are you sure do you want to cancel class? NO YES", confirm());
+        waitFor(() -> "Successfully class canceled today.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", classRow("1").get("class_iscancel"));
+        assertEquals("Canceled Class Today", table("notifications").get(1).get("title"));
+        waitFor(() -> host.progress_Dialog == null);
+        row(host, "Yoga for Elders").findViewById(R.id.layCancelToday).performClick();
+        assertEquals("Are you sure do you want to resume class? NO YES", confirm());
+        waitFor(() -> "Successfully class resumed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", classRow("1").get("class_iscancel"));
+        assertEquals(2, table("notifications").size());
+
+        // The students, with their attendance out of the classes the host started
+        row(host, "Yoga for Elders").findViewById(R.id.layStudentList).performClick();
+        OnlineClass_StudentList_Dialog students = shown(OnlineClass_StudentList_Dialog.class);
+        waitFor(() -> students.txtTitleDialog.getText().toString().equals("Student List (2)"));
+        ListView list = students.listViewStudent;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View ravi = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(ravi).contains("ravi kumar\n"));
+        assertTrue(texts(ravi).contains("ZC2  Age: " + (java.time.Year.now().getValue() - 1990) + "y\n"));
+        assertTrue(texts(ravi).contains("3/3\n"));
+        students.edSearch.setText("sita");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View sita = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(sita).contains("2/3\n"));
+        sita.findViewById(R.id.imgBlock).performClick();
+        assertEquals("Are you sure? Do you want to block this user? NO YES", confirm());
+        waitFor(() -> "1".equals(table("classjoins").get(1).get("block")));
+        sita.findViewById(R.id.imgCall).performClick();
+        assertEquals("tel:9000000003", shadowOf(host).getNextStartedActivity().getData().toString());
     }
 }
