@@ -478,4 +478,36 @@ public class OnlineClassTest extends AppTest {
         sita.findViewById(R.id.imgCall).performClick();
         assertEquals("tel:9000000003", shadowOf(host).getNextStartedActivity().getData().toString());
     }
+
+    /** Taps the class's row in the list, which opens its details page. */
+    static OnlineClass_Details_Activity details(OnlineClass_Home_Activity hub, String title) {
+        ListView list = hub.listView;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtTitle)).getText().toString().equals(title)) {
+                list.performItemClick(null, i, i);
+                return follow(hub, OnlineClass_Details_Activity.class);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void detailsShowTheClassTheTrainerVideoAndTheChat() {
+        OnlineClass_Home_Activity hub = loggedIn("9000000002");
+        OnlineClass_Details_Activity yoga = details(hub, "Yoga for Elders");
+        assertEquals("Yoga for Elders", yoga.txtClassTitle.getText().toString());
+        assertEquals("Yoga for Elders online, one hour a day.", yoga.txtClassDetails.getText().toString().trim());
+        assertEquals(View.VISIBLE, yoga.crdJoinNow.getVisibility());
+        yoga.layAboutTrainer.performClick();
+        OnlineClass_Player_Activity player = follow(yoga, OnlineClass_Player_Activity.class);
+        assertEquals("trainer1", player.sVideoID);
+        // A registered user's class has its group chat
+        assertEquals(View.VISIBLE, yoga.layGroupChat.getVisibility());
+        yoga.layGroupChat.performClick();
+        assertEquals(OnlineClass_ChatRoom_Activity.class.getName(), shadowOf(yoga).getNextStartedActivity().getComponent().getClassName());
+
+        OnlineClass_Details_Activity stitching = details(hub, "Stitching for Women");
+        assertEquals(View.GONE, stitching.layGroupChat.getVisibility());
+        assertEquals(View.VISIBLE, stitching.crdRegisterNow.getVisibility());
+    }
 }
