@@ -510,4 +510,35 @@ public class OnlineClassTest extends AppTest {
         assertEquals(View.GONE, stitching.layGroupChat.getVisibility());
         assertEquals(View.VISIBLE, stitching.crdRegisterNow.getVisibility());
     }
+
+    @Test
+    public void certificateIsMadeOrItsFeeAsked() {
+        OnlineClass_Home_Activity hub = loggedIn("9000000002");
+        hub.layMyClass.performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        // No fee: the certificate is drawn and can be saved
+        row(hub, "Meditation Basics").findViewById(R.id.crdDownloadCertificate).performClick();
+        Certificate_OnlineClass_Dialog certificate = shown(Certificate_OnlineClass_Dialog.class);
+        waitFor(() -> certificate.crdSave.getVisibility() == View.VISIBLE);
+        assertEquals(1599, certificate.bmFinal.getWidth());
+        certificate.crdSave.performClick();
+        String saved = ShadowToast.getTextOfLatestToast().replace("Certificate saved to: ", "");
+        assertTrue(new java.io.File(saved).length() > 0);
+        certificate.crdCancel.performClick();
+
+        // A fee not yet paid: the fee dialog, which takes no less than the fee
+        row(hub, "Spoken English").findViewById(R.id.crdDownloadCertificate).performClick();
+        waitFor(() -> shown(OnlineClass_Certificate_Fees_Dialog.class) != null);
+        OnlineClass_Certificate_Fees_Dialog fees = shown(OnlineClass_Certificate_Fees_Dialog.class);
+        assertEquals("(100/- or 200/- or Any)", fees.txtAmount.getText().toString());
+        fees.edOtherAmount.setText("50");
+        fees.crdDownloadCertificate.performClick();
+        assertEquals("Please enter amount greater than 100", fees.edOtherAmount.getError());
+        fees.edOtherAmount.setText("150");
+        fees.crdDownloadCertificate.performClick();
+        android.content.Intent pay = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(zendator.razorpay.RazorPayUPIActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("150.0", pay.getStringExtra("AMOUNT"));
+        assertEquals("CERTIFICATE", pay.getStringExtra("TYPE"));
+    }
 }
