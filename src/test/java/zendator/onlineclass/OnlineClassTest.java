@@ -541,4 +541,40 @@ public class OnlineClassTest extends AppTest {
         assertEquals("150.0", pay.getStringExtra("AMOUNT"));
         assertEquals("CERTIFICATE", pay.getStringExtra("TYPE"));
     }
+
+    @Test
+    public void helpHelplineAndTheMessageWhenThereAreNoClasses() {
+        OnlineClass_Home_Activity hub = hub();
+        closeVideo();
+        assertEquals(View.VISIBLE, hub.layHelpLineAllClass.getVisibility());
+        hub.txtHelplineAllClass1.performClick();
+        android.content.Intent dial = shadowOf(hub).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9000000100", dial.getData().toString());
+        hub.layHelp.performClick();
+        assertEquals(View.VISIBLE, hub.layHelpView.getVisibility());
+        assertTrue(hub.txtHelpDetails.getText().toString().startsWith("Register for a free class in All Classes, then join it from My Classes at its time."));
+        // The help button plays the register video on All Classes
+        hub.layAllClass.performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        hub.imgHelpFab.performClick();
+        assertTrue(shown(OnlineClass_JoinHelp_Dialog.class) != null);
+        closeVideo();
+        // Offline, the tabs that load say so
+        shadowOf((android.net.ConnectivityManager) hub.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        hub.layMyClass.performClick();
+        assertTrue(texts(shown(Confirm_Dialog.class)).startsWith("NO INTERNET\n"));
+    }
+
+    @Test
+    public void noClassesShowTheMessageAndStudentWork() {
+        table("classes").clear();
+        OnlineClass_Home_Activity hub = hub();
+        closeVideo();
+        assertEquals(0, hub.listView.getAdapter().getCount());
+        assertEquals(View.VISIBLE, hub.layNoClass.getVisibility());
+        assertEquals("No classes this month. Watch our students' work:", hub.txtNoClassAll.getText().toString().trim());
+        hub.layStudentWork2.performClick();
+        assertEquals("work2", follow(hub, OnlineClass_Player_Activity.class).sVideoID);
+    }
 }
