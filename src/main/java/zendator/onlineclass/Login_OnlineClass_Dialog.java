@@ -156,7 +156,7 @@ public class Login_OnlineClass_Dialog extends Dialog {
                     // Read after the status, so if the status field is missing a JSON error leaves
                     // UID empty and the user is not logged in.
                     UID = "" + jObjUserDetails.getString(Key_ID);
-                    if (cu_status.toLowerCase().contains("active")) {
+                    if (cu_status.toLowerCase().startsWith("active")) {
                         isActive = true;
                     } else {
                         isActive = false;

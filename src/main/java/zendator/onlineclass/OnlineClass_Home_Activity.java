@@ -1270,7 +1270,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
                         JSONObject dataObject1 = new JSONObject(sResult).getJSONObject("userdata");
                         String classuser_status = URLString.isNull(dataObject1.getString("classuser_status"));
                         UID = "" + dataObject1.getString("classuser_id");
-                        if (classuser_status.toLowerCase().contains("active")) {
+                        if (classuser_status.toLowerCase().startsWith("active")) {
                             IsActive = true;
                         } else {
                             IsActive = false;
@@ -1347,7 +1347,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
                                 try {
                                     JSONObject dataObject1 = new JSONObject(sResultData).getJSONObject("userdata");
                                     String classuser_status = URLString.isNull(dataObject1.getString("classuser_status"));
-                                    if (classuser_status.toLowerCase().contains("active")) {
+                                    if (classuser_status.toLowerCase().startsWith("active")) {
                                         IsActive = true;
                                     } else {
                                         IsActive = false;
@@ -1418,7 +1418,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
                     try {
                         JSONObject dataObject2 = new JSONObject(sResult).getJSONObject("userdata");
                         String classuser_status = URLString.isNull(dataObject2.getString("classuser_status"));
-                        if (classuser_status.toLowerCase().contains("active")) {
+                        if (classuser_status.toLowerCase().startsWith("active")) {
                             IsActive = true;
                         } else {
                             IsActive = false;

@@ -214,7 +214,7 @@ public class OnlineClassTest extends AppTest {
         hub.edLoginMobileNumber.setText("91111");
         hub.txtLoginSignup.performClick();
         assertEquals("Please enter valid mobile number.", hub.edLoginMobileNumber.getError());
-        // A user the admin blocked
+        // A user the admin made inactive
         hub.edLoginMobileNumber.setText("9000000004");
         hub.txtLoginSignup.performClick();
         waitFor(() -> "You blocked by admin".equals(ShadowToast.getTextOfLatestToast()));
@@ -222,6 +222,10 @@ public class OnlineClassTest extends AppTest {
         // The login dialog: a wrong code leaves the user logged out
         hub.findViewById(R.id.layLetsSingIn).performClick();
         Login_OnlineClass_Dialog login = shown(Login_OnlineClass_Dialog.class);
+        login.edMobileNumber.setText("9111111111");
+        login.crdLoginNow.performClick();
+        waitFor(() -> login.edMobileNumber.getError() != null);
+        assertEquals("Account not found with this mobile number.", login.edMobileNumber.getError());
         login.edMobileNumber.setText("9000000002");
         login.crdLoginNow.performClick();
         String code = sentOtp("9000000002");
