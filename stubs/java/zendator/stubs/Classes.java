@@ -56,6 +56,7 @@ class Classes {
                 {"helplineno", "helpline", "helpline"}, {"adminaccess", "adminaccess", "adminaccess"}}) {
             ACTIONS.put(page[0], r -> Map.of("status", "Success", page[2], table(page[1])));
         }
+        ACTIONS.put("zoom", Classes::zoomPool);
         // Zoom: the meeting SDK's JWT, the account's OAuth token and the host's ZAK
         ACTIONS.put("sdkKey", r -> r.get("sdkKey").isEmpty() ? "" : token("{\"appKey\":\"" + r.get("sdkKey") + "\",\"mn\":\""
                 + r.get("mn") + "\",\"role\":" + r.get("role") + "}"));
@@ -242,5 +243,19 @@ class Classes {
             }
             into.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
+    }
+
+    /** testservice.php?zoom=0: the classes' meeting accounts, each named for its class (the list spells "mitting"). */
+    @SuppressWarnings("unchecked")
+    static Object zoomPool(Backend.Request r) throws IOException {
+        List<Object> pool = new ArrayList<>();
+        for (Map<String, Object> c : table("classes")) {
+            Map<String, Object> account = new LinkedHashMap<>((Map<String, Object>) c.get("class_zoomdetails"));
+            account.put("zoompool_name", c.get("class_title"));
+            account.put("zoompool_mittinguname", account.remove("zoompool_meetinguname"));
+            account.put("zoompool_mittingpass", account.remove("zoompool_meetingupass"));
+            pool.add(account);
+        }
+        return Map.of("status", "Success", "zoomlist", pool);
     }
 }

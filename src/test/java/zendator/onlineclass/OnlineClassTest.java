@@ -581,4 +581,17 @@ public class OnlineClassTest extends AppTest {
         hub.layStudentWork2.performClick();
         assertEquals("work2", follow(hub, OnlineClass_Player_Activity.class).sVideoID);
     }
+
+    @Test
+    public void theZoomTestScreenStartsAPoolMeeting() {
+        OnlineClass_Home_Activity.selectedMap = new java.util.HashMap<>();
+        ZoomCall_Test_Activity test = Robolectric.buildActivity(ZoomCall_Test_Activity.class).setup().get();
+        waitFor(() -> test.spinner.getAdapter() != null && test.spinner.getAdapter().getCount() == 6);
+        test.spinner.setSelection(1);
+        waitFor(() -> "8000000002".equals(test.sMeetingNo));
+        test.start_button.performClick();
+        OnlineClass_ZoomCall_Activity call = follow(test, OnlineClass_ZoomCall_Activity.class);
+        waitFor(call::isFinishing);
+        assertTrue(zoom().contains("start meeting=8000000002 zak="));
+    }
 }
