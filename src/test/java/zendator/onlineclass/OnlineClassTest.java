@@ -594,4 +594,27 @@ public class OnlineClassTest extends AppTest {
         waitFor(call::isFinishing);
         assertTrue(zoom().contains("start meeting=8000000002 zak="));
     }
+
+    @Test
+    public void aFailedClassListIsLoggedAndNothingShows() throws Exception {
+        java.io.File folder = new java.io.File(System.getProperty("java.io.tmpdir"), "firestore/APIResponse");
+        for (java.io.File old : folder.isDirectory() ? folder.listFiles() : new java.io.File[0]) {
+            old.delete();
+        }
+        grantPermissions();
+        Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
+        ListView menu = home.findViewById(R.id.listMenu);
+        waitFor(() -> menu.getAdapter().getCount() == 5);
+        Backend.stop();
+        menu.performItemClick(null, 4, 4);
+        OnlineClass_Home_Activity hub = follow(home, OnlineClass_Home_Activity.class);
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE && hub.progress_Dialog == null);
+        assertEquals(0, hub.listView.getAdapter().getCount());
+        // The failure went to the log collection, under the time as no one is logged in
+        java.io.File[] logs = folder.listFiles();
+        assertEquals(1, logs.length);
+        org.json.JSONObject log = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(logs[0].toPath())));
+        assertEquals(zendator.utils.URLString.getAllClassNew("", ""), log.getString("URL"));
+        assertEquals("", log.getString("Response"));
+    }
 }
