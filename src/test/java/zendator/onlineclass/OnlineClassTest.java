@@ -151,7 +151,7 @@ public class OnlineClassTest extends AppTest {
         assertTrue(texts(hub.layProfileView).startsWith("ZC2\nRavi Kumar\n********02\n"));
     }
 
-    static Map<String, Object> account(String mobile) throws java.io.IOException {
+    static Map<String, Object> account(String mobile) {
         for (Map<String, Object> user : table("classusers")) {
             if (user.get("classuser_mobile").equals(mobile)) {
                 return user;
@@ -431,7 +431,7 @@ public class OnlineClassTest extends AppTest {
         assertEquals("Meeting number and password not found.", ShadowToast.getTextOfLatestToast());
     }
 
-    static Map<String, Object> classRow(String id) throws Exception {
+    static Map<String, Object> classRow(String id) {
         for (Map<String, Object> c : table("classes")) {
             if (c.get("class_id").equals(id)) {
                 return c;
@@ -616,5 +616,20 @@ public class OnlineClassTest extends AppTest {
         org.json.JSONObject log = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(logs[0].toPath())));
         assertEquals(zendator.utils.URLString.getAllClassNew("", ""), log.getString("URL"));
         assertEquals("", log.getString("Response"));
+    }
+
+    @Test
+    public void theNextVisitChecksTheUserAndLogsOutOneMadeInactive() throws Exception {
+        loggedIn("9000000002");
+        OnlineClass_Home_Activity again = hub();
+        waitFor(() -> account("9000000002").containsKey("app_version"));
+        assertFalse(again.isFinishing());
+        account("9000000002").put("classuser_status", "Inactive");
+        // A new day: the day's stored check is gone
+        OfflineData.clear(again);
+        OnlineClass_Home_Activity blocked = hub();
+        waitFor(blocked::isFinishing);
+        assertEquals("You blocked by admin", ShadowToast.getTextOfLatestToast());
+        assertEquals("", zendator.utils.MySession.getLogin(blocked, "classuser_mobile"));
     }
 }
