@@ -6,31 +6,53 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yalantis.ucrop.UCropActivity;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Year;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import zendator.AppTest;
 import zendator.org.Home;
 import zendator.org.MainActivity;
 import zendator.org.R;
+import zendator.razorpay.RazorPayUPIActivity;
 import zendator.stubs.Backend;
+import zendator.utils.MySession;
+import zendator.utils.URLString;
 
 /** The online classes' hub that Home's entry opens, and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +100,17 @@ public class OnlineClassTest extends AppTest {
         video.findViewById(R.id.layExit).performClick();
     }
 
+    /** The list's rows as it draws them. */
+    static List<View> views(ListView list) {
+        return IntStream.range(0, list.getAdapter().getCount()).mapToObj(i -> list.getAdapter().getView(i, null, list)).collect(Collectors.toList());
+    }
+
+    static String title(View row) {
+        return ((TextView) row.findViewById(R.id.txtTitle)).getText().toString();
+    }
+
     static String rows(OnlineClass_Home_Activity hub) {
-        StringBuilder out = new StringBuilder();
-        ListView list = hub.listView;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtTitle)).getText()).append(", ");
-        }
-        return out.toString();
+        return views(hub.listView).stream().map(row -> title(row) + ", ").collect(Collectors.joining());
     }
 
     /** Types the code the stand-in was asked to text to the mobile into the OTP boxes. */
@@ -102,27 +128,21 @@ public class OnlineClassTest extends AppTest {
     }
 
     static String sms(String mobile) {
-        String code = null;
-        for (Map<String, Object> sms : table("sms")) {
-            if (sms.get("mobile").equals(mobile)) {
-                code = (String) sms.get("otp");
-            }
-        }
-        return code;
+        return table("sms").stream().filter(sms -> sms.get("mobile").equals(mobile)).map(sms -> (String) sms.get("otp")).reduce((a, b) -> b).orElse(null);
     }
 
     /** The stand-in's rows of the table as they are now. */
     static List<Map<String, Object>> table(String name) {
         try {
             return Backend.table(name);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
     /** Logs in on the hub with the mobile and the code it was sent. */
     static OnlineClass_Home_Activity loggedIn(String mobile) {
-        zendator.utils.MySession.setOnlineClassResult(org.robolectric.RuntimeEnvironment.getApplication(), "");
+        MySession.setOnlineClassResult(RuntimeEnvironment.getApplication(), "");
         OnlineClass_Home_Activity hub = hub();
         closeVideo();
         hub.edLoginMobileNumber.setText(mobile);
@@ -146,18 +166,16 @@ public class OnlineClassTest extends AppTest {
     public void logInWithTheTextedCode() {
         OnlineClass_Home_Activity hub = loggedIn("9000000002");
         assertEquals("Successfully Login.", ShadowToast.getTextOfLatestToast());
-        hub.layProfile.performClick();
-        assertEquals(View.VISIBLE, hub.layProfileView.getVisibility());
-        assertTrue(texts(hub.layProfileView).startsWith("ZC2\nRavi Kumar\n********02\n"));
+        assertEquals(View.GONE, hub.laySingupSingIn.getVisibility());
+    }
+
+    /** The stand-in's row of the table whose field holds the value. */
+    static Map<String, Object> find(String table, String field, String value) {
+        return table(table).stream().filter(row -> value.equals(row.get(field))).findFirst().orElse(null);
     }
 
     static Map<String, Object> account(String mobile) {
-        for (Map<String, Object> user : table("classusers")) {
-            if (user.get("classuser_mobile").equals(mobile)) {
-                return user;
-            }
-        }
-        return null;
+        return find("classusers", "classuser_mobile", mobile);
     }
 
     @Test
@@ -175,7 +193,7 @@ public class OnlineClassTest extends AppTest {
         signup.edBirthYear.setText("1900");
         signup.crdSignUp.performClick();
         assertEquals("Please enter valid birth year.", signup.edBirthYear.getError());
-        signup.edBirthYear.setText(String.valueOf(java.time.Year.now().getValue() - 1));
+        signup.edBirthYear.setText(String.valueOf(Year.now().getValue() - 1));
         signup.crdSignUp.performClick();
         assertEquals("Please enter valid birth year.", signup.edBirthYear.getError());
         assertNull(account("9876500001"));
@@ -239,8 +257,8 @@ public class OnlineClassTest extends AppTest {
 
     @Test
     public void profileEditsNameYearAndPhotoAndLogsOut() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OnlineClass_Home_Activity hub = loggedIn("9000000003");
         hub.layProfile.performClick();
         assertTrue(texts(hub.layProfileView).startsWith("ZC3\nSita Devi\n********03\n"));
@@ -256,23 +274,23 @@ public class OnlineClassTest extends AppTest {
         // The photo: picked from the gallery, then cropped square
         edit.imgUser.performClick();
         shown(Pic_Dialog.class).findViewById(R.id.layGallery).performClick();
-        java.io.File picked = new java.io.File(hub.getCacheDir(), "picked.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File picked = new File(hub.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        android.content.Intent pick = shadowOf(hub).getNextStartedActivityForResult().intent;
-        assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
-        shadowOf(hub).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
-        android.content.Intent crop = shadowOf(hub).getNextStartedActivityForResult().intent;
-        com.yalantis.ucrop.UCropActivity cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop).setup().get();
+        Intent pick = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(hub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(hub).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         shadowOf(hub).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(edit.sImagePath.endsWith(".jpg"));
         edit.crdUpdateNow.performClick();
         waitFor(() -> !edit.isShowing() && hub.txtName.getText().toString().equals("Sita Rani"));
         assertEquals("1986", account("9000000003").get("classuser_bdate"));
         assertTrue(String.valueOf(account("9000000003").get("classuser_img")).startsWith("https://www.onlineschool.example/upload/"));
-        android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(crop.<android.net.Uri>getParcelableExtra("com.yalantis.ucrop.OutputUri").getPath());
+        Bitmap cropped = BitmapFactory.decodeFile(crop.<Uri>getParcelableExtra("com.yalantis.ucrop.OutputUri").getPath());
         assertEquals(cropped.getWidth(), cropped.getHeight());
 
         // Logging out asks first; No keeps the user and their classes
@@ -285,7 +303,7 @@ public class OnlineClassTest extends AppTest {
         hub.layLogout.performClick();
         shown(Confirm_Dialog.class).findViewById(R.id.layYes).performClick();
         assertTrue(hub.isFinishing());
-        assertEquals("", zendator.utils.MySession.getLogin(hub, "classuser_mobile"));
+        assertEquals("", MySession.getLogin(hub, "classuser_mobile"));
     }
 
     @Test
@@ -318,14 +336,7 @@ public class OnlineClassTest extends AppTest {
 
     /** The row of the class with that title, as the list draws it. */
     static View row(OnlineClass_Home_Activity hub, String title) {
-        ListView list = hub.listView;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.txtTitle)).getText().toString().equals(title)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + title);
+        return views(hub.listView).stream().filter(row -> title(row).equals(title)).findFirst().orElseThrow();
     }
 
     static String confirm() {
@@ -335,14 +346,8 @@ public class OnlineClassTest extends AppTest {
         return text;
     }
 
-    static String joined(String classId) throws Exception {
-        String reply = zendator.utils.GetDataFromUrl.GetData(zendator.utils.URLString.getAllClassNew("", ""));
-        for (java.util.HashMap<String, String> c : zendator.utils.GetJsonData.getData(reply, "allClass")) {
-            if (c.get("class_id").equals(classId)) {
-                return c.get("class_joineduser");
-            }
-        }
-        return null;
+    static long joined(String classId) {
+        return table("classjoins").stream().filter(join -> join.get("classid").equals(classId)).count();
     }
 
     @Test
@@ -359,7 +364,7 @@ public class OnlineClassTest extends AppTest {
         assertTrue(confirm().startsWith("Please Confirm, Do you want to register the class?"));
         waitFor(() -> shown(Confirm_Dialog.class) != null);
         assertEquals("Successfully Registered You can join class on \"My Classes\" tab OK", confirm());
-        assertEquals("1", joined("2"));
+        assertEquals(1, joined("2"));
         waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
         assertEquals("Stitching for Women, ", rows(hub));
         // One free class at a time, unless the class allows more
@@ -373,7 +378,7 @@ public class OnlineClassTest extends AppTest {
         row(hub, "Stitching for Women").findViewById(R.id.crdUnRegisterNow).performClick();
         assertEquals("Do you really want to UnRegister? NO YES", confirm());
         waitFor(() -> "Successfully UnRegistered.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", joined("2"));
+        assertEquals(0, joined("2"));
     }
 
     static String zoom() {
@@ -385,8 +390,8 @@ public class OnlineClassTest extends AppTest {
     }
 
     static void grantCallPermissions() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
     @Test
@@ -422,22 +427,13 @@ public class OnlineClassTest extends AppTest {
         row(hub, "Yoga for Elders").findViewById(R.id.crdJoinNow).performClick();
         assertNull(shown(Confirm_Dialog.class));
         assertEquals(7, shadowOf(hub).getLastRequestedPermission().requestCode);
-        hub.onRequestPermissionsResult(7, new String[]{android.Manifest.permission.CALL_PHONE}, new int[]{-1});
+        hub.onRequestPermissionsResult(7, new String[]{Manifest.permission.CALL_PHONE}, new int[]{-1});
         assertTrue(texts(ShadowDialog.getLatestDialog()).startsWith("Permission Required\n"));
         // A class with no meeting can't be joined
         OnlineClass_Home_Activity.selectedMap.put("class_zoomdetails", "{}");
         OnlineClass_ZoomCall_Activity call = Robolectric.buildActivity(OnlineClass_ZoomCall_Activity.class).setup().get();
         assertTrue(call.isFinishing());
         assertEquals("Meeting number and password not found.", ShadowToast.getTextOfLatestToast());
-    }
-
-    static Map<String, Object> classRow(String id) {
-        for (Map<String, Object> c : table("classes")) {
-            if (c.get("class_id").equals(id)) {
-                return c;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -453,13 +449,13 @@ public class OnlineClassTest extends AppTest {
         row(host, "Yoga for Elders").findViewById(R.id.layCancelToday).performClick();
         assertEquals("Are you sure do you want to cancel class? NO YES", confirm());
         waitFor(() -> "Successfully class canceled today.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", classRow("1").get("class_iscancel"));
+        assertEquals("1", find("classes", "class_id", "1").get("class_iscancel"));
         assertEquals("Canceled Class Today", table("notifications").get(1).get("title"));
         waitFor(() -> host.progress_Dialog == null);
         row(host, "Yoga for Elders").findViewById(R.id.layCancelToday).performClick();
         assertEquals("Are you sure do you want to resume class? NO YES", confirm());
         waitFor(() -> "Successfully class resumed.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", classRow("1").get("class_iscancel"));
+        assertEquals("0", find("classes", "class_id", "1").get("class_iscancel"));
         assertEquals(2, table("notifications").size());
 
         // The students, with their attendance out of the classes the host started
@@ -470,7 +466,7 @@ public class OnlineClassTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View ravi = list.getAdapter().getView(0, null, list);
         assertTrue(texts(ravi).contains("ravi kumar\n"));
-        assertTrue(texts(ravi).contains("ZC2  Age: " + (java.time.Year.now().getValue() - 1990) + "y\n"));
+        assertTrue(texts(ravi).contains("ZC2  Age: " + (Year.now().getValue() - 1990) + "y\n"));
         assertTrue(texts(ravi).contains("3/3\n"));
         students.edSearch.setText("sita");
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -485,14 +481,9 @@ public class OnlineClassTest extends AppTest {
 
     /** Taps the class's row in the list, which opens its details page. */
     static OnlineClass_Details_Activity details(OnlineClass_Home_Activity hub, String title) {
-        ListView list = hub.listView;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtTitle)).getText().toString().equals(title)) {
-                list.performItemClick(null, i, i);
-                return follow(hub, OnlineClass_Details_Activity.class);
-            }
-        }
-        throw new AssertionError("no row " + title);
+        int position = views(hub.listView).stream().map(OnlineClassTest::title).collect(Collectors.toList()).indexOf(title);
+        hub.listView.performItemClick(null, position, position);
+        return follow(hub, OnlineClass_Details_Activity.class);
     }
 
     @Test
@@ -527,7 +518,7 @@ public class OnlineClassTest extends AppTest {
         assertEquals(1599, certificate.bmFinal.getWidth());
         certificate.crdSave.performClick();
         String saved = ShadowToast.getTextOfLatestToast().replace("Certificate saved to: ", "");
-        assertTrue(new java.io.File(saved).length() > 0);
+        assertTrue(new File(saved).length() > 0);
         certificate.crdCancel.performClick();
 
         // A fee not yet paid: the fee dialog, which takes no less than the fee
@@ -540,8 +531,8 @@ public class OnlineClassTest extends AppTest {
         assertEquals("Please enter amount greater than 100", fees.edOtherAmount.getError());
         fees.edOtherAmount.setText("150");
         fees.crdDownloadCertificate.performClick();
-        android.content.Intent pay = shadowOf(hub).getNextStartedActivityForResult().intent;
-        assertEquals(zendator.razorpay.RazorPayUPIActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(RazorPayUPIActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("150.0", pay.getStringExtra("AMOUNT"));
         assertEquals("CERTIFICATE", pay.getStringExtra("TYPE"));
     }
@@ -552,8 +543,8 @@ public class OnlineClassTest extends AppTest {
         closeVideo();
         assertEquals(View.VISIBLE, hub.layHelpLineAllClass.getVisibility());
         hub.txtHelplineAllClass1.performClick();
-        android.content.Intent dial = shadowOf(hub).getNextStartedActivity();
-        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        Intent dial = shadowOf(hub).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9000000100", dial.getData().toString());
         hub.layHelp.performClick();
         assertEquals(View.VISIBLE, hub.layHelpView.getVisibility());
@@ -565,7 +556,7 @@ public class OnlineClassTest extends AppTest {
         assertTrue(shown(OnlineClass_JoinHelp_Dialog.class) != null);
         closeVideo();
         // Offline, the tabs that load say so
-        shadowOf((android.net.ConnectivityManager) hub.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) hub.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         hub.layMyClass.performClick();
         assertTrue(texts(shown(Confirm_Dialog.class)).startsWith("NO INTERNET\n"));
     }
@@ -584,7 +575,7 @@ public class OnlineClassTest extends AppTest {
 
     @Test
     public void theZoomTestScreenStartsAPoolMeeting() {
-        OnlineClass_Home_Activity.selectedMap = new java.util.HashMap<>();
+        OnlineClass_Home_Activity.selectedMap = new HashMap<>();
         ZoomCall_Test_Activity test = Robolectric.buildActivity(ZoomCall_Test_Activity.class).setup().get();
         waitFor(() -> test.spinner.getAdapter() != null && test.spinner.getAdapter().getCount() == 6);
         test.spinner.setSelection(1);
@@ -597,8 +588,8 @@ public class OnlineClassTest extends AppTest {
 
     @Test
     public void aFailedClassListIsLoggedAndNothingShows() throws Exception {
-        java.io.File folder = new java.io.File(System.getProperty("java.io.tmpdir"), "firestore/APIResponse");
-        for (java.io.File old : folder.isDirectory() ? folder.listFiles() : new java.io.File[0]) {
+        File folder = new File(System.getProperty("java.io.tmpdir"), "firestore/APIResponse");
+        for (File old : folder.isDirectory() ? folder.listFiles() : new File[0]) {
             old.delete();
         }
         grantPermissions();
@@ -611,10 +602,10 @@ public class OnlineClassTest extends AppTest {
         waitFor(() -> hub.progressBarView.getVisibility() == View.GONE && hub.progress_Dialog == null);
         assertEquals(0, hub.listView.getAdapter().getCount());
         // The failure went to the log collection, under the time as no one is logged in
-        java.io.File[] logs = folder.listFiles();
+        File[] logs = folder.listFiles();
         assertEquals(1, logs.length);
-        org.json.JSONObject log = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(logs[0].toPath())));
-        assertEquals(zendator.utils.URLString.getAllClassNew("", ""), log.getString("URL"));
+        JSONObject log = new JSONObject(new String(Files.readAllBytes(logs[0].toPath())));
+        assertEquals(URLString.getAllClassNew("", ""), log.getString("URL"));
         assertEquals("", log.getString("Response"));
     }
 
@@ -630,6 +621,6 @@ public class OnlineClassTest extends AppTest {
         OnlineClass_Home_Activity blocked = hub();
         waitFor(blocked::isFinishing);
         assertEquals("You blocked by admin", ShadowToast.getTextOfLatestToast());
-        assertEquals("", zendator.utils.MySession.getLogin(blocked, "classuser_mobile"));
+        assertEquals("", MySession.getLogin(blocked, "classuser_mobile"));
     }
 }
