@@ -160,6 +160,9 @@ public class OnlineClassTest extends AppTest {
         closeVideo();
         assertEquals("Drawing for Children, Yoga for Elders, Stitching for Women, Meditation Basics, Spoken English, Weekend Music, ", rows(hub));
         assertEquals(View.VISIBLE, hub.laySingupSingIn.getVisibility());
+        // Files shared from other apps come to the hub, which hands them to a class's chat
+        assertEquals(OnlineClass_Home_Activity.class.getName(), hub.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_SEND).setType("image/png"), 0).get(0).activityInfo.name);
     }
 
     @Test
