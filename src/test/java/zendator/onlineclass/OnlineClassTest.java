@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.yalantis.ucrop.UCropActivity;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,16 @@ public class OnlineClassTest extends AppTest {
     public void freshBackend() throws Exception {
         Backend.stop();
         Backend.start();
+    }
+
+    /** Players of help videos left showing are released. */
+    @After
+    public void closeVideos() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof OnlineClass_JoinHelp_Dialog && dialog.isShowing()) {
+                dialog.findViewById(R.id.layExit).performClick();
+            }
+        }
     }
 
     /** Starts the app, taps Home's Online Classes entry and waits for the class list. */
