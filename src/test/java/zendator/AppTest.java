@@ -86,12 +86,18 @@ public abstract class AppTest {
     protected static Home openEntry(String title) {
         grantPermissions();
         Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
+        clickEntry(home, title);
+        return home;
+    }
+
+    /** Taps Home's entry whose row shows the title, once the menu is there. */
+    protected static void clickEntry(Home home, String title) {
         ListView menu = home.findViewById(R.id.listMenu);
         waitFor(() -> menu.getAdapter().getCount() > 0);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (texts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
                 menu.performItemClick(null, i, i);
-                return home;
+                return;
             }
         }
         throw new AssertionError("no entry " + title);

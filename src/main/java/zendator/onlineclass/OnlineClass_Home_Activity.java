@@ -493,7 +493,8 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
+                if (isSelect(i))
+                    MyIntent.Goto(OnlineClass_Home_Activity.this, OnlineClass_Details_Activity.class);
             }
         });
         Tab_Type = TAB_ALLCLASSES;
@@ -671,10 +672,10 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
         layLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OfflineData.setClassResult(getApplicationContext(), "");
                 new Confirm_Dialog(OnlineClass_Home_Activity.this, "", "Do you want to Logout?", "NO", "YES, LOGOUT", new Confirm_Dialog.onSelectListener() {
                     @Override
                     public void onYes() {
+                        OfflineData.setClassResult(getApplicationContext(), "");
                         logout();
                     }
 
@@ -743,7 +744,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
 
     public void loginDialog() {
 
-        OfflineData.setClassResult(getApplicationContext(), "");
+        isRefreshData = true;
         new Login_OnlineClass_Dialog(OnlineClass_Home_Activity.this, new Login_OnlineClass_Dialog.onSelectListener() {
             @Override
             public void onOTP() {
@@ -768,7 +769,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
     }
 
     public void signupDialog() {
-        OfflineData.setClassResult(getApplicationContext(), "");
+        isRefreshData = true;
         new Signup_OnlineClass_Dialog(OnlineClass_Home_Activity.this, sLoginMobileNumber, new Signup_OnlineClass_Dialog.onSelectListener() {
             @Override
             public void onOTP() {
@@ -1269,7 +1270,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
                         JSONObject dataObject1 = new JSONObject(sResult).getJSONObject("userdata");
                         String classuser_status = URLString.isNull(dataObject1.getString("classuser_status"));
                         UID = "" + dataObject1.getString("classuser_id");
-                        if (classuser_status.toLowerCase().contains("active")) {
+                        if (classuser_status.toLowerCase().startsWith("active")) {
                             IsActive = true;
                         } else {
                             IsActive = false;
@@ -1346,7 +1347,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
                                 try {
                                     JSONObject dataObject1 = new JSONObject(sResultData).getJSONObject("userdata");
                                     String classuser_status = URLString.isNull(dataObject1.getString("classuser_status"));
-                                    if (classuser_status.toLowerCase().contains("active")) {
+                                    if (classuser_status.toLowerCase().startsWith("active")) {
                                         IsActive = true;
                                     } else {
                                         IsActive = false;
@@ -1417,7 +1418,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
                     try {
                         JSONObject dataObject2 = new JSONObject(sResult).getJSONObject("userdata");
                         String classuser_status = URLString.isNull(dataObject2.getString("classuser_status"));
-                        if (classuser_status.toLowerCase().contains("active")) {
+                        if (classuser_status.toLowerCase().startsWith("active")) {
                             IsActive = true;
                         } else {
                             IsActive = false;

@@ -28,6 +28,7 @@ import zendator.image.Image_List;
 import zendator.image.Image_Tag_List;
 import zendator.inspiration.Inspiration_TopShare_Dialog;
 import zendator.inspiration.Inspiration_activity;
+import zendator.onlineclass.OnlineClass_Home_Activity;
 import zendator.selfknowledge.SelfKnowledge_Option_Activity;
 import zendator.utils.ConvertDate;
 import zendator.utils.GetDataFromUrl;
@@ -58,7 +59,7 @@ public class Home extends AppCompatActivity {
 
     /** The entries whose screens the app has. */
     static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "SelfKnowledge", "HusbandWife",
-            "GoodNews", "Inspirational");
+            "GoodNews", "Inspirational", "OnlineClass");
 
     /** The image section's pages: the category grid, the tag chips and the lists. */
     static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
@@ -82,7 +83,7 @@ public class Home extends AppCompatActivity {
             Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
     /** The fixed modules; any other id is an entry the backend adds, shown by Dynamic_Module. */
     static final List<String> MODULES = Arrays.asList("Ebook", "Video", "Audio", "Image", "SelfKnowledge", "HusbandWife",
-            "Marriage", "Inspirational", "GoodNews", "Children", "Social", "Impact");
+            "Marriage", "Inspirational", "GoodNews", "Children", "Social", "Impact", "OnlineClass");
     /** The good news a user can pick, in the order of their NewsType, "1" to "5". */
     static final String[] NEWS_TYPES = {"Today", "Yesterday", "By Date", "By Tag", "Favourites"};
 
@@ -172,6 +173,8 @@ public class Home extends AppCompatActivity {
                 TempData.NewsType = String.valueOf(which + 1);
                 MyIntent.Goto(this, which == 3 ? goodnews_Tag_List.class : GoodNews_List.class);
             }).show();
+        } else if (id.equals("OnlineClass")) {
+            MyIntent.Goto(this, OnlineClass_Home_Activity.class);
         } else if (id.equals("Inspirational")) {
             MyIntent.Goto(this, Inspiration_activity.class);
         } else if (!MODULES.contains(id)) {
