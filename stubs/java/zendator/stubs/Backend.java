@@ -54,6 +54,11 @@ public class Backend {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);
+        ACTIONS.put("category", request -> list(request, "category"));
+        ACTIONS.put("totals", Backend::totals);
+        for (String key : new String[]{"feedback", "donate"}) {
+            ACTIONS.put(key, request -> store(request, key));
+        }
     }
 
     static class Request {
@@ -67,6 +72,8 @@ public class Backend {
     }
 
     private static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    /** The files posted in multipart requests, by file name (tests read them). */
+    public static final Map<String, byte[]> uploads = new HashMap<>();
     private static HttpServer http;
     private static HttpsServer https;
 
@@ -128,6 +135,8 @@ public class Backend {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), request.params);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parts(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), request.params);
             }
             if (!request.path.endsWith(".php")) {
                 serveFile(exchange, request);
@@ -158,6 +167,24 @@ public class Backend {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The multipart body's fields into params; each file's bytes into uploads, its name into params. */
+    static void parts(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) != null) {
+                synchronized (uploads) {
+                    uploads.put(name.group(3), value);
+                }
+            }
+            into.put(name.group(1), name.group(3) != null ? name.group(3) : new String(value, StandardCharsets.UTF_8));
         }
     }
 
@@ -243,13 +270,14 @@ public class Backend {
         return Map.of("status", "Success", "menu", rows);
     }
 
-    private static final List<String> LIST_ARGUMENTS = List.of("search", "sort", "asc", "ids", "urls", "urllist");
+    private static final List<String> LIST_ARGUMENTS = List.of("search", "sort", "asc", "ids", "urls", "urllist", "group", "as");
 
     /**
      * KEY=TABLE: the rows of the table under KEY. Every other argument keeps the rows whose field
      * of that name holds the value (alone or in a comma list, in any case); search keeps those with
      * the text in any field, ids those whose first field is listed, urls those with a link to one
-     * of the files posted in urllist; sort orders them largest first by a field, asc smallest first.
+     * of the files posted in urllist; sort orders them largest first by a field, asc smallest first;
+     * group gives, in their place, each value of a field with the count of its rows (under "as").
      */
     static Object list(Request request, String key) throws IOException {
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -273,6 +301,16 @@ public class Backend {
             }
             if (keep) {
                 rows.add(row);
+            }
+        }
+        if (!request.get("group").isEmpty()) {
+            Map<String, Integer> groups = new LinkedHashMap<>();
+            for (Map<String, Object> row : rows) {
+                groups.merge(String.valueOf(row.get(request.get("group"))), 1, Integer::sum);
+            }
+            rows = new ArrayList<>();
+            for (Map.Entry<String, Integer> group : groups.entrySet()) {
+                rows.add(new LinkedHashMap<>(Map.of(request.get("group"), group.getKey(), request.get("as"), String.valueOf(group.getValue()))));
             }
         }
         String sort = request.get("sort").isEmpty() ? request.get("asc") : request.get("sort");
@@ -324,5 +362,48 @@ public class Backend {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The tables whose counts totals=MODULE gives, by the section that holds them. */
+    static final Map<String, Map<String, String>> TOTALS = Map.of(
+            "0", Map.of("book_details", "books0", "video_details", "videos0", "audio_details", "audios0",
+                    "image_details", "images0", "child_Book_details", "books1", "child_video_details", "videos1",
+                    "child_Image_details", "images1"),
+            "2", Map.of("video_details", "videos2", "image_details", "images2"),
+            "3", Map.of("video_details", "videos3"));
+
+    /**
+     * totals=MODULE: for each section, the table's rows (Total) and the sums of its views (or a
+     * book's downloads: Total_View), shares (Total_Shared) and downloads (Total_download).
+     */
+    static Object totals(Request request) throws IOException {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        for (Map.Entry<String, String> section : TOTALS.getOrDefault(request.get("totals"), Map.of()).entrySet()) {
+            long views = 0, shares = 0, downloads = 0;
+            for (Map<String, Object> row : table(section.getValue())) {
+                for (Map.Entry<String, Object> field : row.entrySet()) {
+                    String name = field.getKey();
+                    long value = number(field.getValue());
+                    views += name.endsWith("views") || name.equals("downloads") ? value : 0;
+                    shares += name.endsWith("shares") ? value : 0;
+                    downloads += name.endsWith("_download") ? value : 0;
+                }
+            }
+            reply.put(section.getKey(), Map.of("Total", String.valueOf(table(section.getValue()).size()),
+                    "Total_View", String.valueOf(views), "Total_Shared", String.valueOf(shares),
+                    "Total_download", String.valueOf(downloads)));
+        }
+        return reply;
+    }
+
+    /** KEY=0 posted (feedback, donate): the request's fields kept as a row of the table KEY. */
+    static Object store(Request request, String key) throws IOException {
+        Map<String, Object> row = new LinkedHashMap<>(request.params);
+        row.remove(key);
+        List<Map<String, Object>> rows = table(key);
+        synchronized (rows) {
+            rows.add(row);
+        }
+        return Map.of("status", "success");
     }
 }

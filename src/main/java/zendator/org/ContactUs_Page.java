@@ -121,9 +121,7 @@ public class ContactUs_Page extends AppCompatActivity {
 		while (m0.find()) {
 			String temp0 = m0.group(1);
 
-			if (temp0.toLowerCase().contains(".jpg") || (temp0.toLowerCase().contains(".png") && !temp0.toLowerCase().contains("www.portal.example"))) {
-				Content = Content.replace(temp0, "http://www.portal.example" + temp0.replace("..", ""));
-
+			if ((temp0.toLowerCase().contains(".jpg") || temp0.toLowerCase().contains(".png")) && !temp0.toLowerCase().contains("www.portal.example")) {
 				Content = Content.replace(temp0, "https://www.portal.example" + temp0.replace("..", ""));
 			}
 		}

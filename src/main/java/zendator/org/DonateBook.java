@@ -257,12 +257,13 @@ public class DonateBook extends AppCompatActivity {
 				if (!sAttached.equals("") && !sAttached.equals("null")) {
 					long length = new File(sAttached).length();
 					// Integer division gives whole megabytes, truncated: 26,738,688 bytes (25.5
-					// MB) becomes 25 and passes. Only the label depends on this check; sAttached
-					// keeps the path either way.
+					// MB) becomes 25 and passes. A larger file is not kept.
 					length = length / 1024;
 					length = length / 1024;
 					if (length <= 25) {
 						txtAttached.setText("Your PDF Attached");
+					} else {
+						sAttached = "";
 					}
 				} else {
 					sAttached = "";
@@ -301,6 +302,8 @@ public class DonateBook extends AppCompatActivity {
 					length = length / 1024;
 					if (length <= 25) {
 						txtAttachedImage.setText("Your Image Attached");
+					} else {
+						sAttached = "";
 					}
 				} else {
 					sAttached = "";

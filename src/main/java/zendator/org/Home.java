@@ -39,7 +39,7 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Children", "Social", "Impact");
 
     ListView listMenu;
     TextView txtNoFound;
@@ -61,6 +61,14 @@ public class Home extends AppCompatActivity {
         });
         showMenu();
         MyAsync.callAsync(new MenuAsync());
+        DrawerAction.Config(findViewById(R.id.drawer_layout), this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (DrawerAction.isBack()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -115,16 +123,36 @@ public class Home extends AppCompatActivity {
         } else if (id.equals("Image")) {
             TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Image_List.class);
+        } else if (id.equals("Children") || id.equals("Social")) {
+            TempData.moduleType = id.equals("Children") ? 1 : 2;
+            MyIntent.Goto(this, Home2.class);
+        } else if (id.equals("Impact")) {
+            TempData.moduleType = 3;
+            MyIntent.Goto(this, All_Category.class);
         }
     }
 
-    /** Fetches the menu; a reply with entries replaces the stored one. */
+    /**
+     * Fetches the menu; a reply with entries replaces the stored one. The site's pages and the
+     * modules' counts are stored alike, for the drawer's pages and the modules' headers.
+     */
     class MenuAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
 
         @Override
         protected Void doInBackground(Void... params) {
             Result = GetDataFromUrl.GetData(URLString.getMenu());
+            String statics = GetDataFromUrl.GetData(URLString.getStatics());
+            if (statics.contains("sid")) {
+                MySession.setStatics(Home.this, statics);
+            }
+            String[] totals = {GetDataFromUrl.GetData(URLString.getTotals(0)),
+                    GetDataFromUrl.GetData(URLString.getTotals(2)), GetDataFromUrl.GetData(URLString.getTotals(3))};
+            if (totals[0].contains("Total")) {
+                MySession.setTotalResult(Home.this, totals[0]);
+                MySession.setTotalResultSocial(Home.this, totals[1]);
+                MySession.setTotalResultImpact(Home.this, totals[2]);
+            }
             return null;
         }
 

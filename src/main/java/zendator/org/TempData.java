@@ -22,4 +22,6 @@ public class TempData {
     public static int HusbandWifeType;
     public static String HusbandWifeTitle = "";
     public static int SelfKnowledgeType;
+    /** The page the drawer opens, one of Home's Key_Page_* names. */
+    public static String Page_Type = "";
 }

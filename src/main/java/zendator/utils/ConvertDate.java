@@ -24,4 +24,46 @@ public class ConvertDate {
             return new Date();
         }
     }
+
+    private static final String DMY = "dd-MM-yyyy";
+
+    private static Date parse(String pattern, String text) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(text);
+        } catch (ParseException e) {
+            return new Date();
+        }
+    }
+
+    /** "d-M-yyyy" at midnight; the current time when the text can't be read. */
+    public static Date getDateFromDMY(String dmy) {
+        return parse(DMY, dmy);
+    }
+
+    /** "dd-MM-yyyy HH:mm:ss"; the current time when the text can't be read. */
+    public static Date getDateFromDMYHms(String dmyHms) {
+        return parse(DMY + " HH:mm:ss", dmyHms);
+    }
+
+    public static String getDateToDMY(Date date) {
+        return new SimpleDateFormat(DMY, Locale.ENGLISH).format(date);
+    }
+
+    /** "yyyy-MM-dd" as "dd-MM-yyyy"; text that can't be read stays as it is. */
+    public static String yyTOdd2(String ymd) {
+        try {
+            return getDateToDMY(new SimpleDateFormat(YMD, Locale.ENGLISH).parse(ymd));
+        } catch (Exception e) {
+            return ymd;
+        }
+    }
+
+    /** Epoch milliseconds as "dd-MM-yyyy hh:mm a"; text that can't be read stays as it is. */
+    public static String MiliToDT2(String millis) {
+        try {
+            return new SimpleDateFormat(DMY + " hh:mm a", Locale.ENGLISH).format(new Date(Long.parseLong(millis.trim())));
+        } catch (NumberFormatException e) {
+            return millis;
+        }
+    }
 }

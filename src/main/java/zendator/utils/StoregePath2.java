@@ -115,4 +115,29 @@ public class StoregePath2 {
             android.util.Log.e("copyFormFile", e.toString());
         }
     }
+
+    private static final String Key_SDCardPath = "SDCardPath";
+
+    public static String getSDCardPath(Context context) {
+        return preferences(context).getString(Key_SDCardPath, "");
+    }
+
+    public static void setSDCardPath(Context context, String path) {
+        preferences(context).edit().putString(Key_SDCardPath, path).apply();
+    }
+
+    /** Whether the app may write to the SD card folder the user granted. */
+    public static boolean isSdCardWritable(Context context) {
+        String path = getSDCardPath(context);
+        if (path.startsWith("content://")) {
+            DocumentFile folder = DocumentFile.fromTreeUri(context, Uri.parse(path));
+            return folder != null && folder.canWrite();
+        }
+        return !path.equals("") && new File(path).canWrite();
+    }
+
+    /** The SD card's mount point, "" when there is none. */
+    public static String getExternalMounts() {
+        return StoregePath.getExternalMounts();
+    }
 }

@@ -51,6 +51,13 @@ public class URLString {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Free Gurukul";
     }
 
+    /** The app's hidden folder for files it only passes on, such as an upload's copy. */
+    public static String getPDFHidePath(Context context) {
+        java.io.File folder = new java.io.File(getRootPathInternal(context), ".PDF");
+        folder.mkdirs();
+        return folder.getAbsolutePath();
+    }
+
     /** The app's own folder for PDFs being downloaded; a file's getReplaceURL name follows it. */
     public static String getPDFPath(Context context) {
         return getRootPathInternal(context) + "/Free Gurukul/PDF";
@@ -92,6 +99,57 @@ public class URLString {
 
     private static String table(String idName, int module) {
         return (idName.equals("bid") ? "books" : idName.equals("mid") ? "images" : "videos") + module;
+    }
+
+    /** The site's pages (sid, page_name, details), which Home stores. */
+    public static String getStatics() {
+        return list("category", "statics", "");
+    }
+
+    /** The counts of rows, views, shares and downloads per section for a module (0, 2 or 3). */
+    public static String getTotals(int module) {
+        return BASE + "?totals=" + module;
+    }
+
+    private static String team(String team) {
+        return list("category", "team", "&team=" + team);
+    }
+
+    public static String getTeamBoard() {
+        return team("board");
+    }
+
+    public static String getTeamDevTeam() {
+        return team("dev");
+    }
+
+    public static String getTeamWhatsapp() {
+        return team("whatsapp");
+    }
+
+    public static String getVideoCategoryChildren() {
+        return list("category", "videocat1", "&asc=vcat_order");
+    }
+
+    public static String getVideoCategorySocial() {
+        return list("category", "videocat2", "&asc=vcat_order");
+    }
+
+    /** Impact's videos by topic, with the count of each. */
+    public static String getVideoCategoryImpact() {
+        return list("topiclist", "videos3", "&group=vid_topic&as=vid_count");
+    }
+
+    public static String getGetAllCategoryChildren() {
+        return list("category", "bookcat1", "&asc=bcat_order");
+    }
+
+    public static String getImageCategoryChildren() {
+        return list("category", "imagecat1", "&asc=mcat_order");
+    }
+
+    public static String getImageCategorySocial() {
+        return list("category", "imagecat2", "&asc=mcat_order");
     }
 
     /** The root menu's entries. */
@@ -296,7 +354,7 @@ public class URLString {
     }
 
     public static String getVideoByCategoryIdImpact(String vcat_id) {
-        return videos(3, "&vid_category=" + q(vcat_id));
+        return videos(3, "&vid_topic=" + q(vcat_id));
     }
 
     public static String getVideoByNewlyImpact() {
