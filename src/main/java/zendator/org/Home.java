@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import zendator.alarm.AutoStartHelper;
 import zendator.image.Image_List;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
@@ -62,6 +63,10 @@ public class Home extends AppCompatActivity {
         showMenu();
         MyAsync.callAsync(new MenuAsync());
         DrawerAction.Config(findViewById(R.id.drawer_layout), this);
+        // AutoStartDialog records that it was shown, so the prompt comes once.
+        if (AutoStartHelper.getInstance().isAutoStartPermissionRequired(this) && !MySession.get(this, "isAutoStartPermission").equals("1")) {
+            new AutoStartDialog(this).show();
+        }
     }
 
     @Override

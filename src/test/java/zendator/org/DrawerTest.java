@@ -2,6 +2,7 @@ package zendator.org;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,13 @@ public class DrawerTest extends AppTest {
         dialog.findViewById(R.id.layYes).performClick();
         assertEquals(screen, shadowOf(settings).getNextStartedActivity().getComponent());
         assertFalse(dialog.isShowing());
+        // Home asks once, on the first start where it is needed.
+        MySession.set(settings, "", "isAutoStartPermission");
+        StartTest.start();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AutoStartDialog);
+        ShadowDialog.reset();
+        StartTest.start();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

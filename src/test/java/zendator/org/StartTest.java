@@ -37,7 +37,7 @@ public class StartTest extends AppTest {
     @Test
     public void splashOpensHomeWithTheMenuFromTheBackend() {
         Home home = start();
-        assertEquals(3, home.listMenu.getAdapter().getCount());
+        assertEquals(6, home.listMenu.getAdapter().getCount());
         assertEquals("Pustakalu E-Books 3", row(home, 0));
         assertEquals("Videolu Videos", row(home, 1));
         assertEquals("Chitralu Images", row(home, 2));
@@ -82,7 +82,7 @@ public class StartTest extends AppTest {
         Backend.stop();
         try {
             Home home = Robolectric.buildActivity(Home.class).setup().get();
-            assertEquals(3, home.listMenu.getAdapter().getCount());
+            assertEquals(6, home.listMenu.getAdapter().getCount());
         } finally {
             startBackendQuietly();
         }

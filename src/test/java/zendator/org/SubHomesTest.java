@@ -1,0 +1,116 @@
+package zendator.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import zendator.AppTest;
+import zendator.video.Video_List;
+
+/** Home's Children and Social entries open Home2, its Impact entry the topic grid (All_Category). */
+@RunWith(RobolectricTestRunner.class)
+public class SubHomesTest extends AppTest {
+    static final int CHILDREN = 3, SOCIAL = 4, IMPACT = 5;
+
+    static <T extends Activity> T openFromHome(int position, Class<T> screen) {
+        Home home = StartTest.start();
+        home.listMenu.performItemClick(null, position, position);
+        return follow(home, screen);
+    }
+
+    /** Taps the tile and, once its bounce has played, starts the screen it asked for. */
+    static <T extends Activity> T tap(Activity from, int tile, Class<T> screen) {
+        from.findViewById(tile).performClick();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from, screen);
+    }
+
+    static GridView grid(All_Category categories) {
+        GridView grid = categories.findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        return grid;
+    }
+
+    static String cell(GridView grid, int position) {
+        return texts(grid.getAdapter().getView(position, null, grid));
+    }
+
+    static String firstRow(Video_List videos) {
+        ListView list = videos.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return texts(list.getAdapter().getView(0, null, list));
+    }
+
+    @Test
+    public void childrenShowTheirCountsAndTheTopVideos() {
+        Home2 children = openFromHome(CHILDREN, Home2.class);
+        assertEquals(1, TempData.moduleType);
+        String header = texts(children.findViewById(R.id.card_view));
+        assertEquals("పిల్లలు\nTotal: 5\nViews: 205\n", header);
+        Video_List videos = tap(children, R.id.layChldTopVideo, Video_List.class);
+        assertTrue(firstRow(videos), firstRow(videos).startsWith("Simham Eluka\n"));
+    }
+
+    @Test
+    public void socialShowsItsCountsAndItsCategories() {
+        Home2 social = openFromHome(SOCIAL, Home2.class);
+        assertEquals("సామాజిక అవగాహన\nTotal: 2\nViews: 80\n", texts(social.findViewById(R.id.card_view)));
+        All_Category categories = tap(social, R.id.laySocialCategory, All_Category.class);
+        GridView grid = grid(categories);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(cell(grid, 0), cell(grid, 0).contains("Arogyam"));
+        assertTrue(cell(grid, 1), cell(grid, 1).contains("Parishubhrata"));
+    }
+
+    @Test
+    public void aChildrensCategoryOpensItsList() {
+        All_Category categories = tap(openFromHome(CHILDREN, Home2.class), R.id.layChldCategory, All_Category.class);
+        assertEquals("By Category", RingTest.title(categories));
+        GridView grid = grid(categories);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        assertEquals(Book_List.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", TempData.CategoryMap.get("cid"));
+        grid.performItemClick(null, 0, 0);
+        Video_List videos = follow(categories, Video_List.class);
+        ListView list = videos.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void impactListsItsTopicsWithTheirCounts() {
+        All_Category topics = openFromHome(IMPACT, All_Category.class);
+        assertEquals(3, TempData.moduleType);
+        assertEquals("By Topic", RingTest.title(topics));
+        GridView grid = grid(topics);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(cell(grid, 0), cell(grid, 0).contains("Education") && cell(grid, 0).contains("2"));
+        grid.performItemClick(null, 1, 1);
+        assertTrue(firstRow(follow(topics, Video_List.class)).startsWith("Organic Farming\n"));
+    }
+
+    @Test
+    public void offlineACategoryIsNotOpened() {
+        All_Category topics = openFromHome(IMPACT, All_Category.class);
+        GridView grid = grid(topics);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("Please Start Internet", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(topics).getNextStartedActivity());
+    }
+}
