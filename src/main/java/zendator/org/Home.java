@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -15,7 +16,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import zendator.alarm.AutoStartHelper;
+import zendator.audio.Audio_Category;
+import zendator.audio.Audio_List;
+import zendator.audio.Audio_Tag_List;
+import zendator.image.Image_Category;
 import zendator.image.Image_List;
+import zendator.image.Image_Tag_List;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
@@ -40,7 +46,12 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Children", "Social", "Impact");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "Children", "Social", "Impact");
+
+    /** The image section's pages: the category grid, the tag chips and the lists. */
+    static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
+            Image_List.PageTypeShared, Image_List.PageTypeDownload, Image_List.PageTypeViews, Image_List.PageTypeFavourites,
+            Image_List.PageTypeSearch};
 
     ListView listMenu;
     TextView txtNoFound;
@@ -126,8 +137,19 @@ public class Home extends AppCompatActivity {
             TempData.CategoryMap.put(Video_List.Key_PageType, Video_List.PageTypeNewlyAdded);
             MyIntent.Goto(this, Video_List.class);
         } else if (id.equals("Image")) {
-            TempData.CategoryMap.put(Image_List.Key_PageType, Image_List.PageTypeNewlyAdded);
-            MyIntent.Goto(this, Image_List.class);
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(IMAGE_PAGES, (dialog, which) -> {
+                TempData.CategoryMap.put(Image_List.Key_PageType, IMAGE_PAGES[which]);
+                MyIntent.Goto(this, which == 0 ? Image_Category.class : which == 1 ? Image_Tag_List.class : Image_List.class);
+            }).show();
+        } else if (id.equals("Audio")) {
+            // The audio pages: the categories, the lists and the tag and speaker names
+            final String[] pages = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
+                    Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
+                    Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(pages, (dialog, which) -> {
+                TempData.CategoryMap.put(Audio_List.Key_PageType, pages[which]);
+                MyIntent.Goto(this, which == 0 ? Audio_Category.class : which < 6 ? Audio_List.class : Audio_Tag_List.class);
+            }).show();
         } else if (id.equals("Children") || id.equals("Social")) {
             TempData.moduleType = id.equals("Children") ? 1 : 2;
             MyIntent.Goto(this, Home2.class);

@@ -98,6 +98,9 @@ public class URLString {
     }
 
     private static String table(String idName, int module) {
+        if (idName.equals("aud")) {
+            return "audios" + module + ",audioparts" + module;
+        }
         return (idName.equals("bid") ? "books" : idName.equals("mid") ? "images" : "videos") + module;
     }
 
@@ -128,28 +131,20 @@ public class URLString {
     }
 
     public static String getVideoCategoryChildren() {
-        return list("category", "videocat1", "&asc=vcat_order");
+        return list("category", "videocat1", "&asc=vcat_order&total=total_video&of=videos1&by=vid_category");
     }
 
     public static String getVideoCategorySocial() {
-        return list("category", "videocat2", "&asc=vcat_order");
+        return list("category", "videocat2", "&asc=vcat_order&total=total_video&of=videos2&by=vid_category");
     }
 
     /** Impact's videos by topic, with the count of each. */
     public static String getVideoCategoryImpact() {
-        return list("topiclist", "videos3", "&group=vid_topic&as=vid_count");
+        return list("topiclist", "videos3", "&group=vid_topic&as=vid_topic&total=vid_count");
     }
 
     public static String getGetAllCategoryChildren() {
-        return list("category", "bookcat1", "&asc=bcat_order");
-    }
-
-    public static String getImageCategoryChildren() {
-        return list("category", "imagecat1", "&asc=mcat_order");
-    }
-
-    public static String getImageCategorySocial() {
-        return list("category", "imagecat2", "&asc=mcat_order");
+        return list("category", "bookcat1", "&asc=bcat_order&total=total_book&of=books1&by=bid_category");
     }
 
     /** The root menu's entries. */
@@ -501,7 +496,69 @@ public class URLString {
         return images(2, "&ids=" + q(ids));
     }
 
+    /** "0" gives the tag names with their totals, any other name that tag's images. */
     public static String getImageTag(String name) {
+        if (isNull(name).equals("0")) {
+            return list("taglist", "images0", "&group=mid_tag&as=tag_name&total=total_image");
+        }
         return images(0, "&mid_tag=" + q(name));
+    }
+
+    // Audio: the lists (their parts apart), the names of tags and speakers with their totals
+    // ("0"), the categories with theirs.
+    private static String audios(String key, String args) {
+        return list(key, "audios0", args);
+    }
+
+    public static String getAudioCategory() {
+        return list("category", "audiocats0", "&total=total_audio&of=audios0&by=aud_category");
+    }
+
+    public static String getAudioByCategoryId(String acat_id) {
+        return audios("audiolist", "&aud_category=" + q(acat_id));
+    }
+
+    public static String getAudioTag(String name) {
+        return audios("taglist", name.equals("0") ? "&group=aud_tag&as=tag_name&total=total_audio" : "&aud_tag=" + q(name));
+    }
+
+    public static String getAudioSpeaker(String name) {
+        return audios("speakerlist", name.equals("0") ? "&group=aud_speaker&as=speaker_name&total=total_audio" : "&aud_speaker=" + q(name));
+    }
+
+    public static String getAudioByNewly() {
+        return audios("audiolist", "&sort=aud_pubdate");
+    }
+
+    public static String getAudioByShared() {
+        return audios("audiolist", "&sort=aud_shares");
+    }
+
+    public static String getAudioByView() {
+        return audios("audiolist", "&sort=aud_views");
+    }
+
+    public static String getSearchAudio(String search) {
+        return audios("audiolist", "&search=" + q(search));
+    }
+
+    public static String getAudioByID(String ids) {
+        return audios("audiolist", "&ids=" + q(ids));
+    }
+
+    public static String getAudioPartByCode(String aud_code) {
+        return list("partlist", "audioparts0", "&aud_code=" + q(aud_code) + "&asc=aud_part");
+    }
+
+    public static String getImageCategory() {
+        return list("category", "imagecats0", "&asc=mcat_order");
+    }
+
+    public static String getImageCategoryChildren() {
+        return list("category", "imagecats1", "&asc=mcat_order");
+    }
+
+    public static String getImageCategorySocial() {
+        return list("category", "imagecats2", "&asc=mcat_order");
     }
 }

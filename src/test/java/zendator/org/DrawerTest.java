@@ -187,9 +187,10 @@ public class DrawerTest extends AppTest {
     public void statisticsShowTheTotalsHomeStored() {
         String shown = texts(openFromDrawer(R.id.layMStatistics, Statistics.class).getWindow().getDecorView());
         assertTrue(shown, shown.contains("Books: 3\nDownloads: 495\nShares: 147\n"));
+        assertTrue(shown, shown.contains("Pravachanams: 4\nPlays: 475\n"));
         assertTrue(shown, shown.contains("Images: 3\nViews: 700\nDownloads: 122\n"));
-        assertTrue(shown, shown.contains("Books: 1\nViews: 15\nVideos: 3\nViews: 170\nImages: 1\nViews: 20\n"));
-        assertTrue(shown, shown.contains("Videos: 1\nViews: 70\nImages: 1\nViews: 10\n"));
+        assertTrue(shown, shown.contains("Books: 1\nViews: 15\nVideos: 3\nViews: 170\nImages: 2\nViews: 155\n"));
+        assertTrue(shown, shown.contains("Videos: 1\nViews: 70\nImages: 2\nViews: 75\n"));
         assertTrue(shown, shown.contains("Videos: 3\nViews: 125\nShares: 11\n"));
     }
 

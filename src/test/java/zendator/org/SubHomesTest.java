@@ -23,7 +23,7 @@ import zendator.video.Video_List;
 /** Home's Children and Social entries open Home2, its Impact entry the topic grid (All_Category). */
 @RunWith(RobolectricTestRunner.class)
 public class SubHomesTest extends AppTest {
-    static final int CHILDREN = 3, SOCIAL = 4, IMPACT = 5;
+    static final int CHILDREN = 4, SOCIAL = 5, IMPACT = 6;
 
     static <T extends Activity> T openFromHome(int position, Class<T> screen) {
         Home home = StartTest.start();
@@ -59,7 +59,7 @@ public class SubHomesTest extends AppTest {
         Home2 children = openFromHome(CHILDREN, Home2.class);
         assertEquals(1, TempData.moduleType);
         String header = texts(children.findViewById(R.id.card_view));
-        assertEquals("పిల్లలు\nTotal: 5\nViews: 205\n", header);
+        assertEquals("పిల్లలు\nTotal: 6\nViews: 340\n", header);
         Video_List videos = tap(children, R.id.layChldTopVideo, Video_List.class);
         assertTrue(firstRow(videos), firstRow(videos).startsWith("Simham Eluka\n"));
     }
@@ -67,12 +67,12 @@ public class SubHomesTest extends AppTest {
     @Test
     public void socialShowsItsCountsAndItsCategories() {
         Home2 social = openFromHome(SOCIAL, Home2.class);
-        assertEquals("సామాజిక అవగాహన\nTotal: 2\nViews: 80\n", texts(social.findViewById(R.id.card_view)));
+        assertEquals("సామాజిక అవగాహన\nTotal: 3\nViews: 145\n", texts(social.findViewById(R.id.card_view)));
         All_Category categories = tap(social, R.id.laySocialCategory, All_Category.class);
         GridView grid = grid(categories);
         assertEquals(2, grid.getAdapter().getCount());
         assertTrue(cell(grid, 0), cell(grid, 0).contains("Arogyam"));
-        assertTrue(cell(grid, 1), cell(grid, 1).contains("Parishubhrata"));
+        assertTrue(cell(grid, 1), cell(grid, 1).contains("Parishubhratha"));
     }
 
     @Test
