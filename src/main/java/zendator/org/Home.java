@@ -19,9 +19,11 @@ import zendator.alarm.AutoStartHelper;
 import zendator.audio.Audio_Category;
 import zendator.audio.Audio_List;
 import zendator.audio.Audio_Tag_List;
+import zendator.husbandwife.Husband_Wife_Activity;
 import zendator.image.Image_Category;
 import zendator.image.Image_List;
 import zendator.image.Image_Tag_List;
+import zendator.selfknowledge.SelfKnowledge_Option_Activity;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
@@ -29,7 +31,9 @@ import zendator.utils.MyIntent;
 import zendator.utils.MySession;
 import zendator.utils.SetStatusBar;
 import zendator.utils.URLString;
+import zendator.video.Video_Category;
 import zendator.video.Video_List;
+import zendator.video.Video_Tag_List;
 
 /**
  * The root menu. Its entries come from the backend (kept for offline starts); pinned entries come
@@ -46,12 +50,23 @@ public class Home extends AppCompatActivity {
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
     /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "Children", "Social", "Impact");
+    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "SelfKnowledge", "HusbandWife",
+            "Children", "Social", "Impact");
 
     /** The image section's pages: the category grid, the tag chips and the lists. */
     static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
             Image_List.PageTypeShared, Image_List.PageTypeDownload, Image_List.PageTypeViews, Image_List.PageTypeFavourites,
             Image_List.PageTypeSearch};
+
+    /** The pages of the video section: the category grid, the tag and speaker chips, then the lists. */
+    static final String[] VIDEO_PAGES = {Video_List.PageTypeCategory, Video_List.PageTypeTag, Video_List.PageTypeSpeaker,
+            Video_List.PageTypeViewed, Video_List.PageTypeShared, Video_List.PageTypeNewlyAdded,
+            Video_List.PageTypeFavourites, Video_List.PageTypeSearch};
+
+    /** The audio section's pages: the category grid, the lists, then the tag and speaker chips. */
+    static final String[] AUDIO_PAGES = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
+            Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
+            Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
 
     ListView listMenu;
     TextView txtNoFound;
@@ -134,22 +149,16 @@ public class Home extends AppCompatActivity {
             TempData.CategoryMap.put(Book_List.Key_PageType, "NADD");
             MyIntent.Goto(this, Book_List.class);
         } else if (id.equals("Video")) {
-            TempData.CategoryMap.put(Video_List.Key_PageType, Video_List.PageTypeNewlyAdded);
-            MyIntent.Goto(this, Video_List.class);
+            choosePage(row, VIDEO_PAGES, Video_Category.class, Video_Tag_List.class, Video_Tag_List.class, Video_List.class);
         } else if (id.equals("Image")) {
-            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(IMAGE_PAGES, (dialog, which) -> {
-                TempData.CategoryMap.put(Image_List.Key_PageType, IMAGE_PAGES[which]);
-                MyIntent.Goto(this, which == 0 ? Image_Category.class : which == 1 ? Image_Tag_List.class : Image_List.class);
-            }).show();
+            choosePage(row, IMAGE_PAGES, Image_Category.class, Image_Tag_List.class, Image_List.class);
         } else if (id.equals("Audio")) {
-            // The audio pages: the categories, the lists and the tag and speaker names
-            final String[] pages = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
-                    Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
-                    Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
-            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(pages, (dialog, which) -> {
-                TempData.CategoryMap.put(Audio_List.Key_PageType, pages[which]);
-                MyIntent.Goto(this, which == 0 ? Audio_Category.class : which < 6 ? Audio_List.class : Audio_Tag_List.class);
-            }).show();
+            choosePage(row, AUDIO_PAGES, Audio_Category.class, Audio_List.class, Audio_List.class, Audio_List.class,
+                    Audio_List.class, Audio_List.class, Audio_Tag_List.class);
+        } else if (id.equals("SelfKnowledge")) {
+            MyIntent.Goto(this, SelfKnowledge_Option_Activity.class);
+        } else if (id.equals("HusbandWife")) {
+            MyIntent.Goto(this, Husband_Wife_Activity.class);
         } else if (id.equals("Children") || id.equals("Social")) {
             TempData.moduleType = id.equals("Children") ? 1 : 2;
             MyIntent.Goto(this, Home2.class);
@@ -157,6 +166,17 @@ public class Home extends AppCompatActivity {
             TempData.moduleType = 3;
             MyIntent.Goto(this, All_Category.class);
         }
+    }
+
+    /**
+     * Lists a section's pages; the one picked opens with its page type in the screen given at its
+     * place (the last screen given serves the pages after it).
+     */
+    void choosePage(HashMap<String, String> row, String[] pages, Class<?>... screens) {
+        new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(pages, (dialog, which) -> {
+            TempData.CategoryMap.put(Book_List.Key_PageType, pages[which]);
+            MyIntent.Goto(this, screens[Math.min(which, screens.length - 1)]);
+        }).show();
     }
 
     /**

@@ -24,4 +24,5 @@ public class TempData {
     public static int SelfKnowledgeType;
     /** The page the drawer opens, one of Home's Key_Page_* names. */
     public static String Page_Type = "";
+    public static String SelfKnowledgeTitle = "";
 }
