@@ -59,6 +59,7 @@ public class Backend {
         for (String key : new String[]{"feedback", "donate"}) {
             ACTIONS.put(key, request -> store(request, key));
         }
+        ACTIONS.put("notificationmsg", Backend::notifications);
     }
 
     static class Request {
@@ -425,5 +426,20 @@ public class Backend {
             rows.add(row);
         }
         return Map.of("status", "success");
+    }
+
+    /**
+     * notificationmsg: the messages of data/notifications.json, each dated "day" days from today
+     * at its "time", newest first.
+     */
+    static Object notifications(Request request) throws IOException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> message : table("notifications")) {
+            Map<String, Object> row = new LinkedHashMap<>(message);
+            row.put("date", java.time.LocalDate.now().plusDays(Long.parseLong((String) row.remove("day"))) + " " + row.remove("time"));
+            rows.add(row);
+        }
+        rows.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
+        return Map.of("status", rows.isEmpty() ? "Failure" : "Success", "notification_msg", rows);
     }
 }

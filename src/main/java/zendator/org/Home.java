@@ -21,6 +21,7 @@ import zendator.audio.Audio_List;
 import zendator.audio.Audio_Tag_List;
 import zendator.husbandwife.Husband_Wife_Activity;
 import zendator.image.Image_Category;
+import zendator.alarm.SetSchedule;
 import zendator.image.Image_List;
 import zendator.image.Image_Tag_List;
 import zendator.selfknowledge.SelfKnowledge_Option_Activity;
@@ -93,6 +94,7 @@ public class Home extends AppCompatActivity {
         if (AutoStartHelper.getInstance().isAutoStartPermissionRequired(this) && !MySession.get(this, "isAutoStartPermission").equals("1")) {
             new AutoStartDialog(this).show();
         }
+        SetSchedule.set(this);
     }
 
     @Override
