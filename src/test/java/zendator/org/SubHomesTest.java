@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import zendator.AppTest;
+import zendator.FCM.Notification_Data;
+import zendator.FCM.Notification_List;
 import zendator.video.Video_List;
 
 /** Home's Children and Social entries open Home2, its Impact entry the topic grid (All_Category). */
@@ -62,6 +70,21 @@ public class SubHomesTest extends AppTest {
         assertEquals("పిల్లలు\nTotal: 6\nViews: 670\n", header);
         Video_List videos = tap(children, R.id.layChldTopVideo, Video_List.class);
         assertTrue(firstRow(videos), firstRow(videos).startsWith("Simham Eluka\n"));
+    }
+
+    @Test
+    public void theBellShowsTheUnreadCountAndOpensTheList() {
+        Home2 quiet = openFromHome(CHILDREN, Home2.class);
+        assertEquals(View.GONE, quiet.findViewById(R.id.txtNoti).getVisibility());
+        HashMap<String, String> message = new HashMap<>();
+        message.put("NotificationTitle", "New picture");
+        message.put("IsRead", "0");
+        Notification_Data.addNotiArray(quiet, new ArrayList<>(List.of(message, message)));
+        Home2 children = openFromHome(CHILDREN, Home2.class);
+        assertEquals("2", ((TextView) children.findViewById(R.id.txtNoti)).getText().toString());
+        assertEquals(View.VISIBLE, children.findViewById(R.id.txtNoti).getVisibility());
+        children.findViewById(R.id.imgNoti).performClick();
+        follow(children, Notification_List.class);
     }
 
     @Test
