@@ -600,6 +600,8 @@ public class Audio_List extends AppCompatActivity
                 // An empty local query keeps every row. Otherwise a row stays when the query
                 // appears anywhere in the joined text, ignoring case. A field missing from the map
                 // joins as the text "null".
+                // A filter cancelled by a newer one stops here: List_Array is the newer one's list.
+                if(isCancelled()) break;
                 if(strLocalSearch.equals(""))
                 {
                     List_Array.add(tempsMap);

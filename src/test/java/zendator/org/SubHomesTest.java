@@ -31,12 +31,10 @@ import zendator.video.Video_List;
 /** Home's Children and Social entries open Home2, its Impact entry the topic grid (All_Category). */
 @RunWith(RobolectricTestRunner.class)
 public class SubHomesTest extends AppTest {
-    static final int CHILDREN = 6, SOCIAL = 7, IMPACT = 8;
+    static final String CHILDREN = "Children", SOCIAL = "Social", IMPACT = "Impact";
 
-    static <T extends Activity> T openFromHome(int position, Class<T> screen) {
-        Home home = StartTest.start();
-        home.listMenu.performItemClick(null, position, position);
-        return follow(home, screen);
+    static <T extends Activity> T openFromHome(String title, Class<T> screen) {
+        return follow(openEntry(title), screen);
     }
 
     /** Taps the tile and, once its bounce has played, starts the screen it asked for. */
