@@ -577,6 +577,9 @@ public class Audio_List extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... arg0)
         {
+            // Rows go to a list of this run's own, handed on at the end: a cancelled earlier run may
+            // still be adding, and the field already holds the next run's list.
+            ArrayList<HashMap<String, String>> List_Array = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < ListTemp_Array.size(); i++)
             {
                 HashMap<String, String> tempsMap = ListTemp_Array.get(i);
@@ -600,8 +603,6 @@ public class Audio_List extends AppCompatActivity
                 // An empty local query keeps every row. Otherwise a row stays when the query
                 // appears anywhere in the joined text, ignoring case. A field missing from the map
                 // joins as the text "null".
-                // A filter cancelled by a newer one stops here: List_Array is the newer one's list.
-                if(isCancelled()) break;
                 if(strLocalSearch.equals(""))
                 {
                     List_Array.add(tempsMap);
@@ -638,6 +639,7 @@ public class Audio_List extends AppCompatActivity
                 List_Array = setListOrderByString(List_Array, Key_aud_speaker);
             }
 
+            Audio_List.this.List_Array = List_Array;
             return null;
         }
 

@@ -16,20 +16,27 @@ import java.util.HashMap;
 import java.util.List;
 
 import zendator.alarm.AutoStartHelper;
+import zendator.alarm.SetSchedule;
 import zendator.audio.Audio_Category;
 import zendator.audio.Audio_List;
 import zendator.audio.Audio_Tag_List;
+import zendator.dynamic.Dynamic_Module;
+import zendator.goodnews.GoodNews_List;
+import zendator.goodnews.goodnews_Tag_List;
 import zendator.husbandwife.Husband_Wife_Activity;
 import zendator.image.Image_Category;
-import zendator.alarm.SetSchedule;
 import zendator.image.Image_List;
 import zendator.image.Image_Tag_List;
+import zendator.inspiration.Inspiration_TopShare_Dialog;
+import zendator.inspiration.Inspiration_activity;
 import zendator.selfknowledge.SelfKnowledge_Option_Activity;
+import zendator.utils.ConvertDate;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.MyAsync;
 import zendator.utils.MyIntent;
 import zendator.utils.MySession;
+import zendator.utils.MyShare;
 import zendator.utils.SetStatusBar;
 import zendator.utils.URLString;
 import zendator.video.Video_Category;
@@ -52,12 +59,18 @@ public class Home extends AppCompatActivity {
 
     /** The entries whose screens the app has. */
     static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "SelfKnowledge", "HusbandWife",
-            "Children", "Social", "Impact");
+            "GoodNews", "Inspirational", "Children", "Social", "Impact");
 
     /** The image section's pages: the category grid, the tag chips and the lists. */
     static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
             Image_List.PageTypeShared, Image_List.PageTypeDownload, Image_List.PageTypeViews, Image_List.PageTypeFavourites,
             Image_List.PageTypeSearch};
+
+    /** The e-book section's pages: the category grid, the three indexes and Book_List's own lists. */
+    static final String[] EBOOK_PAGES = {"Category", "By Author", "By Publisher", "By Tag", "Top Downloads", "Top Shared",
+            "Newly Added", "Search", "Recent Read", "Favourites Books", "Offline Books"};
+    static final String[] EBOOK_PAGE_TYPES = {"", "By Author", "By Publisher", "By Tag", "TDWN", "TSR", "NADD", "SRC",
+            "RECENT", "FAVORITES", "OFFLINE"};
 
     /** The pages of the video section: the category grid, the tag and speaker chips, then the lists. */
     static final String[] VIDEO_PAGES = {Video_List.PageTypeCategory, Video_List.PageTypeTag, Video_List.PageTypeSpeaker,
@@ -68,6 +81,11 @@ public class Home extends AppCompatActivity {
     static final String[] AUDIO_PAGES = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
             Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
             Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
+    /** The fixed modules; any other id is an entry the backend adds, shown by Dynamic_Module. */
+    static final List<String> MODULES = Arrays.asList("Ebook", "Video", "Audio", "Image", "SelfKnowledge", "HusbandWife",
+            "Marriage", "Inspirational", "GoodNews", "Children", "Social", "Impact");
+    /** The good news a user can pick, in the order of their NewsType, "1" to "5". */
+    static final String[] NEWS_TYPES = {"Today", "Yesterday", "By Date", "By Tag", "Favourites"};
 
     ListView listMenu;
     TextView txtNoFound;
@@ -95,6 +113,7 @@ public class Home extends AppCompatActivity {
             new AutoStartDialog(this).show();
         }
         SetSchedule.set(this);
+        MyAsync.callAsync(new TopShareAsync());
     }
 
     @Override
@@ -114,7 +133,7 @@ public class Home extends AppCompatActivity {
     void showMenu() {
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         for (HashMap<String, String> row : GetJsonData.getData(MySession.getDynamicCategoryResult(this), "menu")) {
-            if (MENU_SCREENS.contains(row.get(Key_Menu_ID))) {
+            if (MENU_SCREENS.contains(row.get(Key_Menu_ID)) || !MODULES.contains(row.get(Key_Menu_ID))) {
                 row.put(Key_Menu_IsPin, "0");
                 rows.add(row);
             }
@@ -148,8 +167,8 @@ public class Home extends AppCompatActivity {
         TempData.moduleType = 0;
         TempData.CategoryMap = new HashMap<>();
         if (id.equals("Ebook")) {
-            TempData.CategoryMap.put(Book_List.Key_PageType, "NADD");
-            MyIntent.Goto(this, Book_List.class);
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish))
+                    .setItems(EBOOK_PAGES, (dialog, which) -> openEbooks(which)).show();
         } else if (id.equals("Video")) {
             choosePage(row, VIDEO_PAGES, Video_Category.class, Video_Tag_List.class, Video_Tag_List.class, Video_List.class);
         } else if (id.equals("Image")) {
@@ -167,6 +186,16 @@ public class Home extends AppCompatActivity {
         } else if (id.equals("Impact")) {
             TempData.moduleType = 3;
             MyIntent.Goto(this, All_Category.class);
+        } else if (id.equals("GoodNews")) {
+            new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(NEWS_TYPES, (dialog, which) -> {
+                TempData.NewsType = String.valueOf(which + 1);
+                MyIntent.Goto(this, which == 3 ? goodnews_Tag_List.class : GoodNews_List.class);
+            }).show();
+        } else if (id.equals("Inspirational")) {
+            MyIntent.Goto(this, Inspiration_activity.class);
+        } else if (!MODULES.contains(id)) {
+            Dynamic_Module.selectMap = row;
+            MyIntent.Goto(this, Dynamic_Module.class);
         }
     }
 
@@ -179,6 +208,12 @@ public class Home extends AppCompatActivity {
             TempData.CategoryMap.put(Book_List.Key_PageType, pages[which]);
             MyIntent.Goto(this, screens[Math.min(which, screens.length - 1)]);
         }).show();
+    }
+
+    /** Opens the page with the page type its screen reads from TempData.CategoryMap. */
+    void openEbooks(int page) {
+        TempData.CategoryMap.put(Book_List.Key_PageType, EBOOK_PAGE_TYPES[page]);
+        MyIntent.Goto(this, page == 0 ? Category_Activity.class : page < 4 ? Short_List.class : Book_List.class);
     }
 
     /**
@@ -211,6 +246,46 @@ public class Home extends AppCompatActivity {
                 MySession.setDynamicCategoryResult(Home.this, Result);
                 showMenu();
             }
+        }
+    }
+
+    /**
+     * Offers the most shared inspiration image for WhatsApp, at most once a day
+     * (InspirationalTopShareLog holds the day) and never the one offered last (InspirationalTopShare).
+     */
+    class TopShareAsync extends AsyncTask<Void, Void, Void> {
+        HashMap<String, String> top;
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            for (HashMap<String, String> row : GetJsonData.getData(GetDataFromUrl.GetData(URLString.getInspirations()), "Insplist")) {
+                if (top == null || Integer.parseInt(row.get("insp_shares")) > Integer.parseInt(top.get("insp_shares"))) {
+                    top = row;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            String today = ConvertDate.getCurrentDateYMD2();
+            if (top == null || isFinishing() || today.equals(MySession.get(Home.this, MySession.Share_InspirationalTopShareLog))
+                    || top.get("insp_id").equals(MySession.get(Home.this, MySession.Share_InspirationalTopShare))) {
+                return;
+            }
+            MySession.set(Home.this, today, MySession.Share_InspirationalTopShareLog);
+            MySession.set(Home.this, top.get("insp_id"), MySession.Share_InspirationalTopShare);
+            new Inspiration_TopShare_Dialog(Home.this, top.get("insp_link"), new Inspiration_TopShare_Dialog.onSelectListener() {
+                @Override
+                public void onShare(String path) {
+                    MyShare.shareImage(Home.this, path, "", "com.whatsapp");
+                    new Thread(() -> GetDataFromUrl.GetData(URLString.callViewsSharesInspired(false, top.get("insp_id")))).start();
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            }).show();
         }
     }
 }
