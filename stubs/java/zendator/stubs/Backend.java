@@ -57,6 +57,10 @@ public class Backend {
             ACTIONS.put(key, request -> list(request, key));
         }
         ACTIONS.put("count", Backend::count);
+        ACTIONS.put("totals", Backend::totals);
+        for (String key : new String[]{"feedback", "donate"}) {
+            ACTIONS.put(key, request -> store(request, key));
+        }
         ACTIONS.put("notificationmsg", Backend::notifications);
         ACTIONS.put("newstags", Backend::newsTags);
         ACTIONS.put("newslist", Backend::news);
@@ -76,6 +80,7 @@ public class Backend {
     }
 
     private static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    /** The files posted in multipart requests, by file name (tests read them). */
     private static HttpServer http;
     private static HttpsServer https;
 
@@ -379,6 +384,49 @@ public class Backend {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The tables whose counts totals=MODULE gives, by the section that holds them. */
+    static final Map<String, Map<String, String>> TOTALS = Map.of(
+            "0", Map.of("book_details", "books0", "video_details", "videos0", "audio_details", "audios0",
+                    "image_details", "images0", "child_Book_details", "books1", "child_video_details", "videos1",
+                    "child_Image_details", "images1"),
+            "2", Map.of("video_details", "videos2", "image_details", "images2"),
+            "3", Map.of("video_details", "videos3"));
+
+    /**
+     * totals=MODULE: for each section, the table's rows (Total) and the sums of its views (or a
+     * book's downloads: Total_View), shares (Total_Shared) and downloads (Total_download).
+     */
+    static Object totals(Request request) throws IOException {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        for (Map.Entry<String, String> section : TOTALS.getOrDefault(request.get("totals"), Map.of()).entrySet()) {
+            long views = 0, shares = 0, downloads = 0;
+            for (Map<String, Object> row : table(section.getValue())) {
+                for (Map.Entry<String, Object> field : row.entrySet()) {
+                    String name = field.getKey();
+                    long value = number(field.getValue());
+                    views += name.endsWith("views") || name.equals("downloads") ? value : 0;
+                    shares += name.endsWith("shares") ? value : 0;
+                    downloads += name.endsWith("_download") ? value : 0;
+                }
+            }
+            reply.put(section.getKey(), Map.of("Total", String.valueOf(table(section.getValue()).size()),
+                    "Total_View", String.valueOf(views), "Total_Shared", String.valueOf(shares),
+                    "Total_download", String.valueOf(downloads)));
+        }
+        return reply;
+    }
+
+    /** KEY=0 posted (feedback, donate): the request's fields kept as a row of the table KEY. */
+    static Object store(Request request, String key) throws IOException {
+        Map<String, Object> row = new LinkedHashMap<>(request.params);
+        row.remove(key);
+        List<Map<String, Object>> rows = table(key);
+        synchronized (rows) {
+            rows.add(row);
+        }
+        return Map.of("status", "success");
     }
 
     /**

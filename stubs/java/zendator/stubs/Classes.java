@@ -22,8 +22,8 @@ import java.util.Map;
  * helpline, adminaccess). A class's "today+N" date and "now+N" time (minutes) are read from the
  * day the stand-in runs. Sent SMS, notifications and started classes are kept in tables of their own.
  */
-class Classes {
-    static final Map<String, byte[]> UPLOADS = new HashMap<>();
+public class Classes {
+    public static final Map<String, byte[]> UPLOADS = new HashMap<>();
     static final String SUCCESS = "{\"status\":\"Success\"}";
 
     static void register() {

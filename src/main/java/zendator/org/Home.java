@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import zendator.alarm.AutoStartHelper;
 import zendator.alarm.SetSchedule;
 import zendator.audio.Audio_Category;
 import zendator.audio.Audio_List;
@@ -59,7 +60,7 @@ public class Home extends AppCompatActivity {
 
     /** The entries whose screens the app has. */
     static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "SelfKnowledge", "HusbandWife",
-            "GoodNews", "Inspirational", "OnlineClass");
+            "GoodNews", "Inspirational", "OnlineClass", "Children", "Social", "Impact");
 
     /** The image section's pages: the category grid, the tag chips and the lists. */
     static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
@@ -107,8 +108,20 @@ public class Home extends AppCompatActivity {
         });
         showMenu();
         MyAsync.callAsync(new MenuAsync());
+        DrawerAction.Config(findViewById(R.id.drawer_layout), this);
+        // AutoStartDialog records that it was shown, so the prompt comes once.
+        if (AutoStartHelper.getInstance().isAutoStartPermissionRequired(this) && !MySession.get(this, "isAutoStartPermission").equals("1")) {
+            new AutoStartDialog(this).show();
+        }
         SetSchedule.set(this);
         MyAsync.callAsync(new TopShareAsync());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (DrawerAction.isBack()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -168,6 +181,12 @@ public class Home extends AppCompatActivity {
             MyIntent.Goto(this, SelfKnowledge_Option_Activity.class);
         } else if (id.equals("HusbandWife")) {
             MyIntent.Goto(this, Husband_Wife_Activity.class);
+        } else if (id.equals("Children") || id.equals("Social")) {
+            TempData.moduleType = id.equals("Children") ? 1 : 2;
+            MyIntent.Goto(this, Home2.class);
+        } else if (id.equals("Impact")) {
+            TempData.moduleType = 3;
+            MyIntent.Goto(this, All_Category.class);
         } else if (id.equals("GoodNews")) {
             new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(NEWS_TYPES, (dialog, which) -> {
                 TempData.NewsType = String.valueOf(which + 1);
@@ -200,13 +219,27 @@ public class Home extends AppCompatActivity {
         MyIntent.Goto(this, page == 0 ? Category_Activity.class : page < 4 ? Short_List.class : Book_List.class);
     }
 
-    /** Fetches the menu; a reply with entries replaces the stored one. */
+    /**
+     * Fetches the menu; a reply with entries replaces the stored one. The site's pages and the
+     * modules' counts are stored alike, for the drawer's pages and the modules' headers.
+     */
     class MenuAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
 
         @Override
         protected Void doInBackground(Void... params) {
             Result = GetDataFromUrl.GetData(URLString.getMenu());
+            String statics = GetDataFromUrl.GetData(URLString.getStatics());
+            if (statics.contains("sid")) {
+                MySession.setStatics(Home.this, statics);
+            }
+            String[] totals = {GetDataFromUrl.GetData(URLString.getTotals(0)),
+                    GetDataFromUrl.GetData(URLString.getTotals(2)), GetDataFromUrl.GetData(URLString.getTotals(3))};
+            if (totals[0].contains("Total")) {
+                MySession.setTotalResult(Home.this, totals[0]);
+                MySession.setTotalResultSocial(Home.this, totals[1]);
+                MySession.setTotalResultImpact(Home.this, totals[2]);
+            }
             return null;
         }
 

@@ -22,6 +22,8 @@ public class TempData {
     public static int HusbandWifeType;
     public static String HusbandWifeTitle = "";
     public static int SelfKnowledgeType;
+    /** The page the drawer opens, one of Home's Key_Page_* names. */
+    public static String Page_Type = "";
     public static String SelfKnowledgeTitle = "";
     /** The good news to show: "1" today, "2" yesterday, "3" a date range, "4" a tag, "5" favourites. */
     public static String NewsType = "";

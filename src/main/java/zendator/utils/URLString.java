@@ -52,6 +52,7 @@ public class URLString {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Free Gurukul";
     }
 
+
     /** The app's own folder for PDFs being downloaded; a file's getReplaceURL name follows it. */
     public static String getPDFPath(Context context) {
         return getRootPathInternal(context) + "/Free Gurukul/PDF";
@@ -92,6 +93,41 @@ public class URLString {
             return "videos" + module + ",parts" + module;
         }
         return (idName.equals("bid") ? "books" : idName.equals("mid") ? "images" : "videos") + module;
+    }
+
+    /** The site's pages (sid, page_name, details), which Home stores. */
+    public static String getStatics() {
+        return list("category", "statics", "");
+    }
+
+    /** The counts of rows, views, shares and downloads per section for a module (0, 2 or 3). */
+    public static String getTotals(int module) {
+        return BASE + "?totals=" + module;
+    }
+
+    private static String team(String team) {
+        return list("category", "team", "&team=" + team);
+    }
+
+    public static String getTeamBoard() {
+        return team("board");
+    }
+
+    public static String getTeamDevTeam() {
+        return team("dev");
+    }
+
+    public static String getTeamWhatsapp() {
+        return team("whatsapp");
+    }
+
+    /** Impact's videos by topic, with the count of each. */
+    public static String getVideoCategoryImpact() {
+        return list("topiclist", "videos3", "&group=vid_topic&as=vid_topic&total=vid_count");
+    }
+
+    public static String getGetAllCategoryChildren() {
+        return list("category", "bookcat1", "&asc=bcat_order&total=total_book&of=books1&by=bid_category");
     }
 
     /** The root menu's entries. */
@@ -728,9 +764,11 @@ public class URLString {
         return now >= start - minutesBefore * 60000L && now <= start + 120 * 60000L;
     }
 
-    /** The app's hidden folder for files being downloaded; a file's path follows it. */
+    /** The app's hidden folder for files it only passes on: downloads in progress, an upload's copy. */
     public static String getPDFHidePath(Context context) {
-        return getRootPathInternal(context) + "/.Download";
+        java.io.File folder = new java.io.File(getRootPathInternal(context), ".Download");
+        folder.mkdirs();
+        return folder.getAbsolutePath();
     }
 
     /** The public download folder; a file's path follows it. */

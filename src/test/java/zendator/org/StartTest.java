@@ -37,12 +37,12 @@ public class StartTest extends AppTest {
     @Test
     public void splashOpensHomeWithTheMenuFromTheBackend() {
         Home home = start();
-        assertEquals(11, home.listMenu.getAdapter().getCount());
+        assertEquals(14, home.listMenu.getAdapter().getCount());
         assertEquals("Pustakalu E-Books 3", row(home, 0));
         assertEquals("Videolu Videos", row(home, 1));
         assertEquals("Audiolu Audio", row(home, 2));
         assertEquals("Chitralu Images", row(home, 3));
-        assertEquals("Online Tharagathulu Online Classes", row(home, 10));
+        assertEquals("Online Tharagathulu Online Classes", row(home, 13));
         assertEquals(View.GONE, home.txtNoFound.getVisibility());
     }
 
@@ -84,7 +84,7 @@ public class StartTest extends AppTest {
         Backend.stop();
         try {
             Home home = Robolectric.buildActivity(Home.class).setup().get();
-            assertEquals(11, home.listMenu.getAdapter().getCount());
+            assertEquals(14, home.listMenu.getAdapter().getCount());
         } finally {
             startBackendQuietly();
         }
