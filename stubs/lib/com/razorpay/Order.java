@@ -19,6 +19,10 @@ public class Order {
         return fields.opt(key);
     }
 
+    public JSONObject toJson() {
+        return fields;
+    }
+
     @Override
     public String toString() {
         return fields.toString();

@@ -5,6 +5,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderClient {
+    /** A new order of the given fields, not paid. */
+    public Order create(JSONObject request) throws RazorpayException {
+        try {
+            return new Order(new JSONObject(request.toString()).put("id", "order_" + System.nanoTime()).put("status", "created"));
+        } catch (JSONException e) {
+            throw new RazorpayException(e.getMessage());
+        }
+    }
+
     /** The order as created and never paid. */
     public Order fetch(String id) throws RazorpayException {
         try {

@@ -50,7 +50,7 @@ public class Donate_Activity extends AppCompatActivity {
                                 String status = URLString.isNull(data.getStringExtra("S"));
                                 String ID = URLString.isNull(data.getStringExtra("ID"));
                                 if (status.equals("1")) {
-                                    new Donate_Done_Dialog(Donate_Activity.this, status, "", sMobile, sAmount, new Donate_Done_Dialog.onSelectListener() {
+                                    new Donate_Done_Dialog(Donate_Activity.this, ID, "", sMobile, sAmount, new Donate_Done_Dialog.onSelectListener() {
                                         @Override
                                         public void onCancel() {
                                             finish();
@@ -187,7 +187,7 @@ public class Donate_Activity extends AppCompatActivity {
                         String status = "" + retIntent.getStringExtra("S");
                         String ID = "" + retIntent.getStringExtra("ID");
                         if (status.equals("1")) {
-                            new Donate_Done_Dialog(Donate_Activity.this, status, "", sMobile, sAmount, new Donate_Done_Dialog.onSelectListener() {
+                            new Donate_Done_Dialog(Donate_Activity.this, ID, "", sMobile, sAmount, new Donate_Done_Dialog.onSelectListener() {
                                 @Override
                                 public void onCancel() {
                                     finish();

@@ -95,7 +95,7 @@ public class TestPayuMoneyActivity extends AppCompatActivity {
             pd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             pd.setCanceledOnTouchOutside(false);
             pd.setCancelable(false);
-            pd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MODE_STATE_HIDDEN);
+            pd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             pd.show();
         }
 
