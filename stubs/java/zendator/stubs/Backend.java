@@ -67,6 +67,7 @@ public class Backend {
         ACTIONS.put("MotivList", Backend::motivList);
         ACTIONS.put("insp", request -> Map.of("status", "Success", "Insplist", table("insp")));
         Classes.register();
+        Payments.register();
     }
 
     static class Request {
