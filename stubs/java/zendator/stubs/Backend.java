@@ -58,6 +58,7 @@ public class Backend {
         }
         ACTIONS.put("count", Backend::count);
         Classes.register();
+        Admin.register();
     }
 
     static class Request {

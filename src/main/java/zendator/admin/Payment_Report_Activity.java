@@ -82,12 +82,12 @@ public class Payment_Report_Activity extends AppCompatActivity {
 			}
 		});
 		// The date goes to text and back to drop the time of day. The default range is today from
-		// 00:00:00 to 23:59:00, so the last minute of the day falls after endMili.
+		// 00:00:00 to 23:59:59.
 		String sDate= ConvertDate.getDateToDMY(new Date());
 		Date date= ConvertDate.getDateFromDMYHms(sDate + " 00:00:00");
 		startMili=date.getTime();
 		String sEndDate= ConvertDate.getDateToDMY(new Date());
-		date= ConvertDate.getDateFromDMYHms(sEndDate + " 23:59:00");
+		date= ConvertDate.getDateFromDMYHms(sEndDate + " 23:59:59");
 		endMili=date.getTime();
 		txtStartDate.setText(sDate);
 		txtEndDate.setText(sEndDate);
@@ -152,7 +152,7 @@ public class Payment_Report_Activity extends AppCompatActivity {
 					txtStartDate.setText(sStartDate);
 				} else {
 					String sEndDate= ConvertDate.getDateToDMY(date);
-					date= ConvertDate.getDateFromDMYHms(sEndDate + " 23:59:00");
+					date= ConvertDate.getDateFromDMYHms(sEndDate + " 23:59:59");
 					endMili=date.getTime();
 					txtEndDate.setText(sEndDate);
 				}

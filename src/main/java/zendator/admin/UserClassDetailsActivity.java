@@ -150,7 +150,7 @@ public class UserClassDetailsActivity extends AppCompatActivity {
 
                 if(!isAlreadyRegistered) {
                     hashMap.put(key_Display1, "Title: " + hashMap.get(key_class_title));
-                    String closeDate = ConvertDate.yyTOdd2(hashMap.get(key_class_cdate));
+                    String closeDate = ConvertDate.yyTOdd2(hashMap.get(key_class_regclosedate));
                     hashMap.put(key_Display3, "Reg. Close On: " + closeDate);
                     hashMap.put(key_Display2, "Fees: " + hashMap.get(key_class_feesamount));
                     classArray.add(hashMap);

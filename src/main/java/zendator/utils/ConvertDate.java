@@ -68,6 +68,20 @@ public class ConvertDate {
         return parse(DMY, dmy, parse(DMY, format(DMY, new Date()), new Date()));
     }
 
+    /** "dd-MM-yyyy HH:mm:ss"; today at midnight when the text can't be read. */
+    public static Date getDateFromDMYHms(String dmyHms) {
+        return parse(DMY + " HH:mm:ss", dmyHms, today());
+    }
+
+    /** Epoch milliseconds as "dd-MM-yyyy hh:mm:ss a"; the text as it is when it is no number. */
+    public static String MiliToDT2(String millis) {
+        try {
+            return format(DMY + " hh:mm:ss a", new Date(Long.parseLong(millis)));
+        } catch (NumberFormatException e) {
+            return millis;
+        }
+    }
+
     /** "yyyy-MM-dd" as "dd-MM-yyyy". */
     public static String yyTOdd2(String ymd) {
         return getDateToDMY(getDateFromYMD(ymd));
