@@ -42,6 +42,7 @@ import java.util.stream.IntStream;
 
 import zendator.AppTest;
 import zendator.onlineclass.OnlineClass_Home_Activity;
+import zendator.onlineclass.OfflineData;
 import zendator.org.Home;
 import zendator.org.MainActivity;
 import zendator.org.R;
@@ -186,10 +187,9 @@ public class AdminTest extends AppTest {
         menu.performItemClick(null, entry, entry);
         OnlineClass_Home_Activity hub = follow(home, OnlineClass_Home_Activity.class);
         View admin = hub.findViewById(R.id.laySearchUserAdmin);
-        waitFor(() -> {
-            hub.findViewById(R.id.layProfile).performClick();
-            return admin.getVisibility() == View.VISIBLE;
-        });
+        waitFor(() -> !OfflineData.getToday(hub, "AdminAccess").isEmpty());
+        hub.findViewById(R.id.layProfile).performClick();
+        assertEquals(View.VISIBLE, admin.getVisibility());
         ((EditText) hub.findViewById(R.id.edSearchUser)).setText("RAVI");
         hub.findViewById(R.id.txtSearchUser).performClick();
         ListView users = hub.findViewById(R.id.listViewSearchUser);
@@ -208,11 +208,13 @@ public class AdminTest extends AppTest {
         ListView offered = dialog.findViewById(R.id.listView);
         assertEquals(3, offered.getAdapter().getCount());
         ((EditText) dialog.findViewById(R.id.edDSearch)).setText("draw");
-        waitFor(() -> offered.getAdapter().getCount() == 1);
+        waitFor(() -> !dialog.isSearching && offered.getAdapter().getCount() == 1);
         assertEquals("Title: Drawing for Children\nFees: 499\nReg. Close On: " + day(5), rows(offered).get(0));
+        Object before = joined.getAdapter();
         offered.performItemClick(null, 0, 0);
         waitForToast("Successfully Registered.");
-        waitFor(() -> rows(joined).size() == 4);
+        waitFor(() -> joined.getAdapter() != before);
+        assertEquals(4, rows(joined).size());
         assertTrue(rows(joined).get(1).startsWith("Class Title: Drawing for Children\nAmount: 499"));
         assertFalse(dialog.isShowing());
 
@@ -220,9 +222,11 @@ public class AdminTest extends AppTest {
         joined.getAdapter().getView(0, null, joined).findViewById(R.id.imgDelete).performClick();
         answer("No");
         joined.getAdapter().getView(0, null, joined).findViewById(R.id.imgDelete).performClick();
+        Object registered = joined.getAdapter();
         answer("Yes");
         waitForToast("Successfully Unregistered.");
-        waitFor(() -> rows(joined).size() == 3);
+        waitFor(() -> joined.getAdapter() != registered);
+        assertEquals(3, rows(joined).size());
         assertFalse(rows(joined).toString().contains("Yoga"));
         assertTrue(table("classjoins").stream().noneMatch(j -> j.get("classid").equals("1") && j.get("userid").equals("2")));
     }
@@ -267,10 +271,10 @@ public class AdminTest extends AppTest {
         users.performItemClick(null, 0, 0);
         UserClassDetailsActivity ravi = follow(search, UserClassDetailsActivity.class);
         waitFor(() -> rows(ravi.findViewById(R.id.listView)).size() == 3);
-        dialog = classDialog(ravi);
-        ((EditText) dialog.findViewById(R.id.edDSearch)).setText("music");
-        ListView offered = dialog.findViewById(R.id.listView);
-        waitFor(() -> offered.getAdapter().getCount() == 1);
+        ListDialog classes = classDialog(ravi);
+        ((EditText) classes.findViewById(R.id.edDSearch)).setText("music");
+        ListView offered = classes.findViewById(R.id.listView);
+        waitFor(() -> !classes.isSearching && offered.getAdapter().getCount() == 1);
         offered.performItemClick(null, 0, 0);
         waitForToast("!Oops something went wrong please try again.");
         assertEquals(3, rows(ravi.findViewById(R.id.listView)).size());
