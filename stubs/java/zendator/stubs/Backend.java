@@ -68,6 +68,7 @@ public class Backend {
         ACTIONS.put("insp", request -> Map.of("status", "Success", "Insplist", table("insp")));
         Classes.register();
         Payments.register();
+        Admin.register();
     }
 
     static class Request {

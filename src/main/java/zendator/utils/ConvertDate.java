@@ -25,28 +25,6 @@ public class ConvertDate {
         }
     }
 
-    private static Date parse(String pattern, String text) {
-        try {
-            return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(text);
-        } catch (ParseException e) {
-            return new Date();
-        }
-    }
-
-    /** "dd-MM-yyyy HH:mm:ss"; the current time when the text can't be read. */
-    public static Date getDateFromDMYHms(String dmyHms) {
-        return parse(DMY + " HH:mm:ss", dmyHms);
-    }
-
-    /** Epoch milliseconds as "dd-MM-yyyy hh:mm a"; text that can't be read stays as it is. */
-    public static String MiliToDT2(String millis) {
-        try {
-            return new SimpleDateFormat(DMY + " hh:mm a", Locale.ENGLISH).format(new Date(Long.parseLong(millis.trim())));
-        } catch (NumberFormatException e) {
-            return millis;
-        }
-    }
-
     public static String getDateToYMD(Date date) {
         return new SimpleDateFormat(YMD, Locale.ENGLISH).format(date);
     }
@@ -104,6 +82,20 @@ public class ConvertDate {
     /** "dd-MM-yyyy" at midnight; today when the text can't be read. */
     public static Date getDateFromDMY(String dmy) {
         return parse(DMY, dmy, parse(DMY, format(DMY, new Date()), new Date()));
+    }
+
+    /** "dd-MM-yyyy HH:mm:ss"; today at midnight when the text can't be read. */
+    public static Date getDateFromDMYHms(String dmyHms) {
+        return parse(DMY + " HH:mm:ss", dmyHms, today());
+    }
+
+    /** Epoch milliseconds as "dd-MM-yyyy hh:mm:ss a"; the text as it is when it is no number. */
+    public static String MiliToDT2(String millis) {
+        try {
+            return format(DMY + " hh:mm:ss a", new Date(Long.parseLong(millis)));
+        } catch (NumberFormatException e) {
+            return millis;
+        }
     }
 
     /** "yyyy-MM-dd" as "dd-MM-yyyy". */

@@ -60,6 +60,7 @@ public class PaymentsTest extends AppTest {
     public void freshBackend() throws Exception {
         Backend.stop();
         Backend.start();
+        payments().clear();
     }
 
     @After
@@ -102,6 +103,7 @@ public class PaymentsTest extends AppTest {
         return texts(dialog.getWindow().getDecorView());
     }
 
+    /** The payment records, which these tests start with none of. */
     static List<Map<String, Object>> payments() {
         return table("payments");
     }
