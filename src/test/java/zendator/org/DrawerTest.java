@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import zendator.AppTest;
+import zendator.admin.Payment_Report_Activity;
 import zendator.stubs.Classes;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
@@ -299,5 +300,7 @@ public class DrawerTest extends AppTest {
         assertEquals(View.VISIBLE, admin.findViewById(R.id.layAdminArea).getVisibility());
         assertEquals(View.VISIBLE, admin.findViewById(R.id.layPaymentReport).getVisibility());
         assertEquals(View.GONE, admin.findViewById(R.id.layUserRegistration).getVisibility());
+        admin.findViewById(R.id.layPaymentReport).performClick();
+        follow(admin, Payment_Report_Activity.class);
     }
 }
