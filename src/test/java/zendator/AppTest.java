@@ -52,10 +52,12 @@ public abstract class AppTest {
         }
     }
 
-    /** Marks Home's daily top-share offer as made today, so that it shows only where a test asks for it. */
+    /** Marks Home's daily offers as made today, so that they show only where a test asks for them. */
     @Before
-    public void offerMadeToday() {
-        MySession.set(RuntimeEnvironment.getApplication(), ConvertDate.getCurrentDateYMD2(), MySession.Share_InspirationalTopShareLog);
+    public void offersMadeToday() {
+        for (String offer : new String[]{MySession.Share_InspirationalTopShareLog, MySession.Share_OnlineClassReminderDialog}) {
+            MySession.set(RuntimeEnvironment.getApplication(), ConvertDate.getCurrentDateYMD2(), offer);
+        }
     }
 
     protected static void grantPermissions() {

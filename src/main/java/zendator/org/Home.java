@@ -115,6 +115,7 @@ public class Home extends AppCompatActivity {
         }
         SetSchedule.set(this);
         MyAsync.callAsync(new TopShareAsync());
+        remindOnlineClasses();
     }
 
     @Override
@@ -217,6 +218,25 @@ public class Home extends AppCompatActivity {
     void openEbooks(int page) {
         TempData.CategoryMap.put(Book_List.Key_PageType, EBOOK_PAGE_TYPES[page]);
         MyIntent.Goto(this, page == 0 ? Category_Activity.class : page < 4 ? Short_List.class : Book_List.class);
+    }
+
+    /** Offers the online classes once a day; MySession keeps the day it was offered. */
+    void remindOnlineClasses() {
+        String today = ConvertDate.getCurrentDateYMD2();
+        if (today.equals(MySession.get(this, MySession.Share_OnlineClassReminderDialog))) {
+            return;
+        }
+        MySession.set(this, today, MySession.Share_OnlineClassReminderDialog);
+        new Online_Class_Reminder_Dialog(this, new Online_Class_Reminder_Dialog.onSelectListener() {
+            @Override
+            public void onLater() {
+            }
+
+            @Override
+            public void onGoOnlineClass() {
+                MyIntent.Goto(Home.this, OnlineClass_Home_Activity.class);
+            }
+        }).show();
     }
 
     /**

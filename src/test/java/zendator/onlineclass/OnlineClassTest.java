@@ -49,6 +49,7 @@ import java.util.stream.IntStream;
 import zendator.AppTest;
 import zendator.org.Home;
 import zendator.org.MainActivity;
+import zendator.org.Online_Class_Reminder_Dialog;
 import zendator.org.R;
 import zendator.razorpay.RazorPayUPIActivity;
 import zendator.stubs.Backend;
@@ -170,6 +171,17 @@ public class OnlineClassTest extends AppTest {
         // Files shared from other apps come to the hub, which hands them to a class's chat
         assertEquals(OnlineClass_Home_Activity.class.getName(), hub.getPackageManager().queryIntentActivities(
                 new Intent(Intent.ACTION_SEND).setType("image/png"), 0).get(0).activityInfo.name);
+    }
+
+    @Test
+    public void homeRemindsOfTheClassesOnceADayAndGoOpensTheHub() {
+        MySession.set(RuntimeEnvironment.getApplication(), "", MySession.Share_OnlineClassReminderDialog);
+        grantPermissions();
+        Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
+        shown(Online_Class_Reminder_Dialog.class).findViewById(R.id.layLetMeCheck).performClick();
+        follow(home, OnlineClass_Home_Activity.class);
+        Robolectric.buildActivity(Home.class).setup();
+        assertEquals(null, shown(Online_Class_Reminder_Dialog.class));
     }
 
     @Test
