@@ -58,6 +58,7 @@ public class Backend {
         }
         ACTIONS.put("count", Backend::count);
         Classes.register();
+        Chats.register();
     }
 
     static class Request {

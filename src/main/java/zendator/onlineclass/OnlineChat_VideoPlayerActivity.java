@@ -98,9 +98,9 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
                 .load(sThumbPath).error(R.drawable.temp_image)
                 .placeholder(R.drawable.temp_image)
                 .into(imgBG);
-        sFileURL = sFileURL.replace("http://www.zendator.org", "");
-        sFileURL = sFileURL.replace("https://www.zendator.org", "");
-        FileWebPath = "https://www.zendator.org" + sFileURL;
+        // A full URL is fetched from its own host; the local copies follow its path
+        FileWebPath = sFileURL.contains("://") ? sFileURL : "https://www.zendator.org" + sFileURL;
+        sFileURL = sFileURL.replaceFirst("^https?://[^/]*", "");
 
         sTempPathPath = URLString.getPDFHidePath(this) + sFileURL;
         sfileInternalPath = URLString.getDownloadVisiblePathNew() + sFileURL;

@@ -769,8 +769,6 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
                 crdReply.setVisibility(View.GONE);
                 sReplyID = "";
                 sMsg = "";
-                sAttachment = "";
-                sThumbPath = "";
                 sDateTime = "";
                 edMSG.setText("");
                 setAdapter(isChange);
@@ -788,7 +786,8 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
                 } catch (Exception e){
                     e.printStackTrace();
                 }
-
+                sAttachment = "";
+                sThumbPath = "";
             } else {
                 ToastMsg.mToastMsg(getApplicationContext(), "!Oops something went wrong, please try again.", 1);
             }
