@@ -1,5 +1,6 @@
 package zendator.onlineclass;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +22,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -44,8 +51,9 @@ import zendator.AppTest;
 import zendator.org.R;
 import zendator.stubs.Backend;
 import zendator.utils.TouchImageView;
+import zendator.utils.URLString;
 
-/** A class's chat room, opened from its details page, and what its messages open. */
+/** A class's chat room, opened from its details page, and what its messages open; the class screens that are started directly. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerShadow.class)
 public class ChatRoomTest extends AppTest {
@@ -195,7 +203,7 @@ public class ChatRoomTest extends AppTest {
     }
 
     @Test
-    public void attachmentsOpenFullScreenPlayAndDownload() {
+    public void attachmentsOpenFullScreenPlayAndDownload() throws Exception {
         OnlineClass_ChatRoom_Activity chat = chat("9000000002");
         // The picture, full screen
         row(chat, 2).findViewById(R.id.imgAttach).performClick();
@@ -204,15 +212,19 @@ public class ChatRoomTest extends AppTest {
         assertTrue(((TouchImageView) image.findViewById(R.id.img_fullscreen)).getDrawable() instanceof BitmapDrawable);
         image.dismiss();
 
-        // The video is downloaded, then played
+        // The video is downloaded, resuming what an earlier try left, then played
+        byte[] video = Files.readAllBytes(new File("stubs/files/chat/breathing.mp4").toPath());
+        File partial = new File(URLString.getPDFHidePath(chat) + "/chat/breathing.mp4");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), Arrays.copyOf(video, 500));
         row(chat, 3).findViewById(R.id.imgAttach).performClick();
-        OnlineChat_VideoPlayerActivity video = follow(chat, OnlineChat_VideoPlayerActivity.class);
-        waitFor(() -> video.playerView.getVisibility() == View.VISIBLE);
-        assertEquals("100%", video.txtProgress.getText().toString());
-        assertEquals(100, video.progressBar.getProgress());
-        assertEquals(1042, new File(video.sfileInternalPath).length());
-        assertTrue(video.sfileInternalPath.endsWith("/chat/breathing.mp4"));
-        assertTrue(video.playerView.getPlayer() != null);
+        OnlineChat_VideoPlayerActivity player = follow(chat, OnlineChat_VideoPlayerActivity.class);
+        waitFor(() -> player.playerView.getVisibility() == View.VISIBLE);
+        assertEquals("100%", player.txtProgress.getText().toString());
+        assertEquals(100, player.progressBar.getProgress());
+        assertArrayEquals(video, Files.readAllBytes(new File(player.sfileInternalPath).toPath()));
+        assertTrue(player.sfileInternalPath.endsWith("/chat/breathing.mp4"));
+        assertTrue(player.playerView.getPlayer() != null);
 
         // The file is downloaded and opened, and shared from the copy
         row(chat, 4).findViewById(R.id.layInnerAttach).performClick();
@@ -229,5 +241,78 @@ public class ChatRoomTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
+    }
+
+    @Test
+    public void aFileSharedFromAnotherAppGoesToTheChosenClassChat() throws Exception {
+        loggedIn("9000000002");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "week-plan.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 plan".getBytes());
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "zendator.org.provider", file));
+        OnlineClass_Home_Activity hub = Robolectric.buildActivity(OnlineClass_Home_Activity.class, send).setup().get();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE && hub.progress_Dialog == null);
+        OnlineClass_Details_Activity yoga = details(hub, "Yoga for Elders");
+        yoga.layGroupChat.performClick();
+        OnlineClass_ChatRoom_Activity chat = follow(yoga, OnlineClass_ChatRoom_Activity.class);
+        waitFor(() -> shown(OnlineClass_File_View_Dialog.class) != null);
+        OnlineClass_File_View_Dialog preview = shown(OnlineClass_File_View_Dialog.class);
+        assertEquals("File Attached", preview.txtTitleDialog.getText().toString());
+        preview.crdSend.performClick();
+        waitFor(() -> chats().size() == 7 && !chat.isLoading);
+        String attachment = String.valueOf(chats().get(6).get("classchat_attachment"));
+        assertTrue(attachment, attachment.endsWith("_week-plan.pdf"));
+        try (InputStream in = new URL("https://www.classroom.example" + attachment).openStream()) {
+            assertEquals("%PDF-1.4 plan", new String(in.readAllBytes()));
+        }
+        assertEquals(View.VISIBLE, row(chat, 6).findViewById(R.id.layInnerAttach).getVisibility());
+        assertEquals(null, OnlineClass_Home_Activity.intentChatFile);
+    }
+
+    @Test
+    public void thePdfViewerAndTheUploadScreenStartAsTheirCodeSays() {
+        Intent notes = new Intent(RuntimeEnvironment.getApplication(), PdfViewActivity.class)
+                .putExtra("URL", "https://www.classroom.example/chat/yoga-notes.pdf").putExtra("TITLE", "Yoga notes");
+        PdfViewActivity pdf = Robolectric.buildActivity(PdfViewActivity.class, notes).setup().get();
+        assertEquals("Yoga notes", ((TextView) pdf.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("https://docs.google.com/viewer?url=https://www.classroom.example/chat/yoga-notes.pdf",
+                shadowOf(pdf.webView).getLastLoadedUrl());
+        assertTrue(pdf.pd.isShowing());
+        // No file: nothing to show
+        assertTrue(Robolectric.buildActivity(PdfViewActivity.class).setup().get().isFinishing());
+
+        VideoUpload_Temp_Activity upload = Robolectric.buildActivity(VideoUpload_Temp_Activity.class).setup().get();
+        assertEquals(View.VISIBLE, upload.layUpload.getVisibility());
+    }
+
+    @Test
+    public void aVolunteersNoteIsSavedAtTheStandIn() throws Exception {
+        OnlineClass_Home_Activity hub = loggedIn("9000000003");
+        String[] submitted = new String[1];
+        Volunteer_Notes_Dialog dialog = new Volunteer_Notes_Dialog(hub, "1", "3", "Ravi joins late", 2, new Volunteer_Notes_Dialog.onSelectListener() {
+            @Override
+            public void onSubmit(String msg, int poss) {
+                submitted[0] = msg + " @" + poss;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
+        assertEquals("Ravi joins late", dialog.edNotes.getText().toString());
+        // Offline the note stays in the dialog
+        Backend.stop();
+        dialog.edNotes.setText("Ravi joins late; needs the big font");
+        dialog.laySubmit.performClick();
+        waitFor(() -> "!Oops something went wrong please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+
+        Backend.start();
+        dialog.laySubmit.performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Successfully added.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Ravi joins late; needs the big font @2", submitted[0]);
+        assertEquals("Ravi joins late; needs the big font", find("volunteernotes", "userid", "3").get("notes"));
     }
 }
