@@ -212,7 +212,7 @@ public class Downloading_Dialog extends Dialog {
         }
         else if(fileName.toString().contains(".zip") || fileName.toString().contains(".rar")) {
             // Archive file
-            fileType = "application/x-wav";
+            fileType = "application/zip";
         }
         else if(fileName.toString().contains(".rtf")) {
             // RTF file
@@ -323,7 +323,7 @@ public class Downloading_Dialog extends Dialog {
                             intent.setDataAndType(uri, "application/vnd.ms-excel");
                         } else if (fileName.toString().contains(".zip") || fileName.toString().contains(".rar")) {
                             // Archive file
-                            intent.setDataAndType(uri, "application/x-wav");
+                            intent.setDataAndType(uri, "application/zip");
                         } else if (fileName.toString().contains(".rtf")) {
                             // RTF file
                             intent.setDataAndType(uri, "application/rtf");
