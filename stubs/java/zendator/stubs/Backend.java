@@ -69,6 +69,7 @@ public class Backend {
         Classes.register();
         Payments.register();
         Admin.register();
+        Chats.register();
     }
 
     static class Request {

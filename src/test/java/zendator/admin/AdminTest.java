@@ -251,7 +251,7 @@ public class AdminTest extends AppTest {
 
         text.setText("9000000003");
         search.findViewById(R.id.laySearchUser).performClick();
-        waitFor(() -> users.getAdapter().getCount() == 1);
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
         assertEquals(List.of("Name: sita devi\nUID: ZC3\nMobile: 9000000003"), rows(users));
         users.performItemClick(null, 0, 0);
         UserClassDetailsActivity details = follow(search, UserClassDetailsActivity.class);
