@@ -11,9 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import zendator.alarm.AutoStartHelper;
 import zendator.alarm.SetSchedule;
@@ -58,10 +56,6 @@ public class Home extends AppCompatActivity {
             Key_Page_Statistics = "Statistics", Key_Page_Testimonials = "Testimonials", Key_Page_FAQ = "FAQ",
             Key_Page_PrivacyPolicy = "Privacy Policy";
 
-    /** The entries whose screens the app has. */
-    static final List<String> MENU_SCREENS = Arrays.asList("Ebook", "Video", "Image", "Audio", "SelfKnowledge", "HusbandWife",
-            "GoodNews", "Inspirational", "OnlineClass", "Children", "Social", "Impact");
-
     /** The image section's pages: the category grid, the tag chips and the lists. */
     static final String[] IMAGE_PAGES = {Image_List.PageTypeSteps, Image_List.PageTypeTag, Image_List.PageTypeNewlyAdded,
             Image_List.PageTypeShared, Image_List.PageTypeDownload, Image_List.PageTypeViews, Image_List.PageTypeFavourites,
@@ -82,9 +76,6 @@ public class Home extends AppCompatActivity {
     static final String[] AUDIO_PAGES = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
             Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
             Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
-    /** The fixed modules; any other id is an entry the backend adds, shown by Dynamic_Module. */
-    static final List<String> MODULES = Arrays.asList("Ebook", "Video", "Audio", "Image", "SelfKnowledge", "HusbandWife",
-            "Marriage", "Inspirational", "GoodNews", "Children", "Social", "Impact", "OnlineClass");
     /** The good news a user can pick, in the order of their NewsType, "1" to "5". */
     static final String[] NEWS_TYPES = {"Today", "Yesterday", "By Date", "By Tag", "Favourites"};
 
@@ -135,10 +126,8 @@ public class Home extends AppCompatActivity {
     void showMenu() {
         ArrayList<HashMap<String, String>> rows = new ArrayList<>();
         for (HashMap<String, String> row : GetJsonData.getData(MySession.getDynamicCategoryResult(this), "menu")) {
-            if (MENU_SCREENS.contains(row.get(Key_Menu_ID)) || !MODULES.contains(row.get(Key_Menu_ID))) {
-                row.put(Key_Menu_IsPin, "0");
-                rows.add(row);
-            }
+            row.put(Key_Menu_IsPin, "0");
+            rows.add(row);
         }
         Menu_Array = new ArrayList<>();
         for (HashMap<String, String> pinned : MySession.getPinnedMenuArray(this)) {
@@ -180,7 +169,7 @@ public class Home extends AppCompatActivity {
                     Audio_List.class, Audio_List.class, Audio_Tag_List.class);
         } else if (id.equals("SelfKnowledge")) {
             MyIntent.Goto(this, SelfKnowledge_Option_Activity.class);
-        } else if (id.equals("HusbandWife")) {
+        } else if (id.equals("HusbandWife") || id.equals("Marriage")) {
             MyIntent.Goto(this, Husband_Wife_Activity.class);
         } else if (id.equals("Children") || id.equals("Social")) {
             TempData.moduleType = id.equals("Children") ? 1 : 2;
@@ -197,7 +186,8 @@ public class Home extends AppCompatActivity {
             MyIntent.Goto(this, OnlineClass_Home_Activity.class);
         } else if (id.equals("Inspirational")) {
             MyIntent.Goto(this, Inspiration_activity.class);
-        } else if (!MODULES.contains(id)) {
+        } else {
+            // Any other id is an entry the backend adds
             Dynamic_Module.selectMap = row;
             MyIntent.Goto(this, Dynamic_Module.class);
         }

@@ -47,6 +47,16 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void everyEntryOfTheMenuOpensItsScreenOrItsPages() {
+        Home home = start();
+        for (int i = 0; i < home.listMenu.getAdapter().getCount(); i++) {
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            home.listMenu.performItemClick(null, i, i);
+            assertTrue(row(home, i), shadowOf(home).getNextStartedActivity() != null || ShadowDialog.getShownDialogs().size() > dialogs);
+        }
+    }
+
+    @Test
     public void aDeniedPermissionAsksForItInSettings() {
         MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(7, shadowOf(splash).getLastRequestedPermission().requestCode);
