@@ -5,6 +5,8 @@ import java.util.HashMap;
 
 /** The payment's parameters; the stand-in takes no payment, so it keeps none of them. */
 public class PayUPaymentParams {
+    public HashMap<String, Object> additionalParams;
+
     public static class Builder {
         public Builder setAmount(String amount) {
             return this;

@@ -2,5 +2,5 @@
 package com.payu.base.models;
 
 public enum PaymentType {
-    UPI, WALLET
+    UPI, WALLET, CARD, NB, BNPL
 }
