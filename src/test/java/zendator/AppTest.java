@@ -70,8 +70,12 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (NullPointerException notYetThere) {
+                // What the condition reads (an adapter, a view) is not set up yet
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
