@@ -99,7 +99,7 @@ public abstract class AppTest {
     /** Taps Home's entry whose row shows the title, once the menu is there. */
     protected static void clickEntry(Home home, String title) {
         ListView menu = home.findViewById(R.id.listMenu);
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        waitFor(() -> menu.getAdapter().getCount() > 0);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (texts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
                 menu.performItemClick(null, i, i);

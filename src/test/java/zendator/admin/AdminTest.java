@@ -193,7 +193,7 @@ public class AdminTest extends AppTest {
         ((EditText) hub.findViewById(R.id.edSearchUser)).setText("RAVI");
         hub.findViewById(R.id.txtSearchUser).performClick();
         ListView users = hub.findViewById(R.id.listViewSearchUser);
-        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        waitFor(() -> users.getAdapter().getCount() == 1);
         users.performItemClick(null, 0, 0);
         UserClassDetailsActivity details = follow(hub, UserClassDetailsActivity.class);
         assertEquals("User Name: ravi kumar\nUID: ZC2\nMobile: 9000000002", ((TextView) details.findViewById(R.id.txtDetails)).getText().toString());
@@ -251,7 +251,7 @@ public class AdminTest extends AppTest {
 
         text.setText("9000000003");
         search.findViewById(R.id.laySearchUser).performClick();
-        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        waitFor(() -> users.getAdapter().getCount() == 1);
         assertEquals(List.of("Name: sita devi\nUID: ZC3\nMobile: 9000000003"), rows(users));
         users.performItemClick(null, 0, 0);
         UserClassDetailsActivity details = follow(search, UserClassDetailsActivity.class);

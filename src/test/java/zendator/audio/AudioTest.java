@@ -100,7 +100,7 @@ public class AudioTest extends AppTest {
     public void aCategoryListsItsAudioFilteredAndSortedAsChosen() {
         Audio_Category grid = open(0, Audio_Category.class);
         GridView cells = grid.findViewById(R.id.gridView);
-        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 3);
+        waitFor(() -> cells.getAdapter().getCount() == 3);
         assertEquals("Pravachanalu\n3 ప్రవచనాలు\n", texts(cells.getAdapter().getView(0, null, cells)));
         cells.performItemClick(null, 0, 0);
         Audio_List list = follow(grid, Audio_List.class);
@@ -213,7 +213,7 @@ public class AudioTest extends AppTest {
         rows(newest, 4).performItemClick(null, 1, 1);
         Audio_Part_List player = follow(newest, Audio_Part_List.class);
         ListView parts = player.findViewById(R.id.listView);
-        waitFor(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 3 && playing(player).startsWith("gitaPart01 playing"));
+        waitFor(() -> parts.getAdapter().getCount() == 3 && playing(player).startsWith("gitaPart01 playing"));
         assertEquals("Gita Saram Bhagam 1", title(player));
         assertEquals("00:00:30", ((TextView) player.findViewById(R.id.txtEnd)).getText().toString());
         waitForCount(URLString.getAudioPartByCode("GITA"), "partlist", "101", "aud_views", 4);
@@ -262,7 +262,7 @@ public class AudioTest extends AppTest {
                     .setActiveNetworkInfo(null);
             Audio_Category stored = open(0, Audio_Category.class);
             GridView cells = stored.findViewById(R.id.gridView);
-            waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 3);
+            waitFor(() -> cells.getAdapter().getCount() == 3);
             cells.performItemClick(null, 1, 1);
             assertEquals("Please Start Internet", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(stored).getNextStartedActivity());

@@ -48,7 +48,7 @@ public class GoodNewsTest extends AppTest {
         grantPermissions();
         Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
         ListView menu = home.findViewById(R.id.listMenu);
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 3);
+        waitFor(() -> menu.getAdapter().getCount() > 3);
         return home;
     }
 

@@ -89,7 +89,7 @@ public class ImagesTest extends AppTest {
     public void theCategoryGridOpensACategorysImagesThatFilterAndSort() {
         Image_Category grid = openImages(0, Image_Category.class);
         GridView cells = grid.findViewById(R.id.gridView);
-        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 2);
+        waitFor(() -> cells.getAdapter().getCount() == 2);
         assertEquals("Prakruthi\n2 చిత్రాలు\n", texts(cells.getAdapter().getView(0, null, cells)));
         cells.performItemClick(null, 0, 0);
         Image_List images = loaded(follow(grid, Image_List.class));
@@ -246,13 +246,13 @@ public class ImagesTest extends AppTest {
     @Test
     public void offlineTheGridShowsItsCopyButNothingLoadsOrDownloads() {
         GridView cells = openImages(0, Image_Category.class).findViewById(R.id.gridView);
-        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 2);
+        waitFor(() -> cells.getAdapter().getCount() == 2);
         Image_List images = loaded(openImages(2, Image_List.class));
         offline();
 
         Image_Category grid = openImages(0, Image_Category.class);
         GridView cached = grid.findViewById(R.id.gridView);
-        waitFor(() -> cached.getAdapter() != null && cached.getAdapter().getCount() == 2);
+        waitFor(() -> cached.getAdapter().getCount() == 2);
         cached.performItemClick(null, 0, 0);
         assertEquals("Please Start Internet", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(grid).getNextStartedActivity());

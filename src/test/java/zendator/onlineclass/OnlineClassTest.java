@@ -485,13 +485,13 @@ public class OnlineClassTest extends AppTest {
         OnlineClass_StudentList_Dialog students = shown(OnlineClass_StudentList_Dialog.class);
         waitFor(() -> students.txtTitleDialog.getText().toString().equals("Student List (2)"));
         ListView list = students.listViewStudent;
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         View ravi = list.getAdapter().getView(0, null, list);
         assertTrue(texts(ravi).contains("ravi kumar\n"));
         assertTrue(texts(ravi).contains("ZC2  Age: " + (Year.now().getValue() - 1990) + "y\n"));
         assertTrue(texts(ravi).contains("3/3\n"));
         students.edSearch.setText("sita");
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
         View sita = list.getAdapter().getView(0, null, list);
         assertTrue(texts(sita).contains("2/3\n"));
         sita.findViewById(R.id.imgBlock).performClick();
@@ -617,7 +617,7 @@ public class OnlineClassTest extends AppTest {
         grantPermissions();
         Home home = follow(Robolectric.buildActivity(MainActivity.class).setup().get(), Home.class);
         ListView menu = home.findViewById(R.id.listMenu);
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        waitFor(() -> menu.getAdapter().getCount() > 0);
         Backend.stop();
         clickEntry(home, "Online Classes");
         OnlineClass_Home_Activity hub = follow(home, OnlineClass_Home_Activity.class);

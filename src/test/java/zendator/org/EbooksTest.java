@@ -122,7 +122,7 @@ public class EbooksTest extends AppTest {
 
     static GridView grid(Category_Activity categories) {
         GridView grid = categories.findViewById(R.id.bookCatGridView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
         return grid;
     }
 

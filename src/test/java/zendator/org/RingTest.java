@@ -33,7 +33,7 @@ public class RingTest extends AppTest {
         home.listMenu.performItemClick(null, position, position);
         T opened = follow(home, screen);
         ListView list = opened.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         return opened;
     }
 
@@ -58,7 +58,7 @@ public class RingTest extends AppTest {
         ((ListView) videos.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         Part_List parts = follow(videos, Part_List.class);
         ListView list = parts.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertTrue(row(parts, 2).startsWith("Aroghya Vanta Bhagam 3\n"));
     }
 

@@ -46,7 +46,7 @@ public class SubHomesTest extends AppTest {
 
     static GridView grid(All_Category categories) {
         GridView grid = categories.findViewById(R.id.gridView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
         return grid;
     }
 
@@ -56,7 +56,7 @@ public class SubHomesTest extends AppTest {
 
     static String firstRow(Video_List videos) {
         ListView list = videos.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         return texts(list.getAdapter().getView(0, null, list));
     }
 
@@ -108,7 +108,7 @@ public class SubHomesTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         Video_List videos = follow(categories, Video_List.class);
         ListView list = videos.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
     }
 
