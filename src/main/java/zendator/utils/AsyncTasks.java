@@ -8,10 +8,10 @@ import java.util.concurrent.Executors;
 
 /**
  * A task in three steps: onPreExecute on the caller's thread, doInBackground on a worker thread,
- * then onPostExecute on the main thread.
+ * then onPostExecute on the main thread. Tasks run one after another, as Android's AsyncTask does.
  */
 public abstract class AsyncTasks {
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public abstract void onPreExecute();
 

@@ -338,13 +338,12 @@ public class OnlineClassTest extends AppTest {
         hub.edSearchClass.setText("no such class");
         waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
         assertEquals(0, hub.listView.getAdapter().getCount());
+        // A quick search edit and chip taps: the list ends with the last search and chip, each class once
         hub.edSearchClass.setText("");
         hub.chip_cloud.getChildAt(2).performClick();
-        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
-        assertEquals("Stitching for Women, Spoken English, ", rows(hub));
+        waitFor(() -> rows(hub).equals("Stitching for Women, Spoken English, "));
         hub.chip_cloud.getChildAt(0).performClick();
-        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
-        assertEquals(6, hub.listView.getAdapter().getCount());
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE && hub.listView.getAdapter().getCount() == 6);
         // My Classes asks a visitor to log in first
         hub.layMyClass.performClick();
         assertTrue(shown(Login_OnlineClass_Dialog.class) != null);
