@@ -76,6 +76,9 @@ public class Home extends AppCompatActivity {
     static final String[] AUDIO_PAGES = {Audio_List.PageTypeCategory, Audio_List.PageTypeNewlyAdded, Audio_List.PageTypeShared,
             Audio_List.PageTypePlays, Audio_List.PageTypeFavourites, Audio_List.PageTypeSearch,
             Audio_List.PageTypeTag, Audio_List.PageTypeSpeaker};
+    /** Impact's pages: the topic grid, then the year, trainer and profession chips. */
+    static final String[] IMPACT_PAGES = {"By Topic", Video_List.PageTypeYear, Video_List.PageTypeTrainer,
+            Video_List.PageTypeProfession};
     /** The good news a user can pick, in the order of their NewsType, "1" to "5". */
     static final String[] NEWS_TYPES = {"Today", "Yesterday", "By Date", "By Tag", "Favourites"};
 
@@ -176,7 +179,7 @@ public class Home extends AppCompatActivity {
             MyIntent.Goto(this, Home2.class);
         } else if (id.equals("Impact")) {
             TempData.moduleType = 3;
-            MyIntent.Goto(this, All_Category.class);
+            choosePage(row, IMPACT_PAGES, All_Category.class, Video_Tag_List.class);
         } else if (id.equals("GoodNews")) {
             new AlertDialog.Builder(this).setTitle(row.get(Key_Menu_TitleEnglish)).setItems(NEWS_TYPES, (dialog, which) -> {
                 TempData.NewsType = String.valueOf(which + 1);

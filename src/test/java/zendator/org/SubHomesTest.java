@@ -13,10 +13,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,13 +31,20 @@ import zendator.FCM.Notification_Data;
 import zendator.FCM.Notification_List;
 import zendator.video.Video_List;
 
-/** Home's Children and Social entries open Home2, its Impact entry the topic grid (All_Category). */
+/** Home's Children and Social entries open Home2, its Impact entry's "By Topic" the topic grid (All_Category). */
 @RunWith(RobolectricTestRunner.class)
 public class SubHomesTest extends AppTest {
     static final String CHILDREN = "Children", SOCIAL = "Social", IMPACT = "Impact";
 
     static <T extends Activity> T openFromHome(String title, Class<T> screen) {
         return follow(openEntry(title), screen);
+    }
+
+    /** Home's Impact entry, then its first page, "By Topic". */
+    static All_Category openTopics() {
+        Home home = openEntry(IMPACT);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        return follow(home, All_Category.class);
     }
 
     /** Taps the tile and, once its bounce has played, starts the screen it asked for. */
@@ -114,7 +124,7 @@ public class SubHomesTest extends AppTest {
 
     @Test
     public void impactListsItsTopicsWithTheirCounts() {
-        All_Category topics = openFromHome(IMPACT, All_Category.class);
+        All_Category topics = openTopics();
         assertEquals(3, TempData.moduleType);
         assertEquals("By Topic", RingTest.title(topics));
         GridView grid = grid(topics);
@@ -126,7 +136,7 @@ public class SubHomesTest extends AppTest {
 
     @Test
     public void offlineACategoryIsNotOpened() {
-        All_Category topics = openFromHome(IMPACT, All_Category.class);
+        All_Category topics = openTopics();
         GridView grid = grid(topics);
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

@@ -48,13 +48,18 @@ import zendator.org.TempData;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.URLString;
 
-/** The video section: Home's "Video" pages, the sub-homes' pages, the part player and the counters. */
+/** The video section: Home's "Video" and "Impact" pages, the sub-homes' pages, the part player and the counters. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest extends AppTest {
 
     /** Home's "Video" entry, then the page of that name in its list. */
     static <T extends Activity> T openVideos(String page, Class<T> screen) {
-        Home home = openEntry("Videos");
+        return openPage("Videos", page, screen);
+    }
+
+    /** Home's entry with that title, then the page of that name in its list. */
+    static <T extends Activity> T openPage(String entry, String page, Class<T> screen) {
+        Home home = openEntry(entry);
         ListView pages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < pages.getCount(); i++) {
             if (pages.getItemAtPosition(i).equals(page)) {
@@ -215,14 +220,14 @@ public class VideosTest extends AppTest {
 
     @Test
     public void impactYearTrainerAndProfessionChipsOpenTheirVideos() {
-        Video_Tag_List years = openModule(3, page("PageType", "By Year"), Video_Tag_List.class);
+        Video_Tag_List years = openPage("Impact", "By Year", Video_Tag_List.class);
         assertEquals(List.of("2023 (1)", "2024 (2)"), chips(years));
         Video_List year = tapChip(years, "2024 (2)");
         assertEquals(List.of("New Year Goals", "Healthy Habits"), rows(year));
-        Video_Tag_List trainers = openModule(3, page("PageType", "By Trainer"), Video_Tag_List.class);
+        Video_Tag_List trainers = openPage("Impact", "By Trainer", Video_Tag_List.class);
         assertEquals(List.of("Ravi Kumar (1)", "Sita Devi (2)"), chips(trainers));
         assertEquals(List.of("New Year Goals", "Healthy Habits"), rows(tapChip(trainers, "Sita Devi (2)")));
-        Video_Tag_List professions = openModule(3, page("PageType", "By Profession"), Video_Tag_List.class);
+        Video_Tag_List professions = openPage("Impact", "By Profession", Video_Tag_List.class);
         assertEquals(List.of("Leading a Team"), rows(tapChip(professions, "Engineer (1)")));
         // Children and social awareness have no such names
         assertEquals(List.of(), chips(openModule(1, page("PageType", "By Tag"), Video_Tag_List.class)));
