@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.HashMap;
+
+import zendator.utils.GetJsonData;
 import zendator.utils.MySession;
 import zendator.utils.SetStatusBar;
 
@@ -45,7 +48,10 @@ public class Web_Activity extends AppCompatActivity {
         MyApplication.getInstance().trackScreenView(TempData.Page_Type + " View");
     }
 
-    /** The stored page of that name; "" for a page the site has not given. */
+    /**
+     * The stored page of that name (one with no getter of its own, as Testimonials, found by its
+     * page_name); "" for a page the site has not given.
+     */
     String page() {
         String type = TempData.Page_Type;
         if (type.equals(Home.Key_Page_AboutUs)) return MySession.getAboutUs(this);
@@ -58,6 +64,9 @@ public class Web_Activity extends AppCompatActivity {
         if (type.equals(Home.Key_Page_Statistics)) return MySession.getStatistics(this);
         if (type.equals(Home2.Key_Page_Subscribe_For_News_Letter)) return MySession.getSubscribe(this);
         if (type.equals(Home2.Key_Page_Disclaimer)) return MySession.getDisclaimer(this);
+        for (HashMap<String, String> row : GetJsonData.getData(MySession.get(this, MySession.Share_Statics), "category")) {
+            if (type.equals(row.get("page_name"))) return row.get("details");
+        }
         return "";
     }
 }

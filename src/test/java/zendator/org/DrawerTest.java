@@ -125,10 +125,9 @@ public class DrawerTest extends AppTest {
         assertTrue(shadowOf(about.webView).getLastLoadData().data.contains("Zendator shares free books"));
         about.findViewById(R.id.imgLeft).performClick();
         assertTrue(about.isFinishing());
-        // The site gives no Testimonials page: its screen shows the name over an empty page.
         Testimonials testimonials = openFromDrawer(R.id.layMTestimonials, Testimonials.class);
         assertEquals("Testimonials", text(testimonials, R.id.txtTitle));
-        assertEquals("", shadowOf(testimonials.webView).getLastLoadData().data);
+        assertTrue(shadowOf(testimonials.webView).getLastLoadData().data.contains("The free books changed my evenings"));
     }
 
     @Test
