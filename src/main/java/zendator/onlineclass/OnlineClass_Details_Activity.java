@@ -722,7 +722,10 @@ public class OnlineClass_Details_Activity extends AppCompatActivity {
                             }).show();
                         }
                         else {
-                            if (OnlineClass_Home_Activity.registeredCount < 2) {
+                            if (OnlineClass_Home_Activity.registeredCount < 2 && URLString.getDouble(OnlineClass_Home_Activity.selectedMap.get("class_feesamount")) > 0) {
+                                finish();
+                                OnlineClass_Home_Activity.hubActivity.onRegisterCall();
+                            } else if (OnlineClass_Home_Activity.registeredCount < 2) {
                                 if (!registerNowAsync.isCancelled()) {
                                     registerNowAsync.cancel(true);
                                 }
@@ -1038,7 +1041,11 @@ public class OnlineClass_Details_Activity extends AppCompatActivity {
     }
 
     public void certificateDialog() {
-        if (isPass) {
+        if (isPass && URLString.getFloat(OnlineClass_Home_Activity.selectedMap.get("class_certificateamount")) > 0) {
+            finish();
+            OnlineClass_Home_Activity.hubActivity.certificateDialog();
+        }
+        else if (isPass) {
             new Certificate_OnlineClass_Dialog(OnlineClass_Details_Activity.this, new Certificate_OnlineClass_Dialog.onSelectListener() {
                 @Override
                 public void onCancel() {

@@ -188,6 +188,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
     public static int registeredCount = 0;
     public static int registeredCountFree = 0;
     public static Intent intentChatFile = null;
+    public static OnlineClass_Home_Activity hubActivity;
     String sLoginName = "", sLoginBirthYear = "";
     String sLoginMobile = "", sLoginMobileHidden = "";
     String sLoginID = "";
@@ -213,6 +214,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
         setContentView(R.layout.online_class_home_activity);
         SetStatusBar.set(this, R.color.colorPrimaryDark);
         TempData.Activity_Array.add(OnlineClass_Home_Activity.this);
+        hubActivity = this;
         db = FirebaseFirestore.getInstance();
         cn = new ConnectionDetector(getApplicationContext());
         selectedMap = new HashMap<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zendator.onlineclass.OnlineClassTest.confirm;
+import static zendator.onlineclass.OnlineClassTest.details;
 import static zendator.onlineclass.OnlineClassTest.hub;
 import static zendator.onlineclass.OnlineClassTest.joined;
 import static zendator.onlineclass.OnlineClassTest.loggedIn;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +78,11 @@ public class PaymentsTest extends AppTest {
 
     /** Runs the screen that the activity started for a result to its end and hands the result back, as the system would. */
     static <T extends Activity> T run(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(from).getNextStartedActivityForResult();
+        } while (next.requestCode < 0); // a screen started with no result asked, such as a class's details page
+        Intent intent = next.intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T pay = ended(Robolectric.buildActivity(screen, intent).setup().get());
         shadowOf(from).receiveResult(intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -195,6 +201,15 @@ public class PaymentsTest extends AppTest {
     }
 
     @Test
+    public void aPaidClassFromItsDetailsPageAsksTheFee() {
+        OnlineClass_Home_Activity hub = loggedIn("9000000005");
+        details(hub, "Drawing for Children").crdRegisterNow.performClick();
+        run(hub, RazorPayUPIActivity.class);
+        assertEquals(0, joined("3"));
+        assertEquals("499 3 5 0", record(payments().get(0), "amount", "classid", "userid", "issuccess"));
+    }
+
+    @Test
     public void aCertificateFeeUnpaidKeepsItLockedAndPaidOpensIt() {
         OnlineClass_Home_Activity hub = loggedIn("9000000002");
         hub.layMyClass.performClick();
@@ -212,6 +227,19 @@ public class PaymentsTest extends AppTest {
         }
         waitFor(() -> shown(Certificate_OnlineClass_Dialog.class) != null);
         assertEquals("150 6 2 1", record(payments().get(1), "amount", "classid", "userid", "issuccess"));
+    }
+
+    @Test
+    public void aCertificateFeeFromTheDetailsPageIsAsked() {
+        OnlineClass_Home_Activity hub = loggedIn("9000000002");
+        hub.layMyClass.performClick();
+        waitFor(() -> hub.progressBarView.getVisibility() == View.GONE);
+        details(hub, "Spoken English").crdDownloadCertificate.performClick();
+        waitFor(() -> shown(OnlineClass_Certificate_Fees_Dialog.class) != null);
+        shown(OnlineClass_Certificate_Fees_Dialog.class).crdDownloadCertificate.performClick();
+        run(hub, RazorPayUPIActivity.class);
+        assertNull(shown(Certificate_OnlineClass_Dialog.class));
+        assertEquals("100 6 2 0", record(payments().get(0), "amount", "classid", "userid", "issuccess"));
     }
 
     @Test
