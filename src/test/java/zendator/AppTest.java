@@ -9,18 +9,24 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import zendator.org.Home;
@@ -42,10 +48,18 @@ public abstract class AppTest {
         Backend.stop();
     }
 
-    /** Creates the manifest's content providers, as the system does when the app starts. */
+    /**
+     * Creates the manifest's content providers, as the system does when the app starts, on a
+     * device's storage layout: one storage root holds the public folders (Robolectric puts them
+     * apart), and the file provider reads its roots afresh for this test's folders.
+     */
     @Before
     @SuppressWarnings("unchecked")
     public void createProviders() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         for (ProviderInfo info : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("zendator.org",
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);

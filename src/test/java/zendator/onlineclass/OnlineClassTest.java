@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Year;
@@ -278,6 +282,7 @@ public class OnlineClassTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileEditsNameYearAndPhotoAndLogsOut() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -298,8 +303,9 @@ public class OnlineClassTest extends AppTest {
         shown(Pic_Dialog.class).findViewById(R.id.layGallery).performClick();
         File picked = new File(hub.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent pick = shadowOf(hub).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -312,6 +318,10 @@ public class OnlineClassTest extends AppTest {
         waitFor(() -> !edit.isShowing() && hub.txtName.getText().toString().equals("Sita Rani"));
         assertEquals("1986", account("9000000003").get("classuser_bdate"));
         assertTrue(String.valueOf(account("9000000003").get("classuser_img")).startsWith("https://www.onlineschool.example/upload/"));
+        try (InputStream in = new URL(String.valueOf(account("9000000003").get("classuser_img"))).openStream()) {
+            int pixel = BitmapFactory.decodeStream(in).getPixel(100, 100);
+            assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 50);
+        }
         Bitmap cropped = BitmapFactory.decodeFile(crop.<Uri>getParcelableExtra("com.yalantis.ucrop.OutputUri").getPath());
         assertEquals(cropped.getWidth(), cropped.getHeight());
 

@@ -34,10 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -329,7 +329,12 @@ public class EbooksTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != ask);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.laySharePDF).performClick();
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().stream().anyMatch(path -> new File(path).equals(downloaded("vemana-padyalu.pdf"))));
+        waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        Intent send = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        try (InputStream in = reader.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertTrue(Arrays.equals(bytes(downloaded("vemana-padyalu.pdf")), in.readAllBytes()));
+        }
     }
 
     @Test

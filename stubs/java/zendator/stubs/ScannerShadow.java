@@ -1,4 +1,4 @@
-package zendator.onlineclass;
+package zendator.stubs;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
@@ -8,7 +8,11 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The media scanner as the system runs it: each path is reported back once scanned (with no media URI here). */
+/**
+ * A stand-in for the platform's media scanner, which under Robolectric never calls back: a
+ * Robolectric shadow of android.media.MediaScannerConnection, named in robolectric.properties,
+ * that reports each path back once scanned, as the system does (with no media URI here).
+ */
 @Implements(MediaScannerConnection.class)
 public class ScannerShadow {
     @Implementation
