@@ -98,8 +98,8 @@ public class Book_List extends AppCompatActivity {
     public static String Key_IsFavorites = "IsFavorites", Key_IsDownload = "IsDownload", Key_Percentage = "Percentage";
 
     /**
-     * Progress broadcasts carry only a percentage, so the row is found by comparing its URL with
-     * Download.currentDownloadPath. Only the first matching row is updated. At 100 or above the
+     * Progress broadcasts carry a percentage ("DP") and the URL it belongs to ("PT"), so the row
+     * is found by comparing its URL with "PT". Only the first matching row is updated. At 100 or above the
      * row becomes "2" (on disk); below that it is "1" (downloading).
      */
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -115,7 +115,7 @@ public class Book_List extends AppCompatActivity {
 
                     // Book_List_Array is the filtered list shown on screen. A download whose row
                     // is hidden by the local search gets no progress update here.
-                    if (tempURL.equals(Download.currentDownloadPath)) {
+                    if (tempURL.equals(intent.getStringExtra("PT"))) {
                         HashMap<String, String> map = Book_List_Array.get(i);
                         map.put(Key_Percentage, "" + iDownloadPercentage);
                         if (iDownloadPercentage >= 100) {

@@ -208,12 +208,14 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
-    public void aDownloadedBookTurnsToDownloaded() {
+    public void queuedBooksEachTurnToDownloaded() {
         Book_List books = books("Newly Added", 3);
         rowView(books, 1, R.id.imgDownload).performClick();
         assertEquals(View.VISIBLE, rowView(books, 1, R.id.layProgress).getVisibility());
+        rowView(books, 2, R.id.imgDownload).performClick();
         ServiceController<Download> service = runDownloads();
-        waitFor(() -> rowView(books, 1, R.id.imgDone).getVisibility() == View.VISIBLE);
+        waitFor(() -> rowView(books, 1, R.id.imgDone).getVisibility() == View.VISIBLE && rowView(books, 2, R.id.imgDone).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, rowView(books, 0, R.id.imgDownload).getVisibility());
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(Download_List.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(Arrays.equals(bytes(new File("stubs/files/books/bhagavad-gita.pdf")), bytes(downloaded("bhagavad-gita.pdf"))));
