@@ -815,6 +815,7 @@ public class Book_List extends AppCompatActivity {
         try {
             Log.e("Delete File", "" + file.getAbsolutePath());
             if (file.delete()) {
+                new File(URLString.getPDFPath(getApplicationContext()) + URLString.getReplaceURL(TempData.ListMap.get(Key_url))).delete();
                 Book_List_Array.remove(pos);
             }
         } catch (Exception e) {

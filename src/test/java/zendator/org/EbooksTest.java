@@ -375,7 +375,7 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
-    public void offlineListsTheDownloadedBooksAndDeletesOne() {
+    public void offlineListsTheDownloadedBooksAndADeletedOneStaysGone() {
         Book_List books = books("Newly Added", 3);
         rowView(books, 0, R.id.imgDownload).performClick();
         rowView(books, 1, R.id.imgDownload).performClick();
@@ -385,6 +385,7 @@ public class EbooksTest extends AppTest {
         rowView(offline, 0, R.id.imgDelete).performClick();
         assertEquals(1, offline.listView.getAdapter().getCount());
         assertFalse(downloaded("bhagavad-gita.pdf").exists() && downloaded("vemana-padyalu.pdf").exists());
+        books("Offline Books", 1);
     }
 
     static byte[] bytes(File file) {
