@@ -953,8 +953,8 @@ public class Book_List extends AppCompatActivity {
                         Log.e("Category book URL", "-" + URLString.getGetBookList(TempData.CategoryMap.get("cid")));
                         Result = GetDataFromUrl.GetData(URLString.getGetBookList(TempData.CategoryMap.get("cid")));
                     } else if (TempData.moduleType == 1) {
-                        Log.e("Category book URL", "-" + URLString.getGetBookListChildren());
-                        Result = GetDataFromUrl.GetData(URLString.getGetBookListChildren());
+                        Log.e("Category book URL", "-" + URLString.getGetBookListChildren(TempData.CategoryMap.get("cid")));
+                        Result = GetDataFromUrl.GetData(URLString.getGetBookListChildren(TempData.CategoryMap.get("cid")));
                     }
                     Log.e("Category book Result", "-" + Result);
                 } else if (TempData.CategoryMap.get(Key_PageType).equals("TDWN")) {

@@ -148,8 +148,8 @@ public class URLString {
         return books(0, "&cid=" + q(cid));
     }
 
-    public static String getGetBookListChildren() {
-        return books(1, "");
+    public static String getGetBookListChildren(String cid) {
+        return books(1, "&bid_category=" + q(cid));
     }
 
     public static String getTopDownload() {

@@ -65,7 +65,7 @@ public class SubHomesTest extends AppTest {
         Home2 children = openFromHome(CHILDREN, Home2.class);
         assertEquals(1, TempData.moduleType);
         String header = texts(children.findViewById(R.id.card_view));
-        assertEquals("పిల్లలు\nTotal: 6\nViews: 670\n", header);
+        assertEquals("పిల్లలు\nTotal: 7\nViews: 675\n", header);
         Video_List videos = tap(children, R.id.layChldTopVideo, Video_List.class);
         assertTrue(firstRow(videos), firstRow(videos).startsWith("Simham Eluka\n"));
     }
@@ -101,10 +101,9 @@ public class SubHomesTest extends AppTest {
         All_Category categories = tap(openFromHome(CHILDREN, Home2.class), R.id.layChldCategory, All_Category.class);
         assertEquals("By Category", RingTest.title(categories));
         GridView grid = grid(categories);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
         grid.performItemClick(null, 2, 2);
-        assertEquals(Book_List.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1", TempData.CategoryMap.get("cid"));
+        EbooksTest.showsOneBook(categories, "Neeti Kathalu (1)", "Neeti Kathalu");
         grid.performItemClick(null, 0, 0);
         Video_List videos = follow(categories, Video_List.class);
         ListView list = videos.findViewById(R.id.listView);
