@@ -393,7 +393,7 @@ public class Backend {
     static final Map<String, Map<String, String>> TOTALS = Map.of(
             "0", Map.of("book_details", "books0", "video_details", "videos0", "audio_details", "audios0",
                     "image_details", "images0", "child_Book_details", "books1", "child_video_details", "videos1",
-                    "child_Image_details", "images1"),
+                    "child_Image_details", "images1", "daily_news", "news"),
             "2", Map.of("video_details", "videos2", "image_details", "images2"),
             "3", Map.of("video_details", "videos3"));
 

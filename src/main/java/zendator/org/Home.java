@@ -249,6 +249,7 @@ public class Home extends AppCompatActivity {
                 MySession.setTotalResult(Home.this, totals[0]);
                 MySession.setTotalResultSocial(Home.this, totals[1]);
                 MySession.setTotalResultImpact(Home.this, totals[2]);
+                MySession.setTotalResultGoodNews(Home.this, totals[0]);
             }
             return null;
         }

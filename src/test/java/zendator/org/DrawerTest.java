@@ -193,6 +193,7 @@ public class DrawerTest extends AppTest {
         assertTrue(shown, shown.contains("Books: 1\nViews: 15\nVideos: 3\nViews: 500\nImages: 2\nViews: 155\n"));
         assertTrue(shown, shown.contains("Videos: 2\nViews: 270\nImages: 2\nViews: 75\n"));
         assertTrue(shown, shown.contains("Videos: 3\nViews: 740\nShares: 100\n"));
+        assertTrue(shown, shown.contains("Total: 5\nViews: 142\nShares: 23\n"));
     }
 
     /** DonateBook with its fields filled and, unless pdf is null, that PDF picked. */
