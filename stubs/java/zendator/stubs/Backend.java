@@ -66,6 +66,8 @@ public class Backend {
         ACTIONS.put("newslist", Backend::news);
         ACTIONS.put("MotivList", Backend::motivList);
         ACTIONS.put("insp", request -> Map.of("status", "Success", "Insplist", table("insp")));
+        ACTIONS.put("staticsinfo", request -> Map.of("status", "Success",
+                "data", List.of(Map.of("Total_Book", String.valueOf(table("books0").size())))));
         Classes.register();
         Payments.register();
         Admin.register();

@@ -243,6 +243,10 @@ public class Home extends AppCompatActivity {
             if (statics.contains("sid")) {
                 MySession.setStatics(Home.this, statics);
             }
+            String staticsInfo = GetDataFromUrl.GetData(URLString.getStaticsInfo());
+            if (staticsInfo.contains("Total_Book")) {
+                MySession.setStaticsInfo(Home.this, staticsInfo);
+            }
             String[] totals = {GetDataFromUrl.GetData(URLString.getTotals(0)),
                     GetDataFromUrl.GetData(URLString.getTotals(2)), GetDataFromUrl.GetData(URLString.getTotals(3))};
             if (totals[0].contains("Total")) {

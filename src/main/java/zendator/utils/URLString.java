@@ -100,6 +100,11 @@ public class URLString {
         return list("category", "statics", "");
     }
 
+    /** The count of the free books (data: Total_Book), which Home stores. */
+    public static String getStaticsInfo() {
+        return BASE + "?staticsinfo=0";
+    }
+
     /** The counts of rows, views, shares and downloads per section for a module (0, 2 or 3). */
     public static String getTotals(int module) {
         return BASE + "?totals=" + module;

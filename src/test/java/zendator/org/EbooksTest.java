@@ -137,6 +137,7 @@ public class EbooksTest extends AppTest {
     @Test
     public void aCategoryOpensItsBooks() {
         Category_Activity categories = openEbooks("Category", Category_Activity.class);
+        assertEquals("Category (3 ఉచిత పుస్తకాలు)", categories.txtTitle.getText().toString());
         GridView grid = grid(categories);
         assertEquals("1 పుస్తకాలు\n", texts(grid.getAdapter().getView(1, null, grid)));
         grid.performItemClick(null, 1, 1);
