@@ -65,7 +65,7 @@ public class Backend {
         ACTIONS.put("newstags", Backend::newsTags);
         ACTIONS.put("newslist", Backend::news);
         ACTIONS.put("MotivList", Backend::motivList);
-        ACTIONS.put("insp", request -> Map.of("status", "Success", "Insplist", table("insp")));
+        ACTIONS.put("insp", request -> Map.of("status", "Success", "Insplist", dated("insp", "insp_cdate")));
         ACTIONS.put("staticsinfo", request -> Map.of("status", "Success",
                 "data", List.of(Map.of("Total_Book", String.valueOf(table("books0").size())))));
         Classes.register();
@@ -434,17 +434,20 @@ public class Backend {
         return Map.of("status", "success");
     }
 
-    /**
-     * notificationmsg: the messages of data/notifications.json, each dated "day" days from today
-     * at its "time", newest first.
-     */
-    static Object notifications(Request request) throws IOException {
+    /** The rows of the table, each with the field dated "day" days from today at its "time". */
+    private static List<Map<String, Object>> dated(String name, String field) throws IOException {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> message : table("notifications")) {
+        for (Map<String, Object> message : table(name)) {
             Map<String, Object> row = new LinkedHashMap<>(message);
-            row.put("date", java.time.LocalDate.now().plusDays(Long.parseLong((String) row.remove("day"))) + " " + row.remove("time"));
+            row.put(field, java.time.LocalDate.now().plusDays(Long.parseLong((String) row.remove("day"))) + " " + row.remove("time"));
             rows.add(row);
         }
+        return rows;
+    }
+
+    /** notificationmsg: the messages of data/notifications.json, dated as above, newest first. */
+    static Object notifications(Request request) throws IOException {
+        List<Map<String, Object>> rows = dated("notifications", "date");
         rows.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
         return Map.of("status", rows.isEmpty() ? "Failure" : "Success", "notification_msg", rows);
     }

@@ -270,13 +270,18 @@ public class Home extends AppCompatActivity {
     /**
      * Offers the most shared inspiration image for WhatsApp, at most once a day
      * (InspirationalTopShareLog holds the day) and never the one offered last (InspirationalTopShare).
+     * The list is kept for SetSchedule's check, which posts the ones of today when their time comes.
      */
     class TopShareAsync extends AsyncTask<Void, Void, Void> {
         HashMap<String, String> top;
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (HashMap<String, String> row : GetJsonData.getData(GetDataFromUrl.GetData(URLString.getInspirations()), "Insplist")) {
+            String result = GetDataFromUrl.GetData(URLString.getInspirations());
+            if (result.contains("insp_cdate")) {
+                SetSchedule.setNotiPendingResult(Home.this, result);
+            }
+            for (HashMap<String, String> row : GetJsonData.getData(result, "Insplist")) {
                 if (top == null || Integer.parseInt(row.get("insp_shares")) > Integer.parseInt(top.get("insp_shares"))) {
                     top = row;
                 }

@@ -114,6 +114,18 @@ public class ScheduleTest extends AppTest {
     }
 
     @Test
+    public void theAlarmPostsTodaysInspirationThatHomeFetchedOnce() {
+        startApp();
+        waitFor(() -> !SetSchedule.getNotiPendingResult(app()).isEmpty());
+        for (int i = 0; i < 2; i++) {
+            ShadowAlarmManager.ScheduledAlarm next = alarm();
+            shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).fireAlarm(next);
+            waitFor(() -> alarm() != next);
+        }
+        assertEquals(Arrays.asList("Temple"), posted());
+    }
+
+    @Test
     public void theAlarmAndTheWorkerRunTheScheduleAgain() {
         SetSchedule.setAlarm(app());
         ShadowAlarmManager.ScheduledAlarm first = alarm();
