@@ -65,7 +65,9 @@ public class Backend {
         ACTIONS.put("newstags", Backend::newsTags);
         ACTIONS.put("newslist", Backend::news);
         ACTIONS.put("MotivList", Backend::motivList);
-        ACTIONS.put("insp", request -> Map.of("status", "Success", "Insplist", table("insp")));
+        ACTIONS.put("insp", request -> Map.of("status", "Success", "Insplist", dated("insp", "insp_cdate")));
+        ACTIONS.put("staticsinfo", request -> Map.of("status", "Success",
+                "data", List.of(Map.of("Total_Book", String.valueOf(table("books0").size())))));
         Classes.register();
         Payments.register();
         Admin.register();
@@ -393,7 +395,7 @@ public class Backend {
     static final Map<String, Map<String, String>> TOTALS = Map.of(
             "0", Map.of("book_details", "books0", "video_details", "videos0", "audio_details", "audios0",
                     "image_details", "images0", "child_Book_details", "books1", "child_video_details", "videos1",
-                    "child_Image_details", "images1"),
+                    "child_Image_details", "images1", "daily_news", "news"),
             "2", Map.of("video_details", "videos2", "image_details", "images2"),
             "3", Map.of("video_details", "videos3"));
 
@@ -432,17 +434,20 @@ public class Backend {
         return Map.of("status", "success");
     }
 
-    /**
-     * notificationmsg: the messages of data/notifications.json, each dated "day" days from today
-     * at its "time", newest first.
-     */
-    static Object notifications(Request request) throws IOException {
+    /** The rows of the table, each with the field dated "day" days from today at its "time". */
+    private static List<Map<String, Object>> dated(String name, String field) throws IOException {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> message : table("notifications")) {
+        for (Map<String, Object> message : table(name)) {
             Map<String, Object> row = new LinkedHashMap<>(message);
-            row.put("date", java.time.LocalDate.now().plusDays(Long.parseLong((String) row.remove("day"))) + " " + row.remove("time"));
+            row.put(field, java.time.LocalDate.now().plusDays(Long.parseLong((String) row.remove("day"))) + " " + row.remove("time"));
             rows.add(row);
         }
+        return rows;
+    }
+
+    /** notificationmsg: the messages of data/notifications.json, dated as above, newest first. */
+    static Object notifications(Request request) throws IOException {
+        List<Map<String, Object>> rows = dated("notifications", "date");
         rows.sort((a, b) -> String.valueOf(b.get("date")).compareTo(String.valueOf(a.get("date"))));
         return Map.of("status", rows.isEmpty() ? "Failure" : "Success", "notification_msg", rows);
     }

@@ -246,12 +246,17 @@ public class Home extends AppCompatActivity {
             if (statics.contains("sid")) {
                 MySession.setStatics(Home.this, statics);
             }
+            String staticsInfo = GetDataFromUrl.GetData(URLString.getStaticsInfo());
+            if (staticsInfo.contains("Total_Book")) {
+                MySession.setStaticsInfo(Home.this, staticsInfo);
+            }
             String[] totals = {GetDataFromUrl.GetData(URLString.getTotals(0)),
                     GetDataFromUrl.GetData(URLString.getTotals(2)), GetDataFromUrl.GetData(URLString.getTotals(3))};
             if (totals[0].contains("Total")) {
                 MySession.setTotalResult(Home.this, totals[0]);
                 MySession.setTotalResultSocial(Home.this, totals[1]);
                 MySession.setTotalResultImpact(Home.this, totals[2]);
+                MySession.setTotalResultGoodNews(Home.this, totals[0]);
             }
             return null;
         }
@@ -268,13 +273,18 @@ public class Home extends AppCompatActivity {
     /**
      * Offers the most shared inspiration image for WhatsApp, at most once a day
      * (InspirationalTopShareLog holds the day) and never the one offered last (InspirationalTopShare).
+     * The list is kept for SetSchedule's check, which posts the ones of today when their time comes.
      */
     class TopShareAsync extends AsyncTask<Void, Void, Void> {
         HashMap<String, String> top;
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (HashMap<String, String> row : GetJsonData.getData(GetDataFromUrl.GetData(URLString.getInspirations()), "Insplist")) {
+            String result = GetDataFromUrl.GetData(URLString.getInspirations());
+            if (result.contains("insp_cdate")) {
+                SetSchedule.setNotiPendingResult(Home.this, result);
+            }
+            for (HashMap<String, String> row : GetJsonData.getData(result, "Insplist")) {
                 if (top == null || Integer.parseInt(row.get("insp_shares")) > Integer.parseInt(top.get("insp_shares"))) {
                     top = row;
                 }
