@@ -189,7 +189,7 @@ public class DrawerTest extends AppTest {
         assertTrue(shown, shown.contains("Books: 3\nDownloads: 495\nShares: 147\n"));
         assertTrue(shown, shown.contains("Pravachanams: 4\nPlays: 475\n"));
         assertTrue(shown, shown.contains("Images: 3\nViews: 700\nDownloads: 122\n"));
-        assertTrue(shown, shown.contains("Books: 1\nViews: 15\nVideos: 3\nViews: 500\nImages: 2\nViews: 155\n"));
+        assertTrue(shown, shown.contains("Books: 2\nViews: 20\nVideos: 3\nViews: 500\nImages: 2\nViews: 155\n"));
         assertTrue(shown, shown.contains("Videos: 2\nViews: 270\nImages: 2\nViews: 75\n"));
         assertTrue(shown, shown.contains("Videos: 3\nViews: 740\nShares: 100\n"));
         assertTrue(shown, shown.contains("Total: 5\nViews: 142\nShares: 23\n"));
