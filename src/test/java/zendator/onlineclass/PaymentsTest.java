@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
@@ -121,6 +122,7 @@ public class PaymentsTest extends AppTest {
     @Test
     public void aDonationUnpaidIsReportedFailedAndPaidIsRecorded() {
         Donate_Activity donate = donate("100", "9876543210");
+        assertEquals("Donate", ((TextView) donate.findViewById(R.id.txtTitle)).getText().toString());
         run(donate, RazorPayUPIActivity.class);
         assertTrue(donate.isFinishing());
         assertEquals(1, payments().size());
