@@ -54,7 +54,7 @@ public class Notification_List extends AppCompatActivity {
                 Notification_Data.open(Notification_List.this, row.get("NotificationType"), row.get("NotificationImage"));
             }
         });
-        if (getIntent().hasExtra("NotificationType")) {
+        if (savedInstanceState == null && getIntent().hasExtra("NotificationType")) {
             Notification_Data.open(this, getIntent().getStringExtra("NotificationType"),
                     getIntent().getStringExtra("NotificationImage"));
         }
@@ -64,6 +64,12 @@ public class Notification_List extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         MyApplication.getInstance().trackScreenView("Notification List");
+    }
+
+    @Override
+    public void onDestroy() {
+        TempData.Activity_Array.remove(this);
+        super.onDestroy();
     }
 
     class NotiAdapter extends ArrayAdapter<HashMap<String, String>> {
