@@ -125,13 +125,14 @@ public class ListDialog extends Dialog {
 
 			new AsyncTasks() {
 				String sSearch = "";
+				ArrayList<HashMap<String,String>> result;
 				@Override
 				public void onPreExecute() {
-					// The text is read and listArray is replaced before the background step. Both
+					// The text is read and a fresh result list is made before the background step. Both
 					// sides are lowercased with Locale.ROOT, so matching ignores case without
 					// locale rules.
 					sSearch = edDSearch.getText().toString().toLowerCase(Locale.ROOT);
-					listArray = new ArrayList<>();
+					result = new ArrayList<>();
 				}
 				@Override
 				public void doInBackground() {
@@ -148,7 +149,7 @@ public class ListDialog extends Dialog {
 							sSearchable+=" "+map.get(sValue);
 						}
 						if (sSearch.equals("") || sSearchable.toLowerCase(Locale.ROOT).contains(sSearch)) {
-							listArray.add(map);
+							result.add(map);
 						}
 						// A break leaves a partial list, but onPostExecute then reruns instead of
 						// showing it.
@@ -165,6 +166,7 @@ public class ListDialog extends Dialog {
 					if (isPending) {
 						searchNow();
 					} else {
+						listArray = result;
 						List_Dialog_Adapter adapter = new List_Dialog_Adapter();
 						adapter.notifyDataSetChanged();
 						listView.setAdapter(adapter);
