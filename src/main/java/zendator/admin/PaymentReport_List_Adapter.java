@@ -28,9 +28,9 @@ public class PaymentReport_List_Adapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * The inflater is static, so each new adapter replaces it for every instance.
+	 * The inflater belongs to this adapter instance.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	int colorRed=0,colorGreen=0;
 	public PaymentReport_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
 		activity = a;
