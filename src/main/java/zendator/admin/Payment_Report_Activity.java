@@ -20,8 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import org.json.JSONObject;
 
 import zendator.org.Progress_Dialog;
 import zendator.org.R;
@@ -175,6 +178,7 @@ public class Payment_Report_Activity extends AppCompatActivity {
 	}
 	public class GetDetailsAsync extends AsyncTask<Void,Void,Void> {
 		Progress_Dialog pd;
+		boolean isFailed=false;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -201,7 +205,9 @@ public class Payment_Report_Activity extends AppCompatActivity {
 				paramsMap.put("enddate",""+endMili);
 				Log.e("Para","="+paramsMap.toString());
 				String sResult=GetDataFromUrl.PostData(paramsMap,"https://www.portal.example/app_payment.php?getdetails=");
-				Log.e("PaymentResult","="+sResult);
+				Log.e("PaymentResult","="+sResult.length());
+				// No reply ("" from PostData) or one that is not JSON counts as a failure.
+				new JSONObject(sResult);
 				dataAllArray= GetJsonData.getData(sResult,"details");
 				for(int i=0;i<dataAllArray.size();i++) {
 					HashMap<String, String> dataMap = dataAllArray.get(i);
@@ -228,9 +234,11 @@ public class Payment_Report_Activity extends AppCompatActivity {
 					}
 				}
 			} catch (Exception e) {
-				// If the fetch or parse throws, dataAllArray keeps what it last held, and the
-				// spinner shows only the two fixed entries.
+				// If the fetch fails or its reply does not parse, dataAllArray is emptied, the
+				// spinner shows only the two fixed entries, and a toast says so.
 				e.printStackTrace();
+				dataAllArray=new ArrayList<HashMap<String, String>>();
+				isFailed=true;
 			}
 			return null;
 		}
@@ -238,6 +246,9 @@ public class Payment_Report_Activity extends AppCompatActivity {
 		protected void onPostExecute(Void aVoid) {
 			if(pd.isShowing()) {
 				pd.dismiss();
+			}
+			if(isFailed) {
+				Toast.makeText(Payment_Report_Activity.this, "Could not load payments", Toast.LENGTH_LONG).show();
 			}
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(Payment_Report_Activity.this, R.layout.spinner_text, classIDArray);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
