@@ -118,6 +118,7 @@ public class UserClassActivity extends AppCompatActivity {
 
         Progress_Dialog pd;
         String sSearchUserText = "";
+        ArrayList<HashMap<String,String>> searchArray = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -137,7 +138,7 @@ public class UserClassActivity extends AppCompatActivity {
             sSearchUserText = edSearch.getText().toString();
             // Start each search from an empty list, so a failed request shows "No data found"
             // rather than the previous results.
-            dataArray = new ArrayList<>();
+            searchArray = new ArrayList<>();
         }
 
         protected Void doInBackground(Void... arg0) {
@@ -151,12 +152,12 @@ public class UserClassActivity extends AppCompatActivity {
                 // Then getting the data result
                 String result = GetDataFromUrl.PostData(para, "https://www.learning-portal.example/appadmin.php?searchuser1=1");
                 // print the result
-                Log.e("UserResult","="+result);
+                Log.e("UserResult","="+result.length());
 
                 //getting data function
-                dataArray = GetJsonData.getData(result,"classuser");
+                searchArray = GetJsonData.getData(result,"classuser");
                 // print the data array list
-                Log.e("dataArray","="+dataArray.size());
+                Log.e("dataArray","="+searchArray.size());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -196,6 +197,7 @@ public class UserClassActivity extends AppCompatActivity {
 
             // The adapter reads the dataArray field directly, so a new adapter always shows the
             // latest search result.
+            dataArray = searchArray;
             List_Adapter listAdapter = new List_Adapter();
             listView.setAdapter(listAdapter);
 
