@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
+import org.json.JSONObject;
+
 import zendator.org.Progress_Dialog;
 import zendator.org.R;
 import zendator.utils.ConvertDate;
@@ -188,6 +190,9 @@ public class UserClassDetailsActivity extends AppCompatActivity {
      */
     public class GetDetailsAsync extends AsyncTask<Void, Void, Void> {
 
+        boolean isFailed = false;
+        ArrayList<HashMap<String,String>> joinedArray = new ArrayList<>();
+
         Progress_Dialog pd;
 
         @Override
@@ -215,14 +220,17 @@ public class UserClassDetailsActivity extends AppCompatActivity {
                 String result = GetDataFromUrl.PostData(para, "https://www.learning-portal.example/appadmin.php?classlistbyuser=1");
                 // print the result
                 Log.e("ClassResult","="+result);
+                // No reply ("" from PostData) or one that is not JSON counts as a failure.
+                new JSONObject(result);
 
                 //getting data function
-                dataArray = GetJsonData.getData(result,"joinedclass");
+                joinedArray = GetJsonData.getData(result,"joinedclass");
                 // print the data array list
-                Log.e("dataArray","="+dataArray.size());
+                Log.e("dataArray","="+joinedArray.size());
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isFailed = true;
             }
             return null;
         }
@@ -233,10 +241,15 @@ public class UserClassDetailsActivity extends AppCompatActivity {
                 pd.dismiss();
             }
 
+            // Replaced here on the UI thread, with the new adapter, so the shown list never changes
+            // under its adapter.
+            dataArray = joinedArray;
             List_Adapter listAdapter = new List_Adapter();
             listView.setAdapter(listAdapter);
 
-            if(dataArray.size() == 0){
+            if(isFailed){
+                ToastMsg.mToastMsg(getApplicationContext(),"!Oops something went wrong please try again.",Toast.LENGTH_LONG);
+            }else if(dataArray.size() == 0){
                 ToastMsg.mToastMsg(getApplicationContext(),"No Joined Class Found",Toast.LENGTH_LONG);
             }
 
