@@ -155,7 +155,7 @@ public class SetSchedule {
                     Date date = getDate(cDate);
                     // On first run, every item already past is marked shown, so old items are not
                     // posted as a burst.
-                    if(date.before(currentDate)) {
+                    if(date != null && date.before(currentDate)) {
                         setLastNoti(context, lastNotiDateTime + "  " + cDate);
                     }
                 }
@@ -178,7 +178,7 @@ public class SetSchedule {
                     continue;
                 }
                 Date date = getDate(cDate);
-                if(date.before(currentDate)){
+                if(date != null && date.before(currentDate)){
                     String imageURL = maplist.get(i).get("insp_link");
                     String title = maplist.get(i).get("insp_title");
                     String description = "";
@@ -265,18 +265,27 @@ public class SetSchedule {
         if(!imageURL.toLowerCase().contains("http") && !imageURL.toLowerCase().contains("www.")){
             imageURL = "https://www.app-host.example"+imageURL;
         }
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageURL);
             // Blocking network call on the caller's thread. Returns null on any I/O failure.
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
     public static Date getDate(String CertainDate) {
