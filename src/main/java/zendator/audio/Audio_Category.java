@@ -200,6 +200,9 @@ public class Audio_Category extends AppCompatActivity {
 
     private class CategoryAsync extends AsyncTask<Void, Void, Void> {
 
+        // Rows read from the server, moved into Category_Array on the UI thread.
+        private final ArrayList<HashMap<String, String>> newRows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -234,7 +237,7 @@ public class Audio_Category extends AppCompatActivity {
                             map.put(Key_acat_name_tel, jsonObject1.getString(Key_acat_name_tel));
                             map.put(Key_acat_cdate, jsonObject1.getString(Key_acat_cdate));
                             map.put(Key_total_audio, jsonObject1.getString(Key_total_audio));
-                            Category_Array.add(map);
+                            newRows.add(map);
                         }
                     }
                 } catch (JSONException e) {
@@ -245,8 +248,9 @@ public class Audio_Category extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(Void result) {
-            // The adapter holds Category_Array itself, so this shows rows appended in
-            // doInBackground.
+            // The adapter holds Category_Array itself, so this shows rows read in
+            // doInBackground once they are appended here.
+            Category_Array.addAll(newRows);
             audio_category_adapter.notifyDataSetChanged();
         }
     }
