@@ -366,6 +366,10 @@ public class Audio_List extends AppCompatActivity
         {
             bookAsync.cancel(true);
         }
+        if(bookAsync.pd != null && bookAsync.pd.isShowing())
+        {
+            bookAsync.pd.dismiss();
+        }
 
         if(!shareDownloadAsync.isCancelled())
         {
@@ -383,6 +387,10 @@ public class Audio_List extends AppCompatActivity
         if(!bookAsync.isCancelled())
         {
             bookAsync.cancel(true);
+        }
+        if(bookAsync.pd != null && bookAsync.pd.isShowing())
+        {
+            bookAsync.pd.dismiss();
         }
         // An AsyncTask instance can run only once, so each fetch needs a new one. The earlier one
         // is cancelled first, so its onPostExecute does not run over the newer fetch.
@@ -443,6 +451,8 @@ public class Audio_List extends AppCompatActivity
             // leaves ListTemp_Array empty, so the "not found" text shows.
             List_Array = new ArrayList<HashMap<String, String>>();
             ListTemp_Array = new ArrayList<HashMap<String, String>>();
+            audio_list_adapter = new Audio_List_Adapter(Audio_List.this, List_Array);
+            listView.setAdapter(audio_list_adapter);
         }
 
         @Override
@@ -559,6 +569,7 @@ public class Audio_List extends AppCompatActivity
     {
         String Result 		= "";
         String strFilter 	= "";
+        ArrayList<HashMap<String, String>> Filtered_Array = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute()
@@ -567,7 +578,7 @@ public class Audio_List extends AppCompatActivity
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            List_Array = new ArrayList<HashMap<String, String>>();
+            Filtered_Array = new ArrayList<HashMap<String, String>>();
 
             // The spinner is read here on the UI thread. Its position indexes Short_Array, so the
             // order of the labels added in onCreate decides which sort applies.
@@ -577,8 +588,8 @@ public class Audio_List extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... arg0)
         {
-            // Rows go to a list of this run's own, handed on at the end: a cancelled earlier run may
-            // still be adding, and the field already holds the next run's list.
+            // Rows go to a list of this run's own, handed to the activity in onPostExecute: a
+            // cancelled earlier run may still be adding.
             ArrayList<HashMap<String, String>> List_Array = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < ListTemp_Array.size(); i++)
             {
@@ -639,13 +650,14 @@ public class Audio_List extends AppCompatActivity
                 List_Array = setListOrderByString(List_Array, Key_aud_speaker);
             }
 
-            Audio_List.this.List_Array = List_Array;
+            Filtered_Array = List_Array;
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result)
         {
+            List_Array = Filtered_Array;
             audio_list_adapter = new Audio_List_Adapter(Audio_List.this, List_Array);
             audio_list_adapter.notifyDataSetChanged();
 
@@ -874,10 +886,10 @@ public class Audio_List extends AppCompatActivity
 
                 intent.putExtra(Intent.EXTRA_TEXT, urlToShare);
                 List<ResolveInfo> matches = getPackageManager().queryIntentActivities(intent, 0);
+                boolean started = false;
                 for (ResolveInfo info : matches) {
                     // Picks the first share target whose activity class name contains "facebook".
-                    // If none matches, the loop ends without starting anything. The web sharer
-                    // below is used only when an exception is thrown.
+                    // If none matches, or an exception is thrown, the web sharer below is used.
                     if (info.activityInfo.name.contains("facebook"))
                     {
                         ActivityInfo activity = info.activityInfo;
@@ -887,13 +899,18 @@ public class Audio_List extends AppCompatActivity
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.setComponent(name);
                         startActivity(intent);
+                        started = true;
                         break;
                     }
+                }
+                if (!started)
+                {
+                    throw new ActivityNotFoundException();
                 }
             }
             catch (Exception e)
             {
-                String sharerURL = "https://www.facebook.com/sharer/sharer.php?u=" + strSendLink+"\n"+strShareClz;
+                String sharerURL = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(pageurl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerURL));
 
                 startActivity(intent);
