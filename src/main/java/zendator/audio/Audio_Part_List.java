@@ -239,6 +239,7 @@ public class Audio_Part_List extends AppCompatActivity {
                         if (!MySession.getIsRepeat(getApplicationContext()))
                             currentAudio++;
 
+                        isSeek = false;
                         callSetup();
                     }
 
@@ -343,11 +344,12 @@ public class Audio_Part_List extends AppCompatActivity {
     }
 
     /**
-     * Loads and plays the part at currentAudio. Expects at least one part: with an empty list,
-     * index 0 is out of range. Needs audio_part_list_adapter, which PartAsync.onPostExecute
-     * creates before its first call here.
+     * Loads and plays the part at currentAudio. With no parts loaded it does nothing. Needs
+     * audio_part_list_adapter, which PartAsync.onPostExecute creates before its first call here.
      */
     public void callSetup() {
+        if (List_Array.isEmpty())
+            return;
 
         isPlayerView =false;
         layPlayer.setVisibility(View.GONE);
@@ -557,6 +559,9 @@ public class Audio_Part_List extends AppCompatActivity {
         if (!partAsync.isCancelled()) {
             partAsync.cancel(true);
         }
+        if (partAsync.pd != null && partAsync.pd.isShowing()) {
+            partAsync.pd.dismiss();
+        }
 
         if (!shareDownloadAsync.isCancelled()) {
             shareDownloadAsync.cancel(true);
@@ -571,6 +576,9 @@ public class Audio_Part_List extends AppCompatActivity {
     public void callPart() {
         if (!partAsync.isCancelled()) {
             partAsync.cancel(true);
+        }
+        if (partAsync.pd != null && partAsync.pd.isShowing()) {
+            partAsync.pd.dismiss();
         }
 
         partAsync = new PartAsync();
@@ -639,10 +647,9 @@ public class Audio_Part_List extends AppCompatActivity {
                     }
                 }
 
-                // With no match nothing is shared. The browser fallback below runs only if an
-                // exception is thrown.
+                // With no match, as when an exception is thrown, the browser fallback below runs.
                 if (facebookVersion == null) {
-                    return;
+                    throw new ActivityNotFoundException();
                 }
 
                 final ActivityInfo activityInfo = facebookVersion.activityInfo;
@@ -654,7 +661,7 @@ public class Audio_Part_List extends AppCompatActivity {
                 startActivity(intent);
             } catch (Exception ex) {
                 // As fallback, launch sharer.php in a browser
-                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + ""+data+"\n"+sender ;
+                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(pageUrl);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl)));
             }
 
