@@ -29,10 +29,9 @@ public class Dynamic_Image_List_Adapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> data;
 
     /**
-     * Static, so all instances share it; each constructor replaces it with one taken from its own
-     * activity.
+     * Each adapter holds its own, taken in the constructor from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Dynamic_Image_List_Adapter(Activity a,
                                       ArrayList<HashMap<String, String>> d) {
@@ -159,10 +158,10 @@ public class Dynamic_Image_List_Adapter extends BaseAdapter {
 
 
         try {
-            // Spaces become %20, e.g. "a b.jpg" gives "a%20b.jpg". Picasso throws on an empty
-            // path, and the catch absorbs that.
+            // Spaces become %20, e.g. "a b.jpg" gives "a%20b.jpg". An empty path is passed as
+            // null, so Picasso cancels the row's old request and clears the image.
             link = link.replaceAll(" ", "%20");
-            Picasso.get().load(link).into(holder.img);
+            Picasso.get().load(link.trim().isEmpty() ? null : link).into(holder.img);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
