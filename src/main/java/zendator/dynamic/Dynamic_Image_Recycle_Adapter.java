@@ -190,10 +190,10 @@ public class Dynamic_Image_Recycle_Adapter extends RecyclerView.Adapter {
 
 
         try {
-            // Spaces become %20, e.g. "a b.jpg" gives "a%20b.jpg". An empty link makes Picasso
-            // throw, and the catch absorbs that.
+            // Spaces become %20, e.g. "a b.jpg" gives "a%20b.jpg". An empty link is passed as
+            // null, so Picasso cancels any pending load and clears the view.
             link = link.replaceAll(" ", "%20");
-            Picasso.get().load(link).into(myHolder.img);
+            Picasso.get().load(link.equals("") ? null : link).into(myHolder.img);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
