@@ -55,6 +55,7 @@ import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -405,6 +406,14 @@ public class Dynamic_Module extends AppCompatActivity {
         if (!imageDownloadAsync.isCancelled()) {
             imageDownloadAsync.cancel(true);
         }
+
+        // A cancelled task skips onPostExecute, so its progress dialog is closed here.
+        if (dataAsync.pd != null && dataAsync.pd.isShowing()) {
+            dataAsync.pd.dismiss();
+        }
+        if (imageDownloadAsync.pd != null && imageDownloadAsync.pd.isShowing()) {
+            imageDownloadAsync.pd.dismiss();
+        }
     }
 
     /**
@@ -434,6 +443,8 @@ public class Dynamic_Module extends AppCompatActivity {
         Progress_Dialog pd;
         String Result = "";
         String sOrderBy = "new";
+        ArrayList<HashMap<String, String>> mImages;
+        ArrayList<HashMap<String, String>> mVideos;
 
         @Override
         protected void onPreExecute() {
@@ -456,6 +467,8 @@ public class Dynamic_Module extends AppCompatActivity {
             // other tab therefore also reflects the newest sort order.
             Image_Array = new ArrayList<HashMap<String, String>>();
             Video_Array = new ArrayList<HashMap<String, String>>();
+            mImages = Image_Array;
+            mVideos = Video_Array;
 
             // Maps the spinner label to the server's orderBy token. Any unknown label is sent as
             // "name".
@@ -535,9 +548,9 @@ public class Dynamic_Module extends AppCompatActivity {
                             // The type matches case-insensitively, in singular or plural form.
                             // Items of any other type are dropped.
                             if (cType.toLowerCase().equals("image") || cType.toLowerCase().equals("images")) {
-                                Image_Array.add(map);
+                                mImages.add(map);
                             } else if (cType.toLowerCase().equals("video") || cType.toLowerCase().equals("videos")) {
-                                Video_Array.add(map);
+                                mVideos.add(map);
                             }
                         }
 
@@ -805,6 +818,20 @@ public class Dynamic_Module extends AppCompatActivity {
         }
     }
 
+    private void closeDownload(HttpURLConnection connection, BufferedInputStream bins, RandomAccessFile randFile) {
+        try {
+            if (randFile != null) randFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (bins != null) bins.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (connection != null) connection.disconnect();
+    }
+
     /**
      * Full-screen viewer for Image_Array at selectedPoss. Previous and next move through the same
      * list. Sharing is offered only once the full image is in the hidden cache folder.
@@ -1041,9 +1068,12 @@ public class Dynamic_Module extends AppCompatActivity {
 
                 if (cn.isConnectingToInternet()) {
                     Log.e("URL m", "" + url.toString());
+                    HttpURLConnection connection = null;
+                    BufferedInputStream bins = null;
+                    RandomAccessFile randFile = null;
                     try {
                         long downloaded = 0;
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         File partialFile = new File(FileName);
 
                         // Any earlier copy is removed before connecting, so every attempt writes a
@@ -1101,8 +1131,8 @@ public class Dynamic_Module extends AppCompatActivity {
 
                         long total = downloaded;
 
-                        BufferedInputStream bins = new BufferedInputStream(input);
-                        RandomAccessFile randFile = new RandomAccessFile(partialFile, "rw");
+                        bins = new BufferedInputStream(input);
+                        randFile = new RandomAccessFile(partialFile, "rw");
                         randFile.seek(downloaded);
 
                         byte[] buf = new byte[1024];
@@ -1124,6 +1154,8 @@ public class Dynamic_Module extends AppCompatActivity {
                         bins.close();
                     } catch (Exception e) {
                         Log.e("Download Error 2", e.toString());
+                    } finally {
+                        closeDownload(connection, bins, randFile);
                     }
                 }
 
@@ -1278,9 +1310,12 @@ public class Dynamic_Module extends AppCompatActivity {
 
             if (cn.isConnectingToInternet()) {
                 Log.e("URL", "" + url.toString());
+                HttpURLConnection connection = null;
+                BufferedInputStream bins = null;
+                RandomAccessFile randFile = null;
                 try {
                     long downloaded = 0;
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     File partialFile = new File(FileName);
 
                     if (partialFile.exists()) {
@@ -1322,8 +1357,8 @@ public class Dynamic_Module extends AppCompatActivity {
 
                     long total = downloaded;
 
-                    BufferedInputStream bins = new BufferedInputStream(input);
-                    RandomAccessFile randFile = new RandomAccessFile(partialFile, "rw");
+                    bins = new BufferedInputStream(input);
+                    randFile = new RandomAccessFile(partialFile, "rw");
                     randFile.seek(downloaded);
 
                     byte[] buf = new byte[1024];
@@ -1345,6 +1380,8 @@ public class Dynamic_Module extends AppCompatActivity {
                     bins.close();
                 } catch (Exception e) {
                     Log.e("Download Error 2", e.toString());
+                } finally {
+                    closeDownload(connection, bins, randFile);
                 }
             }
 
