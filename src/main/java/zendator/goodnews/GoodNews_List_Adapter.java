@@ -28,10 +28,9 @@ public class GoodNews_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * This is static and every constructor call reassigns it, so all instances share the inflater
-     * of the newest adapter.
+     * Each adapter holds its own, taken in the constructor from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
     public GoodNews_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
@@ -178,12 +177,14 @@ public class GoodNews_List_Adapter extends BaseAdapter {
         });
 
         try {
-            // Spaces are encoded so the URL stays loadable. An empty thumb makes Picasso throw,
-            // and the catch still lets the row be returned.
+            // Spaces are encoded so the URL stays loadable. An empty thumb makes Picasso throw;
+            // the catch then cancels the row's old load, clears its image and returns the row.
             file_thumb = file_thumb.replaceAll(" ", "%20");
             Picasso.get().load(file_thumb).into(mHolder.img);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.get().cancelRequest(mHolder.img);
+            mHolder.img.setImageDrawable(null);
         }
 
         return convertView;
