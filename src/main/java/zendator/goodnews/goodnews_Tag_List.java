@@ -116,6 +116,9 @@ public class goodnews_Tag_List extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bookAsync.pd != null && bookAsync.pd.isShowing()) {
+            bookAsync.pd.dismiss();
+        }
         // Both tasks are cancelled so their UI callbacks do not run after the activity is gone.
         if (!bookAsync.isCancelled()) {
             bookAsync.cancel(true);
@@ -156,14 +159,15 @@ public class goodnews_Tag_List extends AppCompatActivity {
 
     private class BookSearchAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
+        ArrayList<HashMap<String, String>> filterList = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-            // A new list is created on the UI thread before filtering, so the chip indexes always
-            // refer to the latest result.
-            Book_List_Array = new ArrayList<HashMap<String, String>>();
+            // A new list is created on the UI thread for this filter only, so an earlier filter
+            // never adds to it.
+            filterList = new ArrayList<HashMap<String, String>>();
 
         }
 
@@ -175,10 +179,10 @@ public class goodnews_Tag_List extends AppCompatActivity {
                 // An empty search keeps every tag. Otherwise the name must contain the search
                 // text, ignoring case.
                 if (strSearch.equals("")) {
-                    Book_List_Array.add(resultp);
+                    filterList.add(resultp);
                 } else {
                     if (resultp.get(Key_Name).toLowerCase().contains(strSearch.toLowerCase())) {
-                        Book_List_Array.add(resultp);
+                        filterList.add(resultp);
                     }
                 }
             }
@@ -189,6 +193,7 @@ public class goodnews_Tag_List extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
 
             txtNoFound.setVisibility(View.GONE);
+            Book_List_Array = filterList;
             ArrayList<String> bookList = new ArrayList<String>();
             // Labels are built in list order, so chip index i is entry i of Book_List_Array.
             for (int i = 0; i < Book_List_Array.size(); i++) {
@@ -215,8 +220,8 @@ public class goodnews_Tag_List extends AppCompatActivity {
                         public void chipSelected(int i) {
                             // The chosen tag entry is stored in TempData before GoodNews_List is
                             // opened.
-                            TempData.ShortNameMap = Book_List_Array.get(i);
-                            TempData.TagName = Book_List_Array.get(i).get(Key_Name);
+                            TempData.ShortNameMap = filterList.get(i);
+                            TempData.TagName = filterList.get(i).get(Key_Name);
                             TempData.NewsType = "4";
                             MyIntent.Goto(goodnews_Tag_List.this, GoodNews_List.class);
                         }
