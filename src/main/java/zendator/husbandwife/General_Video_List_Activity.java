@@ -152,6 +152,10 @@ public class General_Video_List_Activity extends AppCompatActivity {
             dataAsync.cancel(true);
         }
 
+        if (dataAsync.pd != null && dataAsync.pd.isShowing()) {
+            dataAsync.pd.dismiss();
+        }
+
         if (!shareDownloadAsync.isCancelled()) {
             shareDownloadAsync.cancel(true);
         }
@@ -325,7 +329,7 @@ public class General_Video_List_Activity extends AppCompatActivity {
                 List<ResolveInfo> activity = pm.queryIntentActivities(sharingIntent, 0);
 
                 // Matches on the activity class name, not the package, and launches the first
-                // match. The web sharer below is reached only when something here throws.
+                // match. The web sharer below is reached when none matches or something here throws.
                 for (final ResolveInfo app : activity) {
                     if (app.activityInfo.name.contains("facebook")) {
                         final ActivityInfo activity1 = app.activityInfo;
@@ -337,9 +341,10 @@ public class General_Video_List_Activity extends AppCompatActivity {
                         return;
                     }
                 }
+                throw new ActivityNotFoundException();
             } catch (Exception e) {
 
-                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + txtMessage + "\n" + time;
+                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode("http://youtube.com/watch?v=" + TempData.ListMap.get(Key_Video_Link));
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 
