@@ -206,10 +206,9 @@ public class Husband_Wife_Activity extends AppCompatActivity {
                 ArrayList<HashMap<String, String>> Upload_History = new ArrayList<HashMap<String, String>>();
                 ArrayList<HashMap<String, String>> Favorites_Array = MySession.getArrayFavorites(getApplicationContext());
 
-                // Going offline between the fetch and this point returns with isOffline still
-                // false. onPostExecute then shows the downloading toast and checks the download
-                // service.
-                if (!cn.isConnectingToInternet()) {
+                // Offline, this returns with the map still empty, unless the file is already on the
+                // device. onPostExecute then shows no toast and does not start the download service.
+                if (!cn.isConnectingToInternet() && !PDFAvailable.isAvailable(Path_Array, sPDFURL)) {
                     return null;
                 }
 
@@ -325,14 +324,14 @@ public class Husband_Wife_Activity extends AppCompatActivity {
                 // before navigating.
                 TempData.ListMap = map;
                 MyIntent.Goto(Husband_Wife_Activity.this, ShowBook.class);
-            } else {
+            } else if (!map.isEmpty()) {
                 ToastMsg.mToastMsg(getApplicationContext(), "Book downloading...\nOnce download complete, you can read book,", Toast.LENGTH_LONG);
             }
 
             // The download service is started only when it is not already running.
             boolean isDownload = Download.isMyServiceRunning(Husband_Wife_Activity.this);
 
-            if (!isDownload)
+            if (!isDownload && !map.isEmpty())
                 Download.start(Husband_Wife_Activity.this);
         }
     }
