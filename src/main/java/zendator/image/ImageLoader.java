@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import zendator.utils.TouchImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,10 +33,12 @@ public class ImageLoader {
     }
 
     private Bitmap getBitmap(String url) {
+        HttpURLConnection con = null;
+        InputStream is = null;
         try {
             URL imageurl = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) imageurl.openConnection();
-            InputStream is = con.getInputStream();
+            con = (HttpURLConnection) imageurl.openConnection();
+            is = con.getInputStream();
 
             // req_width 0 means a full-size decode in a single pass; req_height is then never
             // read.
@@ -50,6 +53,7 @@ public class ImageLoader {
                 // First pass only reads the image bounds
                 BitmapFactory.decodeStream(is, null, options);
                 is.close();
+                con.disconnect();
 
                 // The first decode pass has already read through the stream, so a second
                 // connection is opened to fetch the image again for the real decode.
@@ -71,6 +75,16 @@ public class ImageLoader {
             // Any failure (bad URL, network, decode) returns null, and BitmapDisplayer skips null,
             // so the view keeps its current image.
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 
