@@ -210,6 +210,8 @@ public class Image_Category extends AppCompatActivity {
 
     // Load from internet
     private class CategoryAsync extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<HashMap<String, String>> newRows = new ArrayList<HashMap<String, String>>();
+
         public CategoryAsync() {
         }
 
@@ -265,7 +267,7 @@ public class Image_Category extends AppCompatActivity {
                             map.put(Key_mcat_name_tel, c.getString(Key_mcat_name_tel));
                             map.put(Key_mcat_cdate, c.getString(Key_mcat_cdate));
                             map.put(Key_total_images, c.getString(Key_total_images));
-                            Category_Array.add(map);
+                            newRows.add(map);
                         }
                     }
 
@@ -279,8 +281,9 @@ public class Image_Category extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Rows were appended to the same list the adapter holds, so notifying is enough and no
-            // new adapter is needed.
+            // The parsed rows are added here, on the UI thread, to the same list the adapter holds,
+            // so notifying is enough and no new adapter is needed.
+            Category_Array.addAll(newRows);
             image_category_adapter.notifyDataSetChanged();
         }
     }
