@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 public class Image_List_Adapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
 
@@ -149,7 +149,7 @@ public class Image_List_Adapter extends BaseAdapter {
             // Only spaces are percent-encoded; other characters are passed through as they are.
             // Exceptions thrown here are logged, so one bad link does not break the list.
             String images = mid_link_thumb.replaceAll(" ", "%20");
-            Picasso.get().load(images).into(holder.img);
+            Picasso.get().load(images.isEmpty() ? null : images).into(holder.img);
         } catch( Exception e ) {
             e.printStackTrace();
         }
