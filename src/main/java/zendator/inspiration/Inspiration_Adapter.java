@@ -69,6 +69,7 @@ public class Inspiration_Adapter extends BaseAdapter {
         File file = new File(path);
         if(file.exists()){
             // decodeFile returns null for an unreadable file, which leaves the ImageView empty.
+            Picasso.get().cancelRequest(imageView);
             Bitmap bmp = BitmapFactory.decodeFile(path);
             imageView.setImageBitmap(bmp);
         }else {
