@@ -104,9 +104,12 @@ public class Inspiration_TopShare_Dialog extends Dialog {
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
             // The file is written on the main thread before the image is shown.
-            sFilePath=getPic(bitmap).getAbsolutePath();
+            File saved=getPic(bitmap);
             img.setImageBitmap(bitmap);
-            whatsappFab.setVisibility(View.VISIBLE);
+            if(saved.exists() && saved.length()>0){
+                sFilePath=saved.getAbsolutePath();
+                whatsappFab.setVisibility(View.VISIBLE);
+            }
             progressBar.setVisibility(View.GONE);
 
         }
@@ -134,12 +137,13 @@ public class Inspiration_TopShare_Dialog extends Dialog {
 
         try {
             OutputStream fOut = new BufferedOutputStream(new FileOutputStream(file));
-            // Quality 100 means the least JPEG compression. On an IOException the path is still
-            // returned, even if nothing was written.
+            // Quality 100 means the least JPEG compression. On an IOException any partial file is
+            // deleted and the path is still returned.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
 
         return file;
