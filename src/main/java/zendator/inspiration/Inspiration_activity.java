@@ -265,7 +265,6 @@ public class Inspiration_activity extends AppCompatActivity {
 
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
-                                dismissProgress();
                             }
                         });
                     } else {
@@ -317,7 +316,6 @@ public class Inspiration_activity extends AppCompatActivity {
 
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
-                                dismissProgress();
                             }
                         });
                     } else {
@@ -593,6 +591,8 @@ public class Inspiration_activity extends AppCompatActivity {
 
         if (!dataAsync.isCancelled()) dataAsync.cancel(true);
         if (!shareDownloadAsync.isCancelled()) shareDownloadAsync.cancel(true);
+        // A cancelled load skips onPostExecute, so its progress dialog is closed here.
+        if (dataAsync.pd != null && dataAsync.pd.isShowing()) dataAsync.pd.dismiss();
 
     }
 
