@@ -25,6 +25,7 @@ import zendator.utils.ToastMsg;
 import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -370,8 +371,10 @@ public class Downloading_Dialog extends Dialog {
      * marked for deletion at VM exit.
      */
     public static void copyFormFile(File srcFilepath, String destFilePath) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(srcFilepath);
+            in = new FileInputStream(srcFilepath);
             String mainPath = "";
             try {
                 mainPath = destFilePath.substring(0, destFilePath.lastIndexOf("/"));
@@ -382,7 +385,7 @@ public class Downloading_Dialog extends Dialog {
             if (!path1_File.exists()) {
                 path1_File.mkdirs();
             }
-            OutputStream out = new FileOutputStream(destFilePath);
+            out = new FileOutputStream(destFilePath);
             byte[] buf = new byte[1024 * 1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -393,6 +396,22 @@ public class Downloading_Dialog extends Dialog {
             if(destFilePath.length() > 0) {
                 srcFilepath.deleteOnExit();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            // A partial copy is removed so it is not taken for a finished file.
+            closeQuietly(out);
+            new File(destFilePath).delete();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -440,6 +459,9 @@ public class Downloading_Dialog extends Dialog {
 
         protected String doInBackground(String... strings) {
             Log.e("FileWebPath","="+FileWebPath);
+            HttpURLConnection c = null;
+            BufferedInputStream bufferedInputStream = null;
+            RandomAccessFile randomAccessFile = null;
 
             try {
                 String urlCurrentDeatils = FileWebPath;
@@ -447,7 +469,7 @@ public class Downloading_Dialog extends Dialog {
                 urlCurrentDeatils = urlCurrentDeatils.replaceAll(" ", "%20");
                 URL url = new URL(urlCurrentDeatils);
 
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
 
                 String PATH = sTempPathPath;
                 File outputFile = new File(PATH);
@@ -492,20 +514,20 @@ public class Downloading_Dialog extends Dialog {
 
                 InputStream input = null;
 
-                // For status 400 or above, the error body is read and written to the temp file
-                // like content.
+                // For status 400 or above, nothing is written and the run counts as failed.
                 if (c.getResponseCode() >= 400) {
-                    input = c.getErrorStream();
+                    return null;
                 } else
                     input = c.getInputStream();
 
                 // Content-Length covers only the bytes still to come, so the offset is added. For
-                // example, 5000 remaining after offset 5000 gives 10000. getContentLength returns
-                // -1 when unknown.
-                lengthOfFile = (c.getContentLength()) + startLimit;
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
+                // example, 5000 remaining after offset 5000 gives 10000. The length stays -1 when
+                // unknown.
+                String contentLength = c.getHeaderField("content-length");
+                lengthOfFile = contentLength == null ? -1 : Long.parseLong(contentLength.trim()) + startLimit;
+                bufferedInputStream = new BufferedInputStream(input);
 
-                RandomAccessFile randomAccessFile = new RandomAccessFile(outputFile, "rw");
+                randomAccessFile = new RandomAccessFile(outputFile, "rw");
                 randomAccessFile.seek(startLimit);
 
                 byte data[] = new byte[1024];
@@ -519,12 +541,17 @@ public class Downloading_Dialog extends Dialog {
                     }
                     total += count;
                     randomAccessFile.write(data, 0, count);
+                    if (lengthOfFile <= 0)
+                        continue;
                     // The 100L keeps the multiplication in long, so files over about 21 MB do not
                     // overflow int. For example, 7500 of 10000 gives 75.
                     int p = ((int) ((total * 100L) / lengthOfFile));
                     percentage = p;
                     publishProgress(percentage + "");
                 }
+                // Without a known length, reaching the end of the stream means the file is complete.
+                if (lengthOfFile <= 0 && !isCancelled())
+                    publishProgress("100");
                 randomAccessFile.close();
                 bufferedInputStream.close();
 
@@ -532,6 +559,11 @@ public class Downloading_Dialog extends Dialog {
                 Log.e("Url Error", e.toString());
             } catch (Exception e) {
                 Log.e("Download Error 2", e.toString());
+            } finally {
+                closeQuietly(randomAccessFile);
+                closeQuietly(bufferedInputStream);
+                if (c != null)
+                    c.disconnect();
             }
             return null;
         }
@@ -551,13 +583,11 @@ public class Downloading_Dialog extends Dialog {
         }
 
         protected void onPostExecute(String result) {
-            // A download at 98% or more counts as complete, since cancellation is honoured only at
-            // 95% or below.
-            if (downloadPercentage >= 98) {
+            // Only a download that reached 100% counts as complete.
+            if (downloadPercentage >= 100) {
                 txtProgress.setText("100% Downloading...");
                 try {
-                    // Copy failures are only logged; opening or sharing still goes ahead with
-                    // whatever is at the visible path.
+                    // A failed copy leaves nothing at the visible path; the check below reports it.
                     copyFormFile(new File(sTempPathPath), sfileInternalPath);
                 } catch (Exception e) {
                     try {
@@ -565,6 +595,13 @@ public class Downloading_Dialog extends Dialog {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
+                }
+                if (!new File(sfileInternalPath).exists()) {
+                    dismiss();
+                    onSelectListener.onCancel();
+                    ToastMsg.mToastMsg(mActivity, "!Oops something went wrong, please try again.", 1);
+                    deleteFiles(sTempPathPath);
+                    return;
                 }
 
                 layProgress.setVisibility(View.GONE);
