@@ -97,7 +97,9 @@ public class File_Pick_Dialog extends Dialog {
                     // The listener gets the path of the file the camera will write to. It is
                     // passed before the camera starts, because a capture with EXTRA_OUTPUT returns
                     // no image data in the result.
-                    onSelectListener.onCamera(photoFile.getAbsolutePath());
+                    if (photoFile != null) {
+                        onSelectListener.onCamera(photoFile.getAbsolutePath());
+                    }
 
                         dispatchTakePictureIntent();
 
@@ -114,9 +116,9 @@ public class File_Pick_Dialog extends Dialog {
                 if(checkPermission()) {
                     dismiss();
                     onSelectListener.onGallery();
-                    // Picks from the internal-storage image collection. The result arrives under
+                    // Picks from the external-storage image collection. The result arrives under
                     // GALLERY.
-                    Intent gallery = new Intent(android.content.Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent gallery = new Intent(android.content.Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     mActivity.startActivityForResult(gallery, GALLERY);
                 }else{
                     ToastMsg.mToastMsg(mActivity,"Storage and camera permission required.",1);
@@ -285,8 +287,11 @@ public class File_Pick_Dialog extends Dialog {
             FileOutputStream fo = null;
 
             fo = new FileOutputStream(idFile);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             return idFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
