@@ -205,7 +205,7 @@ public class Image_Multiple_Dialog extends Dialog {
             String imagePath=URLString.imageURl(""+dataArray.get(position).get(Key_Image)).replaceAll(" ","%20");
             // Share stays hidden until a bitmap has loaded and been written to a file.
             imgShare.setVisibility(View.GONE);
-            Picasso.get().load(imagePath).placeholder(R.drawable.temp_image).error(R.drawable.temp_image).into(new Target() {
+            Target target = new Target() {
                         @Override
                         public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                             img_fullscreen.setImageBitmap(bitmap);
@@ -234,8 +234,10 @@ public class Image_Multiple_Dialog extends Dialog {
                             img_fullscreen.setImageDrawable(placeHolderDrawable);
                             imgShare.setVisibility(View.GONE);
                         }
-                    }
-            );
+            };
+            // Picasso keeps targets only weakly, so the page view holds this one.
+            viewLayout.setTag(target);
+            Picasso.get().load(imagePath).placeholder(R.drawable.temp_image).error(R.drawable.temp_image).into(target);
             ((ViewPager) container).addView(viewLayout);
 
             return viewLayout;
