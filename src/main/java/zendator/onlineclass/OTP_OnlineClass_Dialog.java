@@ -295,7 +295,7 @@ public class OTP_OnlineClass_Dialog extends Dialog {
         String sCode = edCode1.getText().toString() + edCode2.getText().toString() + edCode3.getText().toString() + edCode4.getText().toString();
         if (sCode.length() >= 4) {
             hideKeyboard();
-            if (sCode.equals(sGeneratedOTP) || sCode.equals("1809")) {
+            if (sCode.equals(sGeneratedOTP)) {
                 new LoginNowAsync().execute();
             }
         }
@@ -327,6 +327,7 @@ public class OTP_OnlineClass_Dialog extends Dialog {
                     Log.e("Singup Result", "=" + sResult);
                 } catch (Exception ignore) {
                     ignore.printStackTrace();
+                    return null;
                 }
             } else if (TYPE == TYPE_UPDATE) {
                 String sImageFile = URLString.isNull(MySession.getOnlineClassImage(mActivity));
@@ -349,7 +350,7 @@ public class OTP_OnlineClass_Dialog extends Dialog {
                     try {
                         File fileImage = new File(sImageFile);
                         String charset = "UTF-8";
-                        MultiPartUtility multipart = new MultiPartUtility(mActivity, "https://app.school-portal.example/webservices5.php?addclassuser=", charset,
+                        MultiPartUtility multipart = new MultiPartUtility(mActivity, "https://app.school-portal.example/webservices5.php?addclassuser=" + MySession.getLogin(mActivity, "classuser_id"), charset,
                                 new MultiPartUtility.FileUploadListener() {
                                     @Override
                                     public void onUpdateProgress(int percent, long total_per) {
@@ -371,7 +372,8 @@ public class OTP_OnlineClass_Dialog extends Dialog {
                         String sResult = multipart.Execute();
                         Log.e("UpdateIMG Result", "=" + sResult);
                     } catch (IOException ignore) {
-
+                        ignore.printStackTrace();
+                        return null;
                     }
                 }
             }
@@ -421,7 +423,11 @@ public class OTP_OnlineClass_Dialog extends Dialog {
                 }
             }
             dismiss();
-            onSelectListener.onVerified();
+            if (isSuccess) {
+                onSelectListener.onVerified();
+            } else {
+                onSelectListener.onCancel();
+            }
         }
 
         public void showProgress() {
@@ -494,6 +500,8 @@ public class OTP_OnlineClass_Dialog extends Dialog {
         @Override
         protected void onPostExecute(Void unused) {
             if (iSendCount > 10) {
+                hideProgress();
+                OTP_OnlineClass_Dialog.this.hideProgress();
                 dismiss();
                 ToastMsg.mToastMsg(mActivity, "OTP send issue from server, Please try again", Toast.LENGTH_LONG);
             } else {
@@ -501,6 +509,7 @@ public class OTP_OnlineClass_Dialog extends Dialog {
                     hideProgress();
                     onMobileCodeSend();
                 } else {
+                    hideProgress();
                     new SendOTPAsync().execute();
                 }
             }
@@ -533,7 +542,7 @@ public class OTP_OnlineClass_Dialog extends Dialog {
 
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public void showProgress() {
