@@ -70,10 +70,8 @@ public class OfflineClassCheck {
 
             String uid = map.get(key_UserID);
 
-            if (!ClassID.equals(map.get(key_ClassID))) {
-                if(!USerId.equals(uid)){
-                    mArraylistNew.add(map);
-                }
+            if (!ClassID.equals(map.get(key_ClassID)) || !USerId.equals(uid)) {
+                mArraylistNew.add(map);
             }
         }
         value = arrayList_to_json_string(mArraylistNew);
