@@ -28,6 +28,7 @@ import zendator.utils.ToastMsg;
 import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -141,6 +142,9 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadAsync != null) {
+            downloadAsync.cancel(true);
+        }
 
         try {
             if (player != null) {
@@ -191,10 +195,11 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
      * Copies in 1 MiB chunks and creates the destination's parent folders first.
      */
     public static void copyFormFile(File sourceFile, String destinationPath) {
-
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
-            InputStream in = new FileInputStream(sourceFile);
+            in = new FileInputStream(sourceFile);
             String destPath = "";
             try {
                 destPath = destinationPath.substring(0, destinationPath.lastIndexOf("/"));
@@ -205,7 +210,7 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
             if (!destinationFile.exists()) {
                 destinationFile.mkdirs();
             }
-            OutputStream out = new FileOutputStream(destinationPath);
+            out = new FileOutputStream(destinationPath);
             byte[] buf = new byte[1024 * 1024];
             int len;
 
@@ -225,6 +230,21 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            new File(destinationPath).delete();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -313,9 +333,12 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
         protected String doInBackground(String... aurl) {
             Log.e("FileWebPath", "=" + FileWebPath);
             int count;
+            HttpURLConnection rulConnection = null;
+            BufferedInputStream bis = null;
+            RandomAccessFile fos = null;
             try {
                 URL url = new URL(FileWebPath.replaceAll(" ", "%20"));
-                HttpURLConnection rulConnection = (HttpURLConnection) url.openConnection();
+                rulConnection = (HttpURLConnection) url.openConnection();
                 File destination = new File(sTempPathPath);
                 // Resume a partial download from where the temp file ends
                 if (destination.exists()) {
@@ -352,18 +375,20 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
                 }
 
                 InputStream is;
+                // For status 400 or above, nothing is written and the run counts as failed.
                 if (rulConnection.getResponseCode() >= 400) {
-                    is = rulConnection.getErrorStream();
+                    return null;
                 } else {
                     is = rulConnection.getInputStream();
                 }
 
                 // Total is the resume offset plus the remaining body length, e.g. 5,000,000 +
-                // 5,000,000 = 10,000,000.
-                long total = fileStart + rulConnection.getContentLength();
-                BufferedInputStream bis = new BufferedInputStream(is);
+                // 5,000,000 = 10,000,000. It stays -1 when the length is unknown.
+                String contentLength = rulConnection.getHeaderField("content-length");
+                long total = contentLength == null ? -1 : Long.parseLong(contentLength.trim()) + fileStart;
+                bis = new BufferedInputStream(is);
 
-                RandomAccessFile fos = new RandomAccessFile(destination, "rw");
+                fos = new RandomAccessFile(destination, "rw");
                 fos.seek(fileStart);
                 byte data[] = new byte[1024];
 
@@ -387,9 +412,15 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
                     fos.write(data, 0, count);
                     // Computed in long to avoid overflow. For example, 7,500,000 of 10,000,000
                     // bytes gives 75.
+                    if (total <= 0)
+                        continue;
                     currentPro = (int) ((finishedSize * 100) / total);
                     publishProgress("" + currentPro);
 
+                }
+                // Without a known length, reaching the end of the stream means the file is complete.
+                if (total <= 0 && !isCancelled()) {
+                    publishProgress("100");
                 }
 
                 fos.close();
@@ -399,6 +430,12 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
                 Log.e("Url Error", urlce.toString() + "");
             } catch (Exception error) {
                 Log.e("Download Error 2", error.toString() + "");
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(bis);
+                if (rulConnection != null) {
+                    rulConnection.disconnect();
+                }
             }
 
             return null;
@@ -426,10 +463,10 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String unused) {
-            // Reaching 98% counts as complete: the file is copied to the visible path, played, and
+            // Reaching 100% counts as complete: the file is copied to the visible path, played, and
             // the temp file removed. Otherwise the temp file is deleted, so a later attempt starts
             // from zero, and the activity closes.
-            if (downloadPercentage >= 98) {
+            if (downloadPercentage >= 100) {
                 txtProgress.setText("100%");
                 try {
                     copyFormFile(new File(sTempPathPath), sfileInternalPath);
@@ -441,7 +478,12 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
                     }
                 }
                 txtProgress.setVisibility(View.GONE);
-                file2Uri(sfileInternalPath);
+                if (new File(sfileInternalPath).exists()) {
+                    file2Uri(sfileInternalPath);
+                } else {
+                    ToastMsg.mToastMsg(getApplicationContext(), "!Oops something went wrong, please try again.", 1);
+                    finish();
+                }
                 deleteFiles(sTempPathPath);
             } else {
                 deleteFiles(sTempPathPath);
