@@ -55,6 +55,7 @@ import zendator.utils.ToastMsg;
 import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -546,6 +547,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
 
     private class RefreshAsync extends AsyncTask<Void, Void, Void> {
         boolean isChange = false;
+        ArrayList<HashMap<String, String>> newMsgList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -563,8 +565,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
                 Log.e("Chat URL", "-" + url);
                 String getData = GetDataFromUrl.GetData(url);
                 Log.e("Chat Result", "-" + getData);
-                ArrayList<HashMap<String, String>> newMsgList = GetJsonData.getData(getData, "classchat");
-                isChange = addNewMsg(newMsgList);
+                newMsgList = GetJsonData.getData(getData, "classchat");
             }
             return null;
         }
@@ -572,6 +573,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             isLoading = false;
+            isChange = addNewMsg(newMsgList);
             setAdapter(isChange);
         }
     }
@@ -646,6 +648,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
         ProgressDialog pd;
         String sResult = "", sClassID = "", sReplyID = "";
         boolean isChange = false;
+        ArrayList<HashMap<String, String>> newMsgList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -738,8 +741,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
                 Log.e("Chat URL", "-" + url);
                 String getData = GetDataFromUrl.GetData(url);
                 Log.e("Chat Result", "-" + getData);
-                ArrayList<HashMap<String, String>> newMsgList = GetJsonData.getData(getData, "classchat");
-                isChange = addNewMsg(newMsgList);
+                newMsgList = GetJsonData.getData(getData, "classchat");
             }
             return null;
         }
@@ -771,6 +773,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
                 sMsg = "";
                 sDateTime = "";
                 edMSG.setText("");
+                isChange = addNewMsg(newMsgList);
                 setAdapter(isChange);
                 try {
                     if (!sAttachment.equals("")) {
@@ -1001,7 +1004,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
     public boolean isFileLessThan25MB(File file) {
         long length = file.length();
         String sSize = Long.valueOf(length).toString();
-        int size = Integer.parseInt(sSize);
+        long size = Long.parseLong(sSize);
         // The limit is 200 * 1024 * 1024 = 209,715,200 bytes, inclusive.
         if (size <= 200 * 1024 * 1024)
             return true;
@@ -1171,8 +1174,10 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
     }
 
     public static void copyFormFile(File file,String target) {
+        InputStream in = null;
+        OutputStream out = null;
         try  {
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             String targetDirPath ="";
             try {
                 targetDirPath =  target.substring(0, target.lastIndexOf("/"));
@@ -1183,7 +1188,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
             if(!targetDir.exists()){
                 targetDir.mkdirs();
             }
-            OutputStream out = new FileOutputStream(target);
+            out = new FileOutputStream(target);
             // Copies in 1 MB chunks and creates the target folder first. The source is only marked
             // for deletion when the VM exits.
             byte[] buffer = new byte[1024*1024];
@@ -1198,6 +1203,20 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
             }
         }catch(IOException e) {
             e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(out);
+            // A partly written copy is removed so it is not played or reused later.
+            new File(target).delete();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     /**
@@ -1373,12 +1392,15 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             Log.e("FileWebPath","="+sAudioFileWeb);
+            HttpURLConnection conn = null;
+            BufferedInputStream bfi = null;
+            RandomAccessFile output = null;
             try{
                 // Only spaces are percent-encoded before the URL is built. Other characters are
                 // passed as they are.
                 String apkURLFormatted = sAudioFileWeb.replaceAll(" ", "%20");
                 URL url = new URL(apkURLFormatted);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 File temp_file = new File(sAudioTempPath);
                 // Resume a partial download from where the temp file ends
                 if (temp_file.exists()) {
@@ -1413,18 +1435,20 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
                     temp_file.delete();
                 }
                 InputStream input;
-                // For status 400 or higher the error stream is read instead of the input stream.
+                // For status 400 or higher nothing is written and the download ends.
                 if(conn.getResponseCode()>=400) {
-                    input = conn.getErrorStream();
+                    return null;
                 }
                 else{
                     input = conn.getInputStream();
                 }
                 // Full file size is the bytes still to come plus the bytes already on disk. For
-                // example, 1,000,000 remaining after 500,000 resumed gives 1,500,000.
-                long uncompressedLength = conn.getContentLength() + downloadedSize;
-                BufferedInputStream bfi = new BufferedInputStream(input);
-                RandomAccessFile output = new RandomAccessFile(temp_file, "rw");
+                // example, 1,000,000 remaining after 500,000 resumed gives 1,500,000. It stays -1
+                // when the length is unknown.
+                String contentLength = conn.getHeaderField("content-length");
+                long uncompressedLength = contentLength == null ? -1 : Long.parseLong(contentLength.trim()) + downloadedSize;
+                bfi = new BufferedInputStream(input);
+                output = new RandomAccessFile(temp_file, "rw");
                 output.seek(downloadedSize);
                 byte[] bit = new byte[1024];
                 int downloadSize = 0;
@@ -1436,19 +1460,27 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
                     }
                     downloadedSize += writeCount;
                     output.write(bit, 0, writeCount);
+                    if (uncompressedLength <= 0)
+                        continue;
                     // Whole-number percent of the full file. For example, 750,000 of 1,500,000
                     // gives 50. The loop ends when this reaches exactly 100.
                     downloadSize = (int) ((downloadedSize * 100) / uncompressedLength);
                     publishProgress(downloadSize + "");
                 }
-                output.close();
-                bfi.close();
+                // Without a known length, reaching the end of the stream means the file is complete.
+                if (uncompressedLength <= 0 && !isCancelled())
+                    publishProgress("100");
 
             }catch (MalformedURLException m){
                 Log.e("Url Error", String.valueOf(m));
             }
             catch (Exception e){
                 Log.e("Download Error 2", String.valueOf(e));
+            } finally {
+                closeQuietly(output);
+                closeQuietly(bfi);
+                if (conn != null)
+                    conn.disconnect();
             }
             return null;
 
@@ -1481,9 +1513,9 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
             // Nothing is done when the player card was hidden before the task ended, for example
             // after the close button or onStop.
             if (crdAudioPlayer.getVisibility() == View.VISIBLE) {
-                // Any result of 98% or more counts as finished. The temp file is copied to the
-                // visible folder, played from there, and then removed.
-                if (downloadPercentage >= 98) {
+                // Only a download that reached 100% counts as finished. The temp file is copied to
+                // the visible folder, played from there, and then removed.
+                if (downloadPercentage >= 100) {
                     txtProgressAudio.setText("100%");
                     try {
                         copyFormFile(new File(sAudioTempPath), sAudioInternalPath);
@@ -1497,13 +1529,18 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
 
                     txtProgressAudio.setVisibility(View.GONE);
                     progressBarAudio.setVisibility(View.GONE);
-                    file2Uri(sAudioInternalPath);
+                    // A failed copy leaves nothing at the visible path, so nothing is played.
+                    if (new File(sAudioInternalPath).exists()) {
+                        file2Uri(sAudioInternalPath);
+                    } else {
+                        crdAudioPlayer.setVisibility(View.GONE);
+                        ToastMsg.mToastMsg(getApplicationContext(),"!Oops something went wrong, please try again.",1);
+                    }
                     deleteFiles(sAudioTempPath);
                 } else {
                     crdAudioPlayer.setVisibility(View.GONE);
                     deleteFiles(sAudioTempPath);
                     ToastMsg.mToastMsg(getApplicationContext(),"!Oops something went wrong, please try again.",1);
-                    finish();
                 }
             }
         }
