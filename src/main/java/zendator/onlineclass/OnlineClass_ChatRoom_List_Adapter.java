@@ -42,10 +42,10 @@ public class OnlineClass_ChatRoom_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> dataArray = new ArrayList<>();
     /**
-     * Static, so every adapter instance shares it, and each new adapter replaces it with its own
-     * activity's inflater.
+     * Held per adapter instance, taken from this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
+    private Target shareTarget;
     String sMyUserID="",pteacher="",steacher="",vteacher="";
 
     boolean isHost=false;
@@ -538,7 +538,7 @@ public class OnlineClass_ChatRoom_List_Adapter extends BaseAdapter {
     public void shareImage(String sImageUrl){
         sImageUrl= URLString.imageURl(sImageUrl).replaceAll(" ", "%20");
 
-        Picasso.get().load(sImageUrl).placeholder(R.drawable.temp_image).error(R.drawable.temp_image).into(new Target() {
+        Picasso.get().load(sImageUrl).placeholder(R.drawable.temp_image).error(R.drawable.temp_image).into(shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
