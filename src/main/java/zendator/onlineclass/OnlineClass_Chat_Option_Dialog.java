@@ -29,6 +29,7 @@ public class OnlineClass_Chat_Option_Dialog extends Dialog {
 	LinearLayout layCopy,layReply, layDismiss,layBottom;
 	HashMap<String,String> map;
 	View vBGTrans;
+	private boolean isDismissing = false;
 
 	public interface onSelectListener {
 
@@ -169,6 +170,9 @@ public class OnlineClass_Chat_Option_Dialog extends Dialog {
 
 	// type: 0 = dismiss, 1 = copy, 2 = reply
 	public void onDismiss(int type) {
+		if (isDismissing)
+			return;
+		isDismissing = true;
 
 		// The panel slides out while the backdrop fades. Both run for 800 ms, starting together
 		// because the fade starts from the slide's start callback.
