@@ -57,6 +57,7 @@ public class OnlineClass_Details_Activity extends AppCompatActivity {
     String sLoginName = "",sLoginBirthYear = "",sLoginMobile = "",sLoginID = "";
     boolean isCanceledClassByTap = false,isBlocked = false,isPass = false;
     RegisterNowAsync registerNowAsync;
+    Target posterTarget;
 
     String sAboutTrainer = "",sRecentClass1 = "",sRecentClass2 = "",sRecentClass3 = "";
     boolean isReadMore = true;
@@ -566,7 +567,7 @@ public class OnlineClass_Details_Activity extends AppCompatActivity {
         pd.setCanceledOnTouchOutside(true);
         pd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         pd.show();
-        Picasso.get().load(sPosterImage).into(new Target() {
+        Picasso.get().load(sPosterImage).into(posterTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 if (pd != null && pd.isShowing())
@@ -666,6 +667,9 @@ public class OnlineClass_Details_Activity extends AppCompatActivity {
         if (!registerNowAsync.isCancelled())
         {
             registerNowAsync.cancel(true);
+        }
+        if (registerNowAsync.pd != null && registerNowAsync.pd.isShowing()) {
+            registerNowAsync.pd.dismiss();
         }
     }
     public void callRegisterNow()
