@@ -140,8 +140,8 @@ public class OnlineClass_File_View_Dialog extends Dialog
      */
     public void getVideoThumbnail() {
         Bitmap bitmap = null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(sFilePath);
             // A file the retriever rejects with IllegalArgumentException still falls through to
             // ThumbnailUtils.
@@ -149,6 +149,11 @@ public class OnlineClass_File_View_Dialog extends Dialog
             if (data != null)
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (IllegalArgumentException e) {
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
         if (bitmap == null)
             bitmap = ThumbnailUtils.createVideoThumbnail(sFilePath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
