@@ -881,6 +881,8 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
             ArrayList<HashMap<String, String>> tempAllArray = new ArrayList<>();
             ArrayList<HashMap<String, String>> tempMyAllClassArray = new ArrayList<>();
             String sSearchClass = "";
+            // Built off the UI thread, then handed to the activity in onPostExecute
+            ArrayList<HashMap<String, String>> classArray = new ArrayList<>();
 
             @Override
             public void onPreExecute() {
@@ -1140,6 +1142,7 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
 
             @Override
             public void onPostExecute() {
+                OnlineClass_Home_Activity.this.classArray = classArray;
                 hideProgress();
                 listView.setVisibility(View.VISIBLE);
                 progressBarView.setVisibility(View.GONE);
