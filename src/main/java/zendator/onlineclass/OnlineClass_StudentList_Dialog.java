@@ -548,7 +548,7 @@ public class OnlineClass_StudentList_Dialog extends Dialog
                     String sVal = (selectedMap.get(Key_certificateFees));
                     sVal = URLString.isNull(sVal);
 
-                    if(!sVal.equals("yes"))
+                    if(!sVal.equalsIgnoreCase("yes"))
                     {
                         sText = "Are you sure? Do you want to set status paid?";
                         sTitle = "Set Certificate Fees Paid";
@@ -569,9 +569,9 @@ public class OnlineClass_StudentList_Dialog extends Dialog
             });
 
 
-            // The paid icon needs exactly "yes". The pass and block icons accept "1", or "true" in
-            // any case.
-            if(sCertificateFees.equals("yes"))
+            // The paid icon accepts "yes" in any case. The pass and block icons accept "1", or
+            // "true" in any case.
+            if(sCertificateFees.equalsIgnoreCase("yes"))
             {
                 holder.imgPaid.setImageResource(R.drawable.ic_paid);
             }
@@ -818,7 +818,7 @@ public class OnlineClass_StudentList_Dialog extends Dialog
                 String sCertificateFees = URLString.isNull(selectedMap.get(Key_certificateFees));
                 String sUserID = URLString.isNull(selectedMap.get(Key_classuser_id));
 
-                // Matching here ignores case, while the paid icon in getView needs exactly "yes".
+                // Matching here ignores case, like the paid icon and prompt in getView.
                 if(sCertificateFees.toLowerCase(Locale.ROOT).equals("yes"))
                 {
                     isPaid = true;
