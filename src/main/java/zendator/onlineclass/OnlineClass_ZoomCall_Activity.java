@@ -118,6 +118,7 @@ public class OnlineClass_ZoomCall_Activity extends AppCompatActivity {
     private class ZoomJWTAsync extends AsyncTask<Void, Void, Void> {
         Progress_Dialog pd;
         String jwtToken = "";
+        String sZAKError = "";
 
         @Override
         protected void onPreExecute() {
@@ -181,8 +182,12 @@ public class OnlineClass_ZoomCall_Activity extends AppCompatActivity {
 
 
                     } catch (Exception e) {
-
+                        Log.e("ZAKError", "=" + e.toString());
                     }
+                }
+                // A failed request, a reply that cannot be parsed or one without a token leaves the ZAK empty
+                if (sZAK.equals("")) {
+                    sZAKError = "ZAK Token not found.";
                 }
             }
             return null;
@@ -193,7 +198,10 @@ public class OnlineClass_ZoomCall_Activity extends AppCompatActivity {
             if (pd.isShowing()) {
                 pd.dismiss();
             }
-            if (jwtToken.length() > 10) {
+            if (!sZAKError.equals("")) {
+                setError(sZAKError);
+                ToastMsg.mToastMsg(getApplicationContext(), sZAKError, 2);
+            } else if (jwtToken.length() > 10) {
                 initializeSdk(jwtToken);
             } else {
                 setError("ZAK Token not found.");
