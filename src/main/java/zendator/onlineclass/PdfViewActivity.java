@@ -65,8 +65,8 @@ public class PdfViewActivity extends AppCompatActivity {
         pd = new Progress_Dialog(PdfViewActivity.this);
         pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pd.setCanceledOnTouchOutside(false);
-        // The user cannot cancel this dialog. In this class it is dismissed only in onPageFinished
-        // once isReload is false.
+        // The user cannot cancel this dialog. In this class it is dismissed in onPageFinished
+        // once isReload is false, or before finishing when no URL is given.
         pd.setCancelable(false);
         pd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         pd.show();
@@ -99,6 +99,7 @@ public class PdfViewActivity extends AppCompatActivity {
 
         // A missing or empty "URL" extra closes the activity without loading anything.
         if(sFile==null || sFile.equals("")){
+            pd.dismiss();
             finish();
         }else{
             String sURL=GoogleDocs+""+sFile;
