@@ -89,9 +89,13 @@ public class Pic_Dialog extends Dialog {
             public void onClick(View view) {
                 if(checkPermission()) {
                     dismiss();
-                    // photoFile must be non-null here. It is set in onCreate and stays null if
-                    // createImageFile threw. The listener gets the path before the camera starts,
-                    // so it knows where the photo will be written.
+                    // photoFile is set in onCreate and stays null if createImageFile threw; the
+                    // listener is then told the pick was cancelled. The listener gets the path before
+                    // the camera starts, so it knows where the photo will be written.
+                    if (photoFile == null) {
+                        onSelectListener.onCancel();
+                        return;
+                    }
                     onSelectListener.onCamera(photoFile.getAbsolutePath());
                     dispatchTakePictureIntent();
                 }else {
@@ -105,7 +109,7 @@ public class Pic_Dialog extends Dialog {
                 if(checkPermission()) {
                     dismiss();
                     onSelectListener.onGallery();
-                    Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     mActivity.startActivityForResult(i, GALLERY);
                 }else{
                     ToastMsg.mToastMsg(mActivity,"Storage and camera permission required.",Toast.LENGTH_LONG);
@@ -222,8 +226,11 @@ public class Pic_Dialog extends Dialog {
             }
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
 
             return f.getAbsolutePath();
         } catch (IOException e1) {
