@@ -66,8 +66,8 @@ public class Update_OnlineClass_Dialog extends Dialog {
         this.isCancelable = isCancelable;
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setCanceledOnTouchOutside(true);
-        setCancelable(true);
+        setCanceledOnTouchOutside(isCancelable);
+        setCancelable(isCancelable);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         sLoginID = MySession.getLogin(mActivity, "classuser_id");
@@ -300,6 +300,7 @@ public class Update_OnlineClass_Dialog extends Dialog {
     }
 
     private class UpdateNowAsync extends AsyncTask<Void, Void, Void> {
+        boolean isFailed = false;
         String sResult = "";
         String UID = "";
 
@@ -324,8 +325,13 @@ public class Update_OnlineClass_Dialog extends Dialog {
 
                     sResult = GetDataFromUrl.PostData(postData, "https://app.onlineschool.example/webservices5.php?addclassuser=" + MySession.getLogin(mActivity, "classuser_id"));
                     Log.e("Update Result", "=" + sResult);
+                    // PostData answers "" when the request fails
+                    if (sResult.equals("")) {
+                        isFailed = true;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isFailed = true;
                 }
             } else {
 
@@ -358,6 +364,8 @@ public class Update_OnlineClass_Dialog extends Dialog {
                     Log.e("UpdateIMG Result", "=" + response);
 
                 } catch (IOException ex) {
+                    ex.printStackTrace();
+                    isFailed = true;
                 }
 
             }
@@ -390,6 +398,11 @@ public class Update_OnlineClass_Dialog extends Dialog {
         @Override
         protected void onPostExecute(Void aVoid) {
             hideProgress();
+
+            if (isFailed) {
+                ToastMsg.mToastMsg(mActivity, "!Oops something went wrong, Please try again.", 1);
+                return;
+            }
 
             dismiss();
             onSelectListener.onUpdateProfile();
