@@ -517,7 +517,14 @@ public class ZoomCall_Test_Activity extends AppCompatActivity {
 
                     } catch (Exception e) {
 
+                        e.printStackTrace();
                     }
+                }
+
+                // A failed request, a reply that cannot be parsed or one without a token leaves the host token empty
+                if (sZAK.equals("")) {
+
+                    jwtToken = "";
                 }
             }
 
