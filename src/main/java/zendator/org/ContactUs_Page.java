@@ -118,16 +118,21 @@ public class ContactUs_Page extends AppCompatActivity {
 		// even across line breaks.
 		final Pattern MY_PATTERN_Link = Pattern.compile("href=\"(.*?)\"", Pattern.DOTALL);
 		Matcher m0 = MY_PATTERN_Link.matcher(Content);
+		StringBuffer sb0 = new StringBuffer();
 		while (m0.find()) {
 			String temp0 = m0.group(1);
+			String lower0 = temp0.toLowerCase();
 
-			if ((temp0.toLowerCase().contains(".jpg") || temp0.toLowerCase().contains(".png")) && !temp0.toLowerCase().contains("www.portal.example")) {
-				Content = Content.replace(temp0, "https://www.portal.example" + temp0.replace("..", ""));
+			if ((lower0.contains(".jpg") || lower0.contains(".png")) && !lower0.contains("www.portal.example")
+					&& !lower0.startsWith("http://") && !lower0.startsWith("https://") && !lower0.startsWith("//")) {
+				m0.appendReplacement(sb0, Matcher.quoteReplacement("href=\"https://www.portal.example" + temp0.replace("..", "") + "\""));
 			}
 		}
-		// loadData is given no base URL, so links must already be absolute; that is why the prefix
+		m0.appendTail(sb0);
+		Content = sb0.toString();
+		// The page is given no base URL, so links must already be absolute; that is why the prefix
 		// is added above.
-		weebView.loadData(Content, "text/html", "UTF-8");
+		weebView.loadDataWithBaseURL(null, Content, "text/html", "UTF-8", null);
 
 
 		layContactUs.setOnClickListener(new View.OnClickListener() {
@@ -230,11 +235,15 @@ public class ContactUs_Page extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
+		TempData.Activity_Array.remove(this);
 		super.onDestroy();
 		// A task that never ran is not cancelled either, so this also covers the idle instance
 		// made in onCreate. cancel(true) may interrupt a running request.
 		if (!feedbackAsync.isCancelled()) {
 			feedbackAsync.cancel(true);
+		}
+		if (feedbackAsync.pd != null && feedbackAsync.pd.isShowing()) {
+			feedbackAsync.pd.dismiss();
 		}
 	}
 

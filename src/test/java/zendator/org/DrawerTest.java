@@ -134,7 +134,7 @@ public class DrawerTest extends AppTest {
     public void contactShowsTheContactTextAndPostsTheFeedback() {
         ContactUs_Page contact = openFromDrawer(R.id.layMContactUs, ContactUs_Page.class);
         assertEquals("Contact Us", text(contact, R.id.txtTitle));
-        String html = shadowOf((WebView) contact.findViewById(R.id.weebView)).getLastLoadData().data;
+        String html = shadowOf((WebView) contact.findViewById(R.id.weebView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("contact@portal.example"));
         assertTrue(html.contains("href=\"https://www.portal.example/images/map.png\""));
         contact.findViewById(R.id.layFeedback).performClick();
