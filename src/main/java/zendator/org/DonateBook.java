@@ -139,9 +139,13 @@ public class DonateBook extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
+		TempData.Activity_Array.remove(this);
 		super.onDestroy();
 		if (!donateAsync.isCancelled()) {
 			donateAsync.cancel(true);
+		}
+		if (donateAsync.pd != null && donateAsync.pd.isShowing()) {
+			donateAsync.pd.dismiss();
 		}
 	}
 
@@ -337,7 +341,7 @@ public class DonateBook extends AppCompatActivity {
 		}
 		try {
 
-			OutputStream out = new FileOutputStream(srtFilePath);
+			try (InputStream in = inputStream; OutputStream out = new FileOutputStream(srtFilePath)) {
 
 			// Transfer bytes from in to out
 			byte[] buf = new byte[1024 * 1024];
@@ -351,6 +355,7 @@ public class DonateBook extends AppCompatActivity {
 			out.close();
 			// The path is set only after the copy and close finish, so a failed copy returns "".
 			outputFileName = srtFilePath;
+			}
 		} catch (FileNotFoundException ex) {
 			Log.e("tag", ex.getMessage());
 		} catch (Exception e) {
@@ -375,7 +380,7 @@ public class DonateBook extends AppCompatActivity {
 		}
 		try {
 
-			OutputStream out = new FileOutputStream(srtFilePath);
+			try (InputStream in = inputStream; OutputStream out = new FileOutputStream(srtFilePath)) {
 
 			// Transfer bytes from in to out
 			byte[] buf = new byte[1024 * 1024];
@@ -387,6 +392,7 @@ public class DonateBook extends AppCompatActivity {
 			out.flush();
 			out.close();
 			outputFileName = srtFilePath;
+			}
 		} catch (FileNotFoundException ex) {
 			Log.e("tag", ex.getMessage());
 		} catch (Exception e) {
