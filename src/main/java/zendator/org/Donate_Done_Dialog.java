@@ -81,9 +81,9 @@ public class Donate_Done_Dialog extends Dialog {
             params.put("trans_amount", sAmount);
             params.put("trans_transid", sTID);
             params.put("trans_date", ConvertDate.getCurrendDateTimeYYMMDDHHMMSS());
-            Log.e("DonatePara", "=" + params.toString());
+            Log.e("DonatePara", "=" + params.keySet().toString());
             response = GetDataFromUrl.PostData(params, "https://app.sample.example/webservices5.php?donation=0");
-            Log.e("Donate Result", "=" + response);
+            Log.e("Donate Result", "=" + (response == null ? 0 : response.length()));
             return null;
         }
 
