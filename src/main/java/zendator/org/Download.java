@@ -258,38 +258,56 @@ public class Download extends Service {
                         }
                     }
                     InputStream inputStream;
-                    // Responses of 400 and above have no normal input stream, so the error body is
-                    // read instead.
+                    // Responses of 400 and above carry an error page rather than the file, so
+                    // nothing is written for them.
                     if (urlConnection.getResponseCode() >= 400) {
-                        inputStream = urlConnection.getErrorStream();
+                        // The range cannot be served when the whole file is already on disk: the
+                        // Content-Range of the refusal then gives the file's length.
+                        if (urlConnection.getResponseCode() == 416 && str_result != null && file.length() == downloadedSize) {
+                            publishProgress("100");
+                        }
+                        urlConnection.disconnect();
+                        return null;
                     } else {
                         inputStream = urlConnection.getInputStream();
                     }
                     // Content-Length covers only the remaining part. For example, 1000 bytes on
-                    // disk plus 3000 sent gives a total of 4000.
-                    long fileOriginalLength = urlConnection.getContentLength() + downloadedSize;
+                    // disk plus 3000 sent gives a total of 4000. It is -1 when not sent.
+                    long contentLength = urlConnection.getContentLength();
+                    long fileOriginalLength = contentLength + downloadedSize;
 
                     BufferedInputStream inStream = new BufferedInputStream(inputStream);
                     RandomAccessFile outStream = new RandomAccessFile(file, "rw");
 
-                    outStream.seek(downloadedSize);
-                    byte[] buff = new byte[1024 * 1024];
+                    try {
+                        outStream.seek(downloadedSize);
+                        byte[] buff = new byte[1024 * 1024];
 
-                    int len;
-                    int progresStatus = 0;
-                    // The loop ends at end of stream or once the computed progress reaches 100.
-                    while ((len = inStream.read(buff, 0, 1024)) != -1 && progresStatus != 100) {
-                        downloadedSize += len;
-                        outStream.write(buff, 0, len);
+                        int len;
+                        int progresStatus = 0;
+                        // The loop ends at end of stream, once the computed progress reaches 100,
+                        // or when the task is cancelled.
+                        while ((len = inStream.read(buff, 0, 1024)) != -1 && progresStatus != 100 && !isCancelled()) {
+                            downloadedSize += len;
+                            outStream.write(buff, 0, len);
 
-                        // For example, 1000 of 4000 bytes gives 25. Integer division rounds down.
-                        progresStatus = (int) (downloadedSize * 100 / fileOriginalLength);
+                            if (contentLength >= 0) {
+                                // For example, 1000 of 4000 bytes gives 25. Integer division rounds down.
+                                progresStatus = (int) (downloadedSize * 100 / fileOriginalLength);
 
-                        publishProgress("" + progresStatus);
+                                publishProgress("" + progresStatus);
+                            }
+                        }
+
+                        // Without a length, reaching the end of the stream marks the file complete.
+                        if (contentLength < 0 && len == -1) {
+                            publishProgress("100");
+                        }
+                    } finally {
+                        outStream.close();
+                        inStream.close();
+                        urlConnection.disconnect();
                     }
-
-                    outStream.close();
-                    inStream.close();
                 } catch (Exception e) {
                     Log.e("Error Dow", e.toString());
                 }
@@ -344,9 +362,9 @@ public class Download extends Service {
 
             Log.e("downloadPercentage", "" + downloadPercentage);
 
-            // A file counts as complete at 99% or more. Below that the entry stays queued and the
+            // A file counts as complete only at 100%. Below that the entry stays queued and the
             // next startDownload picks it up again.
-            if(downloadPercentage>=99){
+            if(downloadPercentage>=100){
 
                 try {
                     // Up to API 28 the file is copied only when the SD card is selected, either
