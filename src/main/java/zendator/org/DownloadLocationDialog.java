@@ -160,7 +160,6 @@ public class DownloadLocationDialog extends Dialog {
                     triggerStorageAccessFramework();
                 }catch (Exception e){
                     e.printStackTrace();
-                    triggerStorageAccessFramework();
                 }
                 dismiss();
             }
@@ -190,6 +189,7 @@ public class DownloadLocationDialog extends Dialog {
                 rd2.setChecked(true);
                 rd1.setChecked(false);
             }else{
+                rd2.setChecked(false);
                 layIntro.setVisibility(View.VISIBLE);
             }
         }
