@@ -68,10 +68,12 @@ public class Download_List extends AppCompatActivity {
     }
 
     /**
-     * Loads the download queue off the UI thread. onPreExecute creates a fresh list, so the
-     * background step only appends to it.
+     * Loads the download queue off the UI thread. onPreExecute creates a fresh list, and
+     * onPostExecute fills it with the rows the background step loaded.
      */
     private class DownloadListAsync extends AsyncTask<Void, Void, Void> {
+
+        ArrayList<HashMap<String, String>> tmp_Download_List_Array;
 
         @Override
         protected void onPreExecute() {
@@ -83,17 +85,17 @@ public class Download_List extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            ArrayList<HashMap<String, String>> tmp_Download_List_Array=DownloadData.getArray(getApplicationContext());
-
-            for(int i=0;i<tmp_Download_List_Array.size();i++){
-                Download_List_Array.add(tmp_Download_List_Array.get(i));
-            }
+            tmp_Download_List_Array=DownloadData.getArray(getApplicationContext());
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+
+            for(int i=0;i<tmp_Download_List_Array.size();i++){
+                Download_List_Array.add(tmp_Download_List_Array.get(i));
+            }
 
             // The adapter keeps this same list object, so later removals and percentage changes
             // made here appear after notifyDataSetChanged without building a new adapter.
@@ -238,7 +240,9 @@ public class Download_List extends AppCompatActivity {
                 if((""+url).equals(PageTitle)){
                     tmp.put(Key_Percentage,""+Percentage);
                     Download_List_Array.set(i,tmp);
-                    download_list_adapter.notifyDataSetChanged();
+                    if(download_list_adapter!=null){
+                        download_list_adapter.notifyDataSetChanged();
+                    }
                     break;
                 }
             }
