@@ -74,7 +74,7 @@ public class Download_List_Adapter extends BaseAdapter {
 
         holder.txtName.setText(txtTitle);
 
-        holder.txtPer.setText(txtPer+"%");
+        holder.txtPer.setText(tmp_per+"%");
 
         // Zero or less means no progress reported yet. For example "0" shows an indeterminate bar
         // and "45" a bar set to 45.
