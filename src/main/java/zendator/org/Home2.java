@@ -738,6 +738,7 @@ public class Home2 extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Home2.this);
         super.onDestroy();
     }
 
