@@ -46,6 +46,12 @@ public class MainActivity extends AppCompatActivity {
         MyApplication.getInstance().trackScreenView("Splash Screen");
     }
 
+    @Override
+    public void onDestroy() {
+        TempData.Activity_Array.remove(this);
+        super.onDestroy();
+    }
+
     public void Check() {
         if (checkPermission()) {
             //here checking storage permission allowed or not
@@ -65,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
 
                     try {
                         if (file.exists()) {
-                            new FileInputStream(file);
+                            new FileInputStream(file).close();
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
