@@ -153,6 +153,10 @@ public class Short_List extends AppCompatActivity {
         {
             bookAsync.cancel(true);
         }
+        if(bookAsync.pd!=null && bookAsync.pd.isShowing())
+        {
+            bookAsync.pd.dismiss();
+        }
         if(!bookSearchAsync.isCancelled())
         {
             bookSearchAsync.cancel(true);
@@ -309,6 +313,7 @@ public class Short_List extends AppCompatActivity {
     private class BookSearchAsync extends AsyncTask<Void, Void, Void>
     {
         String Result="";
+        ArrayList<HashMap<String,String>> Found_Array=new ArrayList<HashMap<String, String>>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -320,18 +325,18 @@ public class Short_List extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             HashMap<String,String> map;
-            for (int i = 0; i <Book_Temp_List_Array.size() ; i++) {
+            for (int i = 0; i <Book_Temp_List_Array.size() && !isCancelled() ; i++) {
                 map=Book_Temp_List_Array.get(i);
                 // An empty search copies every entry.
                 if(strSearch.equals(""))
                 {
-                    Book_List_Array.add(map);
+                    Found_Array.add(map);
                 }else {
                     // Case-insensitive substring match on the name only. For example, "abc"
                     // matches "ABCD Press".
                     if(map.get(Key_Name).toLowerCase().contains(strSearch.toLowerCase()))
                     {
-                        Book_List_Array.add(map);
+                        Found_Array.add(map);
                     }
                 }
             }
@@ -340,6 +345,8 @@ public class Short_List extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            Book_List_Array=Found_Array;
+            final ArrayList<HashMap<String,String>> chipArray=Book_List_Array;
             txtNoFound.setVisibility(View.GONE);
             final List<String> AllList;
             AllList=new ArrayList<String>();
@@ -355,7 +362,7 @@ public class Short_List extends AppCompatActivity {
                 public void chipSelected(int index) {
                     // topics is built in Book_List_Array order, so the chip index picks the
                     // matching entry. It is handed to Book_List through TempData.ShortNameMap.
-                    TempData.ShortNameMap=Book_List_Array.get(index);
+                    TempData.ShortNameMap=chipArray.get(index);
                     MyIntent.Goto(Short_List.this,Book_List.class);
                 }
                 @Override
