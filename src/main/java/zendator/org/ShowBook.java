@@ -236,6 +236,25 @@ public class ShowBook extends AppCompatActivity {
         Recent_Read_Data.addMap(getApplicationContext(), TempData.ListMap);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The render tasks open and use the renderer on the serial executor, so it is closed
+        // there, after the tasks queued before this.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (renderer != null) {
+                    try {
+                        renderer.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
 
     /**
      * Toggles the search bar. Closing it slides it out and only then reads the typed page number.
@@ -388,6 +407,10 @@ public class ShowBook extends AppCompatActivity {
      */
     public String GetImageFromBitmap() {
         Bitmap image=bitmapArray.get(mIndex);
+        if (image == null)
+        {
+            return "";
+        }
 
         File file = new File(URLString.getImageVisiblePath(getApplicationContext()));
         if (!file.exists())
@@ -406,6 +429,14 @@ public class ShowBook extends AppCompatActivity {
             return filePath.getAbsolutePath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return "";
     }
@@ -865,7 +896,7 @@ public class ShowBook extends AppCompatActivity {
             mPagesCount = renderer.getPageCount();
 
             // Only pages strictly within 3 of the target are rendered, so for mSearch 20 that is
-            // pages 18 to 22. callPrepare in onPostExecute then fills the wider window of 8.
+            // pages 18 to 22. callPrepare, run once the jump has settled, then fills the wider window of 8.
             int minus = mSearch-3;
             int plus = mSearch + 3;
 
@@ -902,9 +933,12 @@ public class ShowBook extends AppCompatActivity {
                 @Override
                 public void run() {
                     isPageChange=true;
+                    // The renderer is closed once the screen is gone.
+                    if (!isDestroyed()) {
+                        callPrepare();
+                    }
                 }
             }, 2000);
-            callPrepare();
         }
     }
 
