@@ -16,10 +16,9 @@ public class Statics_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so every new adapter replaces the inflater that all instances share; it always comes
-     * from the activity passed most recently.
+     * Each adapter keeps its own inflater, taken from the activity passed to it.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Statics_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
