@@ -89,11 +89,15 @@ public class Team extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Team.this);
         super.onDestroy();
         // Once a task is cancelled, AsyncTask skips onPostExecute, so no adapter is attached after
         // the screen is gone.
         if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
+        }
+        if (dataAsync.pd != null && dataAsync.pd.isShowing()) {
+            dataAsync.pd.dismiss();
         }
     }
 
