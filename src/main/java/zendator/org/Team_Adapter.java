@@ -19,9 +19,9 @@ public class Team_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so every new adapter replaces the inflater that all instances share.
+     * Per instance, so each adapter keeps only the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Team_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
