@@ -39,13 +39,19 @@ public class Web_Activity extends AppCompatActivity {
             }
         });
         txtTitle.setText(TempData.Page_Type);
-        webView.loadData(page(), "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, page(), "text/html", "UTF-8", null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         MyApplication.getInstance().trackScreenView(TempData.Page_Type + " View");
+    }
+
+    @Override
+    public void onDestroy() {
+        TempData.Activity_Array.remove(this);
+        super.onDestroy();
     }
 
     /**

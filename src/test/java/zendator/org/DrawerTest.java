@@ -122,12 +122,12 @@ public class DrawerTest extends AppTest {
     public void aPageShowsWhatHomeStoredUnderItsName() {
         Web_Activity about = openFromDrawer(R.id.layMAboutUs, Web_Activity.class);
         assertEquals("About Us", text(about, R.id.txtTitle));
-        assertTrue(shadowOf(about.webView).getLastLoadData().data.contains("Zendator shares free books"));
+        assertTrue(shadowOf(about.webView).getLastLoadDataWithBaseURL().data.contains("Zendator shares free books"));
         about.findViewById(R.id.imgLeft).performClick();
         assertTrue(about.isFinishing());
         Testimonials testimonials = openFromDrawer(R.id.layMTestimonials, Testimonials.class);
         assertEquals("Testimonials", text(testimonials, R.id.txtTitle));
-        assertTrue(shadowOf(testimonials.webView).getLastLoadData().data.contains("The free books changed my evenings"));
+        assertTrue(shadowOf(testimonials.webView).getLastLoadDataWithBaseURL().data.contains("The free books changed my evenings"));
     }
 
     @Test
