@@ -118,6 +118,8 @@ public class TestPayuMoneyActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                payment_hash = "";
+                payment_related_details_for_mobile_sdk_hash = "";
             }
             return null;
         }
@@ -125,6 +127,11 @@ public class TestPayuMoneyActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             if (pd.isShowing()) {
                 pd.dismiss();
+            }
+
+            if (payment_hash.isEmpty() || payment_related_details_for_mobile_sdk_hash.isEmpty()) {
+                Log.e("PaymentHash", "Hash request failed");
+                return;
             }
 
             Log.e("payment_hash", "=" + payment_hash);
