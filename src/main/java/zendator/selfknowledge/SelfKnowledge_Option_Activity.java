@@ -174,8 +174,8 @@ public class SelfKnowledge_Option_Activity extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
-                // Malformed JSON leaves sPDFURL empty, so nothing is queued. The user still gets
-                // the downloading toast and the service start.
+                // Malformed JSON leaves sPDFURL empty, so nothing is queued. The downloading toast
+                // and the service start are skipped.
                 e.printStackTrace();
             }
 
@@ -191,9 +191,9 @@ public class SelfKnowledge_Option_Activity extends AppCompatActivity {
 
                 ArrayList<HashMap<String, String>> FavoritesList = MySession.getArrayFavorites(getApplicationContext());
 
-                // Everything below needs a connection. Offline, map stays empty and isOffline
-                // stays false, so the local copy is not opened and the toast is shown instead.
-                if (cn.isConnectingToInternet()) {
+                // Everything below needs a connection, unless a stored copy exists. Offline with
+                // no stored copy, map stays empty and isOffline stays false.
+                if (cn.isConnectingToInternet() || PDFAvailable.isAvailable(Path_Array, sPDFURL)) {
 
                     map.put(Book_List.Key_bid, "0");
                     map.put(Book_List.Key_title_english, sTitlePDF);
@@ -278,12 +278,12 @@ public class SelfKnowledge_Option_Activity extends AppCompatActivity {
                 // before navigating.
                 TempData.ListMap = map;
                 MyIntent.Goto(SelfKnowledge_Option_Activity.this, ShowBook.class);
-            } else {
+            } else if (!map.isEmpty()) {
                 ToastMsg.mToastMsg(getApplicationContext(), "Book downloading...\nOnce download complete, you can read book,", 1);
             }
-            // This runs after every outcome, including when the stored copy is opened. It is
-            // skipped only if the service is already running.
-            if (!Download.isMyServiceRunning(SelfKnowledge_Option_Activity.this)) {
+            // This runs after every outcome that filled the map, including when the stored copy is
+            // opened. It is skipped if the service is already running.
+            if (!Download.isMyServiceRunning(SelfKnowledge_Option_Activity.this) && !map.isEmpty()) {
                 Download.start(SelfKnowledge_Option_Activity.this);
             }
         }
