@@ -124,7 +124,10 @@ public class ConvertDate {
 
     /** The date the days after, as e.g. "26 Dec 2026". */
     public static String addDays(Date date, int days) {
-        return format(SHOWN, new Date(date.getTime() + days * 86400000L));
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return format(SHOWN, calendar.getTime());
     }
 
     /** "yyyy-MM-dd HH:mm:ss" as e.g. "25 Dec 2026 10:30 AM". */
