@@ -39,16 +39,22 @@ public class MyShare {
         // The bitmap goes through the content resolver so the receiving app gets a content Uri,
         // not a file path.
         Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            OutputStream outstream = activity.getContentResolver().openOutputStream(uri);
+        try (OutputStream outstream = activity.getContentResolver().openOutputStream(uri)) {
             // Quality 100 is the highest JPEG setting; the image is always re-encoded, whatever
             // its source format.
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-            outstream.close();
+            // compress reports a failed write by returning false, not by throwing.
+            if (!icon.compress(Bitmap.CompressFormat.JPEG, 100, outstream)) {
+                throw new java.io.IOException("The image was not written");
+            }
         } catch (Exception e) {
-            // A failed write is only printed; the share still goes ahead with the inserted Uri.
+            // A failed write is printed, the inserted entry is removed and nothing is shared.
             System.err
                     .println(e.toString());
+            if (uri != null) {
+                activity.getContentResolver().delete(uri, null, null);
+            }
+            Toast.makeText(activity, "!Oops something went wrong, please try again", Toast.LENGTH_LONG).show();
+            return;
         }
         share.putExtra(Intent.EXTRA_STREAM, uri);
         // An empty message attaches no text and an empty package name leaves the target open;
@@ -77,13 +83,18 @@ public class MyShare {
         values.put(MediaStore.Images.Media.TITLE, "Image_" + new Date().getTime());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            OutputStream outstream = activity.getContentResolver().openOutputStream(uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-            outstream.close();
+        try (OutputStream outstream = activity.getContentResolver().openOutputStream(uri)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream)) {
+                throw new java.io.IOException("The image was not written");
+            }
         } catch (Exception e) {
             System.err
                     .println(e.toString());
+            if (uri != null) {
+                activity.getContentResolver().delete(uri, null, null);
+            }
+            Toast.makeText(activity, "!Oops something went wrong, please try again", Toast.LENGTH_LONG).show();
+            return;
         }
         share.putExtra(Intent.EXTRA_STREAM, uri);
         if (!message.equals("")) {
