@@ -54,6 +54,6 @@ public class RoundedTransformation implements com.squareup.picasso.Transformatio
 
     @Override
     public String key() {
-        return "rounded";
+        return "rounded(radius=" + radius + ", margin=" + margin + ")";
     }
 }
