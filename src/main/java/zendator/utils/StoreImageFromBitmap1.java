@@ -82,8 +82,11 @@ public class StoreImageFromBitmap1 {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
             // Flush pushes the buffered bytes to the file; close also closes fOut.
-            fos.flush();
-            fos.close();
+            try {
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             b = true;
         } catch (FileNotFoundException ex) {
             Log.e("Error", ex.toString());
@@ -118,8 +121,11 @@ public class StoreImageFromBitmap1 {
             } else {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
-            fos.flush();
-            fos.close();
+            try {
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             b = path;
         } catch (FileNotFoundException ex) {
             Log.e("Error", ex.toString());
@@ -155,8 +161,11 @@ public class StoreImageFromBitmap1 {
             } else {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fos);
             }
-            fos.flush();
-            fos.close();
+            try {
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             b = path;
         } catch (FileNotFoundException ex) {
             Log.e("Error", ex.toString());
