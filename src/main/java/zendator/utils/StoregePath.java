@@ -54,12 +54,16 @@ public class StoregePath {
 			} else {
 				File file_Temp = new File(folder);
 				File[] list = file_Temp.listFiles();
+				if (list == null) {
+					list = new File[0];
+				}
 				try {
 					for (File f : list) {
 						if (f.isDirectory()) {
 							// Only readable directories with at least one child are kept, so empty
 							// or unlisted sibling mounts are skipped here.
-							if (f.canRead() && f.listFiles().length > 0) {
+							File[] children = f.listFiles();
+							if (f.canRead() && children != null && children.length > 0) {
 								long L = f.getFreeSpace();
 								HashMap<String, String> h = new HashMap<String, String>();
 								h.put(Key_Path, f.getAbsolutePath());
@@ -359,20 +363,32 @@ public class StoregePath {
 
 
 	public static ArrayList<String> getSD() {
-		Process process;
+		Process process = null;
+		InputStream is = null;
 		ArrayList<String> list = new ArrayList<String>();
 		String outLine="";
 		try {
 			process = new ProcessBuilder().command("mount")
 					.redirectErrorStream(true).start();
-			InputStream is = process.getInputStream();
+			is = process.getInputStream();
 			byte[] buffer = new byte[1024];
-			while (is.read(buffer) != -1) {
-				outLine = outLine + new String(buffer);
+			int n;
+			while ((n = is.read(buffer)) != -1) {
+				outLine = outLine + new String(buffer, 0, n);
 			}
-			is.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		// Parse output
 		final String[] lines = outLine.split("\n");
@@ -402,17 +418,30 @@ public class StoregePath {
 		String outLine="";
 		String L="";
 		try {
+			Process process = null;
+			InputStream is = null;
 			try {
-				Process process = new ProcessBuilder().command("mount")
+				process = new ProcessBuilder().command("mount")
 						.redirectErrorStream(true).start();
-				InputStream is = process.getInputStream();
+				is = process.getInputStream();
 				byte[] buffer = new byte[1048576];
-				while (is.read(buffer) != -1) {
-					outLine = outLine + new String(buffer);
+				int n;
+				while ((n = is.read(buffer)) != -1) {
+					outLine = outLine + new String(buffer, 0, n);
 				}
-				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (process != null) {
+					process.destroy();
+				}
 			}
 			final String[] lines = outLine.split("\n");
 			for (String line : lines) {
