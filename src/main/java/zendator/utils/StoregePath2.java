@@ -86,9 +86,6 @@ public class StoregePath2 {
     public static void CopyFile(Context context, String srcPath, DocumentFile folder) {
         File source = new File(srcPath);
         DocumentFile old = folder.findFile(source.getName());
-        if (old != null) {
-            old.delete();
-        }
         DocumentFile target = folder.createFile("application/octet-stream", source.getName());
         if (target == null) {
             return;
@@ -102,6 +99,12 @@ public class StoregePath2 {
             }
         } catch (IOException e) {
             android.util.Log.e("CopyFile", e.toString());
+            target.delete();
+            return;
+        }
+        if (old != null) {
+            old.delete();
+            target.renameTo(source.getName());
         }
     }
 
