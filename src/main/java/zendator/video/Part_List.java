@@ -244,6 +244,9 @@ public class Part_List extends AppCompatActivity {
         if (PlayList_Array.size() <= currentPlay) {
             currentPlay = 0;
         }
+        if (List_Array.isEmpty() || PlayList_Array.isEmpty()) {
+            return;
+        }
         // TempData.ListMap is switched to the playing item. ShareDownloadAsync reads vid_id from
         // it, so the view count goes to this video.
         TempData.ListMap = List_Array.get(currentPlay);
@@ -289,6 +292,9 @@ public class Part_List extends AppCompatActivity {
         if (!partAsync.isCancelled()) {
             partAsync.cancel(true);
         }
+        if (partAsync.pd != null && partAsync.pd.isShowing()) {
+            partAsync.pd.dismiss();
+        }
         if (!shareDownloadAsync.isCancelled()) {
             shareDownloadAsync.cancel(true);
         }
@@ -309,6 +315,9 @@ public class Part_List extends AppCompatActivity {
         // only be executed once.
         if (!partAsync.isCancelled()) {
             partAsync.cancel(true);
+        }
+        if (partAsync.pd != null && partAsync.pd.isShowing()) {
+            partAsync.pd.dismiss();
         }
         partAsync = new PartAsync();
         MyAsync.callAsync(partAsync);
@@ -632,7 +641,8 @@ public class Part_List extends AppCompatActivity {
                 PackageManager pm = getPackageManager();
                 List<ResolveInfo> infoList = pm.queryIntentActivities(waIntent, 0);
                 // The first resolved activity whose class name contains "facebook" is launched
-                // directly. The web sharer URL is used only if an exception is thrown here.
+                // directly. The web sharer URL is used if none is found or an exception is thrown here.
+                boolean started = false;
                 for (ResolveInfo info : infoList)
                     if (info.activityInfo.name.contains("facebook")) {
                         ActivityInfo activity = info.activityInfo;
@@ -641,10 +651,15 @@ public class Part_List extends AppCompatActivity {
                         waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         waIntent.setComponent(name);
                         startActivity(waIntent);
+                        started = true;
                         break;
                     }
+                if (!started) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (Exception e) {
-                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlToShare + "\n" + Appshare;
+                // The sharer takes only the page link, encoded as one query value.
+                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(pageUrl);
                 Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
                 startActivity(intent2);
             }
