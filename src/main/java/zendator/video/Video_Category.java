@@ -243,6 +243,7 @@ public class Video_Category extends AppCompatActivity {
 
     private class CategoryAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
+        ArrayList<HashMap<String, String>> New_Array = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -300,7 +301,7 @@ public class Video_Category extends AppCompatActivity {
                             CategoryMap.put(Key_total_video, jsonObject.getString(Key_total_video));
 
 
-                            Category_Array.add(CategoryMap);
+                            New_Array.add(CategoryMap);
                         }
                     }
                 } catch (JSONException e) {
@@ -312,7 +313,8 @@ public class Video_Category extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Redraws the grid from the list that doInBackground may have filled.
+            // Adds the rows that doInBackground may have parsed and redraws the grid.
+            Category_Array.addAll(New_Array);
             video_category_adapter.notifyDataSetChanged();
         }
     }
