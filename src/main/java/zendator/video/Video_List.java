@@ -470,6 +470,9 @@ public class Video_List extends AppCompatActivity {
         if (!bookAsync.isCancelled()) {
             bookAsync.cancel(true);
         }
+        if (bookAsync.pd != null && bookAsync.pd.isShowing()) {
+            bookAsync.pd.dismiss();
+        }
         if (!shareDownloadAsync.isCancelled()) {
             shareDownloadAsync.cancel(true);
         }
@@ -485,6 +488,9 @@ public class Video_List extends AppCompatActivity {
     public void callBook() {
         if (!bookAsync.isCancelled()) {
             bookAsync.cancel(true);
+        }
+        if (bookAsync.pd != null && bookAsync.pd.isShowing()) {
+            bookAsync.pd.dismiss();
         }
         bookAsync = new BookAsync();
         MyAsync.callAsync(bookAsync);
@@ -534,6 +540,8 @@ public class Video_List extends AppCompatActivity {
             // previous query. A failed or offline fetch leaves them empty.
             List_Array = new ArrayList<>();
             ListTemp_Array = new ArrayList<>();
+            video_list_adapter = new Video_List_Adapter(Video_List.this, List_Array);
+            listView.setAdapter(video_list_adapter);
         }
 
         /**
@@ -736,19 +744,20 @@ public class Video_List extends AppCompatActivity {
 
         String Result = "";
         String strFilter = "";
+        ArrayList<HashMap<String, String>> resultArray = new ArrayList<>();
 
         protected void onPreExecute() {
             super.onPreExecute();
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            List_Array = new ArrayList<>();
+            resultArray = new ArrayList<>();
             // Read on the UI thread, as the spinner must not be touched from doInBackground.
             strFilter = Short_Array.get(spnFilter.getSelectedItemPosition());
         }
 
         protected Void doInBackground(Void... params) {
-            // Rows go to a list of this run's own, handed on at the end: a cancelled earlier run may
-            // still be adding, and the field already holds the next run's list.
+            // Rows go to a list of this run's own, handed to the field in onPostExecute: a cancelled
+            // earlier run may still be adding, and the shown rows stay until the adapter changes.
             ArrayList<HashMap<String, String>> List_Array = new ArrayList<HashMap<String, String>>();
             for (int count = 0; count < ListTemp_Array.size(); count++) {
                 HashMap<String, String> map = ListTemp_Array.get(count);
@@ -793,11 +802,12 @@ public class Video_List extends AppCompatActivity {
                 List_Array = setListOrderByString(List_Array, Key_vid_speaker);
             }
 
-            Video_List.this.List_Array = List_Array;
+            resultArray = List_Array;
             return null;
         }
 
         protected void onPostExecute(Void unused) {
+            List_Array = resultArray;
             video_list_adapter = new Video_List_Adapter(Video_List.this, List_Array);
             video_list_adapter.notifyDataSetChanged();
             listView.setAdapter(video_list_adapter);
@@ -1047,8 +1057,8 @@ public class Video_List extends AppCompatActivity {
                 PackageManager pm = getPackageManager();
                 List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
                 // Uses the first installed activity whose class name contains "facebook". If none
-                // matches, the loop ends without starting anything, and the web sharer below runs
-                // only when an exception is thrown.
+                // matches, or an exception is thrown, the web sharer below runs.
+                boolean started = false;
                 for (final ResolveInfo app : activityList) {
                     if ((app.activityInfo.name).contains("facebook")) {
                         final ActivityInfo activity = app.activityInfo;
@@ -1059,11 +1069,15 @@ public class Video_List extends AppCompatActivity {
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         shareIntent.setComponent(name);
                         startActivity(shareIntent);
+                        started = true;
                         break;
                     }
                 }
+                if (!started) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (Exception ex) {
-                String strShareLink = "https://www.facebook.com/sharer/sharer.php?u=" + strTitle + "\n" + strFooter;
+                String strShareLink = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(strLink);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(strShareLink));
