@@ -162,6 +162,9 @@ public class Video_Tag_List extends AppCompatActivity {
 		if(!bookAsync.isCancelled()) {
 			bookAsync.cancel(true);
 		}
+		if (bookAsync.pd != null && bookAsync.pd.isShowing()) {
+			bookAsync.pd.dismiss();
+		}
 		if(!bookSearchAsync.isCancelled()) {
 			bookSearchAsync.cancel(true);
 		}
@@ -173,6 +176,9 @@ public class Video_Tag_List extends AppCompatActivity {
 	public void callBook() {
 		if(!bookAsync.isCancelled()) {
 			bookAsync.cancel(true);
+		}
+		if (bookAsync.pd != null && bookAsync.pd.isShowing()) {
+			bookAsync.pd.dismiss();
 		}
 		bookAsync = new BookAsync();
 		MyAsync.callAsync(bookAsync);
@@ -195,6 +201,8 @@ public class Video_Tag_List extends AppCompatActivity {
 	}
 	private class BookSearchAsync extends AsyncTask<Void, Void, Void> {
 		String Result="";
+		ArrayList<HashMap<String, String>> Search_List_Array, Source_List_Array;
+		String search = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -204,23 +212,25 @@ public class Video_Tag_List extends AppCompatActivity {
 			StrictMode.setThreadPolicy(policy);
 
 			// A new list on each run, so results from an earlier search never carry over.
-			Book_List_Array = new ArrayList<HashMap<String, String>>();
+			Search_List_Array = new ArrayList<HashMap<String, String>>();
+			Source_List_Array = Book_Temp_List_Array;
+			search = strSearch;
 
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			for (int i = 0; i < Book_Temp_List_Array.size(); i++) {
-				HashMap<String, String> Map = Book_Temp_List_Array.get(i);
+			for (int i = 0; i < Source_List_Array.size(); i++) {
+				HashMap<String, String> Map = Source_List_Array.get(i);
 				// An empty search matches every entry.
-				if (strSearch.equals("")) {
-					Book_List_Array.add(Map);
+				if (search.equals("")) {
+					Search_List_Array.add(Map);
 				} else {
 					// Matching is a case-insensitive substring test, so "ram" matches "Sri Rama".
 					if (Map.get(Key_Name).toLowerCase()
-							.contains(strSearch.toLowerCase())) {
-						Book_List_Array.add(Map);
+							.contains(search.toLowerCase())) {
+						Search_List_Array.add(Map);
 					}
 				}
 
@@ -232,6 +242,7 @@ public class Video_Tag_List extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 
+			Book_List_Array = Search_List_Array;
 			txtNoFound.setVisibility(View.GONE);
 
 			ArrayList<String> arrayList=new ArrayList<String>();
@@ -280,6 +291,8 @@ public class Video_Tag_List extends AppCompatActivity {
 	private class BookAsync extends AsyncTask<Void, Void, Void> {
 		Progress_Dialog pd;
 		String Result="";
+		// Filled in the background and handed to the activity in onPostExecute.
+		ArrayList<HashMap<String, String>> Book_Temp_List_Array = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -467,6 +480,7 @@ public class Video_Tag_List extends AppCompatActivity {
 
 			// Builds the chips through the search filter, so any text typed during loading is
 			// applied.
+			Video_Tag_List.this.Book_Temp_List_Array = Book_Temp_List_Array;
 			callBookSearch();
 
 		}
