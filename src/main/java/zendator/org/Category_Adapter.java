@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class Category_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Category_Adapter(Activity a,
                           ArrayList<HashMap<String, String>> d) {
