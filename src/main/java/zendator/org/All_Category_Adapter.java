@@ -20,9 +20,9 @@ public class All_Category_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * This is static, and every new adapter reassigns it.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public All_Category_Adapter(Activity activity, ArrayList<HashMap<String, String>> data) {
         this.activity = activity;
