@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import zendator.alarm.AutoStartHelper;
@@ -123,6 +124,13 @@ public class Home extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         MyApplication.getInstance().trackScreenView("Home");
+    }
+
+    @Override
+    public void onDestroy() {
+        // Both entries go: the one added here and the one DrawerAction.Config adds.
+        TempData.Activity_Array.removeAll(Collections.singleton(this));
+        super.onDestroy();
     }
 
     /** The stored menu, pinned entries first; each row says in Key_Menu_IsPin whether it is pinned. */
