@@ -121,6 +121,7 @@ public class All_Category extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(All_Category.this);
         super.onDestroy();
         // Each task is checked and cancelled separately because either one may still be running.
         // cancel(true) may interrupt a fetch in progress.
