@@ -100,6 +100,7 @@ public class Category_Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Category_Activity.this);
         super.onDestroy();
         // isCancelled is false for a finished task too. Calling cancel on one just returns false.
         if (!bookCategoryAsync.isCancelled()) {
