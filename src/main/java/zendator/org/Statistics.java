@@ -34,6 +34,12 @@ public class Statistics extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        TempData.Activity_Array.remove(Statistics.this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.statistics);
