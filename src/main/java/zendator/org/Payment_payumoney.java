@@ -178,6 +178,12 @@ public class Payment_payumoney extends AppCompatActivity {
         onPressingBack();
     }
 
+    @Override
+    public void onDestroy() {
+        TempData.Activity_Array.remove(this);
+        super.onDestroy();
+    }
+
     Context activity;
 
 
