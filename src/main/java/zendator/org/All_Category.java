@@ -163,8 +163,8 @@ public class All_Category extends AppCompatActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             // Each run starts a new list. The adapter built in onPostExecute holds this same list,
-            // and CategoryAsync appends to it later, so it must not be replaced while that task
-            // runs.
+            // and CategoryAsync's onPostExecute appends to it later, so it must not be replaced
+            // while that task runs.
             Category_Array = new ArrayList<HashMap<String, String>>();
         }
 
@@ -345,6 +345,10 @@ public class All_Category extends AppCompatActivity {
 
     // Fetches the categories online, caches them, and fills the list only if nothing was cached.
     private class CategoryAsync extends AsyncTask<Void, Void, Void> {
+        // Rows are gathered here and added on the UI thread, so the list the grid's adapter holds
+        // never changes off it.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -424,7 +428,7 @@ public class All_Category extends AppCompatActivity {
                                 mMap.put("total_video", jo.getString("vid_count"));
                                 mMap.put(Key_Type, "V");
 
-                                Category_Array.add(mMap);
+                                rows.add(mMap);
 
                             }
                         }
@@ -454,7 +458,7 @@ public class All_Category extends AppCompatActivity {
                                 mMap.put("total_video", jo.getString("total_video"));
                                 mMap.put(Key_Type, "V");
 
-                                Category_Array.add(mMap);
+                                rows.add(mMap);
 
                             }
                         }
@@ -487,7 +491,7 @@ public class All_Category extends AppCompatActivity {
                                 mHashMap.put("total_book", jo.getString("total_book"));
                                 mHashMap.put(Key_Type, "P");
 
-                                Category_Array.add(mHashMap);
+                                rows.add(mHashMap);
                             }
                         }
                     } catch (JSONException e) {
@@ -516,7 +520,7 @@ public class All_Category extends AppCompatActivity {
                             mMap.put("total_images", jo.getString("total_images"));
                             mMap.put(Key_Type, "I");
 
-                            Category_Array.add(mMap);
+                            rows.add(mMap);
                         }
                     }
                 } catch (JSONException e) {
@@ -528,8 +532,9 @@ public class All_Category extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // New rows were appended to the list the adapter already holds, so a notify is enough
+            // New rows are appended to the list the adapter already holds, so a notify is enough
             // to show them.
+            Category_Array.addAll(rows);
             all_category_adapter.notifyDataSetChanged();
         }
     }
