@@ -175,6 +175,9 @@ public class Category_Activity extends AppCompatActivity {
          */
         public void setBookCategory() {
             if (BookCategory_Array.size() == 0) {
+                // Filled here and only then put in place, so the list an attached adapter holds
+                // never changes off the UI thread.
+                final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
                 try {
                     String bookCategory = MySession.getCategoryResult(getApplicationContext());
                     JSONObject jsonObject = new JSONObject(bookCategory);
@@ -191,18 +194,19 @@ public class Category_Activity extends AppCompatActivity {
                             map.put(Key_cat_img, jsonObject1.getString(Key_cat_img));
                             map.put(Key_cat_create_date, jsonObject1.getString(Key_cat_create_date));
                             map.put(Key_total_book, jsonObject1.getString(Key_total_book));
-                            BookCategory_Array.add(map);
+                            rows.add(map);
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                BookCategory_Array = rows;
                 // Posted to the UI thread because this runs from doInBackground.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        bookCategory_list_adapter = new Category_Adapter(Category_Activity.this, BookCategory_Array);
+                        bookCategory_list_adapter = new Category_Adapter(Category_Activity.this, rows);
                         bookCategory_list_adapter.notifyDataSetChanged();
                         bookCatGridView.setAdapter(bookCategory_list_adapter);
                     }
