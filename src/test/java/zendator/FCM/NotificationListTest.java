@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import zendator.AppTest;
 import zendator.alarm.ScheduleTest;
@@ -90,6 +91,18 @@ public class NotificationListTest extends AppTest {
             }
         }
         assertEquals(3, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void aRecreatedListDoesNotOpenTheNotifiedScreenAgain() {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), Notification_List.class)
+                .putExtra("NotificationType", "1").putExtra("NotificationImage", "/images/temple.png");
+        ActivityController<Notification_List> list = Robolectric.buildActivity(Notification_List.class, tap).setup();
+        assertEquals("zendator.inspiration.Inspiration_activity",
+                shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
+        // Turned, or brought back after the process died: the list shows again, and only the list
+        list.recreate();
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 
     @Test
