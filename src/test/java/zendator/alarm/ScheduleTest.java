@@ -180,6 +180,20 @@ public class ScheduleTest extends AppTest {
     }
 
     @Test
+    public void anInspirationWithoutATimeStopsNoCheck() {
+        String today = SetSchedule.getCurrentDateYMD2();
+        String undated = "{\"insp_title\":\"Undated\",\"insp_cdate\":\"" + today + "\"}";
+        SetSchedule.setNotiPendingResult(app(), "{\"status\":\"Success\",\"Insplist\":[" + undated + "]}");
+        SetSchedule.checkNotification(app());
+        assertFalse(SetSchedule.getIsFirstInstall(app()));
+        // A later reply's inspiration that is due is posted
+        SetSchedule.setNotiPendingResult(app(), "{\"status\":\"Success\",\"Insplist\":[" + undated
+                + ",{\"insp_title\":\"Dawn\",\"insp_cdate\":\"" + today + " 00:00:01\"}]}");
+        SetSchedule.checkNotification(app());
+        assertEquals(Arrays.asList("Dawn"), posted());
+    }
+
+    @Test
     public void aLaterReplyPostsTheNewestToo() {
         MySession.set(app(), "{\"status\":\"Success\"}", "LastSendedNotification");
         Notification_Foreground.startMyForeground(app());
