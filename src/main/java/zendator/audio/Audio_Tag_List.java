@@ -146,6 +146,8 @@ public class Audio_Tag_List extends AppCompatActivity {
         // destroyed activity.
         if (!bookAsync.isCancelled())
             bookAsync.cancel(true);
+        if (bookAsync.pd != null && bookAsync.pd.isShowing())
+            bookAsync.pd.dismiss();
 
         if (!bookSearchAsync.isCancelled())
             bookSearchAsync.cancel(true);
@@ -158,6 +160,8 @@ public class Audio_Tag_List extends AppCompatActivity {
     public void callBook() {
         if (!bookAsync.isCancelled())
             bookAsync.cancel(true);
+        if (bookAsync.pd != null && bookAsync.pd.isShowing())
+            bookAsync.pd.dismiss();
 
         bookAsync = new BookAsync();
         MyAsync.callAsync(bookAsync);
