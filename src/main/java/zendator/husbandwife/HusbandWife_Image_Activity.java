@@ -118,11 +118,17 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
         if (dataAsync.isCancelled() == false) {
             dataAsync.cancel(true);
         }
+        if (dataAsync.pd != null && dataAsync.pd.isShowing()) {
+            dataAsync.pd.dismiss();
+        }
         if (shareDownloadAsync.isCancelled() == false) {
             shareDownloadAsync.cancel(true);
         }
         if (imageDownloadAsync.isCancelled() == false) {
             imageDownloadAsync.cancel(true);
+        }
+        if (imageDownloadAsync.pd != null && imageDownloadAsync.pd.isShowing()) {
+            imageDownloadAsync.pd.dismiss();
         }
     }
 
@@ -131,6 +137,9 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
         // only run once, so a fresh one is created each time.
         if (dataAsync.isCancelled() == false) {
             dataAsync.cancel(true);
+        }
+        if (dataAsync.pd != null && dataAsync.pd.isShowing()) {
+            dataAsync.pd.dismiss();
         }
         dataAsync = new DataAsync();
         MyAsync.callAsync(dataAsync);
