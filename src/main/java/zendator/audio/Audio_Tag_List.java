@@ -186,29 +186,33 @@ public class Audio_Tag_List extends AppCompatActivity {
      */
     private class BookSearchAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
+        ArrayList<HashMap<String, String>> Search_List_Array, Source_List_Array;
+        String search = "";
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            // A fresh list is assigned rather than the old one cleared, because the chips still on
-            // screen look up their entries here.
-            Book_List_Array = new ArrayList<HashMap<String, String>>();
+            // This run's own list, handed to Book_List_Array in onPostExecute: the chips still on
+            // screen look up their entries there until then.
+            Search_List_Array = new ArrayList<HashMap<String, String>>();
+            Source_List_Array = Book_Temp_List_Array;
+            search = strSearch;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (int i = 0; i < Book_Temp_List_Array.size(); i++) {
-                HashMap<String, String> Map = Book_Temp_List_Array.get(i);
-                if (strSearch.equals("")) {
-                    Book_List_Array.add(Map);
+            for (int i = 0; i < Source_List_Array.size(); i++) {
+                HashMap<String, String> Map = Source_List_Array.get(i);
+                if (search.equals("")) {
+                    Search_List_Array.add(Map);
                 } else {
                     // Case-insensitive substring match: "mus" matches "Music". Name is never null
                     // here, because getString in BookAsync fails rather than storing a missing
                     // value.
-                    if (Map.get(Key_Name).toLowerCase().contains(strSearch.toLowerCase())) {
-                        Book_List_Array.add(Map);
+                    if (Map.get(Key_Name).toLowerCase().contains(search.toLowerCase())) {
+                        Search_List_Array.add(Map);
                     }
                 }
 
@@ -220,6 +224,7 @@ public class Audio_Tag_List extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result1) {
+            Book_List_Array = Search_List_Array;
             // The empty-result message is always hidden, even when no entry matches.
             txtNoFound.setVisibility(View.GONE);
 
@@ -276,6 +281,8 @@ public class Audio_Tag_List extends AppCompatActivity {
 
         String Result = "";
         Progress_Dialog pd;
+        // Filled in the background and handed to the activity in onPostExecute.
+        ArrayList<HashMap<String, String>> Book_Temp_List_Array = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -361,6 +368,7 @@ public class Audio_Tag_List extends AppCompatActivity {
 
             // The filter runs only after loading, so any text typed during the load is applied to
             // the new list.
+            Audio_Tag_List.this.Book_Temp_List_Array = Book_Temp_List_Array;
             callBookSearch();
         }
 
