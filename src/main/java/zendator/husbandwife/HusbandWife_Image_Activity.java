@@ -675,6 +675,7 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
                 final PackageManager packManager = getPackageManager();
                 final List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(intent, 0);
 
+                boolean started = false;
                 for (final ResolveInfo resolveInfo : resolvedInfoList) {
                     // The share activity is picked by its class name containing the text
                     // "facebook". The first match is launched, and the rest of the list is
@@ -686,13 +687,17 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.setComponent(name);
                         startActivity(intent);
+                        started = true;
                         break;
                     }
                 }
+                if (!started) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (Exception e) {
-                // The web sharer is opened only if launching the matched activity throws. The
-                // message is appended to the query without URL encoding.
-                String sharer = "https://www.facebook.com/sharer/sharer.php?u=" + message_new + "\n" + footer_message;
+                // The web sharer is opened when no activity matches or launching it throws. It is
+                // given the image link, URL-encoded.
+                String sharer = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(mLinkThumb);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sharer)));
             }
         } else if (type.equals("TW")) {
