@@ -240,6 +240,18 @@ public class AudioTest extends AppTest {
     }
 
     @Test
+    public void anAudioWithNoPartsOpensWithNothingToPlay() {
+        TempData.ListMap = new HashMap<>();
+        TempData.ListMap.put("aud_code", "NOPARTS");
+        TempData.ListMap.put("aud_channel", "Zendator");
+        Audio_Part_List player = Robolectric.buildActivity(Audio_Part_List.class).setup().get();
+        ListView parts = player.findViewById(R.id.listView);
+        waitFor(() -> parts.getAdapter() != null);
+        player.findViewById(R.id.imgNext).performClick();
+        assertEquals(0, parts.getAdapter().getCount());
+    }
+
+    @Test
     public void thePlayerTestScreenPlaysTheLinkItIsGiven() {
         TempData.ListMap = new HashMap<>();
         TempData.ListMap.put("aud_link", "annamPart1");
