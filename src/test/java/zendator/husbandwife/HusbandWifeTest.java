@@ -161,13 +161,14 @@ public class HusbandWifeTest extends AppTest {
     }
 
     @Test
-    public void offlineTheBookIsNeitherOpenedNorQueued() throws Exception {
+    public void offlineABookOnTheDeviceOpensAndIsNotQueued() throws Exception {
         Husband_Wife_Activity hub = openFromHome("Husband and Wife", Husband_Wife_Activity.class);
         onDevice("BharyaBhartaAnyonyamgaaVundalante.pdf");
         offline();
         hub.findViewById(R.id.layHusbandWifeBook).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(null, shadowOf(hub).getNextStartedActivity());
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        follow(hub, ShowBook.class);
+        assertTrue(TempData.ListMap.get(Book_List.Key_url).endsWith("/BharyaBhartaAnyonyamgaaVundalante.pdf"));
         Download_List queue = Robolectric.buildActivity(Download_List.class).setup().get();
         waitFor(() -> true);
         assertFalse(texts(queue.getWindow().getDecorView()).contains("Husband Wife Book"));
