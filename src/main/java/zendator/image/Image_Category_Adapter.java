@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class Image_Category_Adapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
 
