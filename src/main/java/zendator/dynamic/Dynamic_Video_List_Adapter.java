@@ -29,9 +29,9 @@ public class Dynamic_Video_List_Adapter extends BaseAdapter {
     private ArrayList<HashMap<String, String>> data;
 
     /**
-     * Static and replaced by each constructor, so all instances share the last one created.
+     * Each adapter holds its own, taken in the constructor from its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Dynamic_Video_List_Adapter(Activity a,
                                       ArrayList<HashMap<String, String>> d) {
