@@ -137,6 +137,10 @@ public class Image_Tag_List extends AppCompatActivity {
         if(!bookSearchAsync.isCancelled()){
             bookSearchAsync.cancel(true);
         }
+        // A cancelled load skips onPostExecute, so its progress dialog is closed here.
+        if(bookAsync.pd!=null && bookAsync.pd.isShowing()){
+            bookAsync.pd.dismiss();
+        }
     }
 
     public void callBook(){
@@ -172,6 +176,7 @@ public class Image_Tag_List extends AppCompatActivity {
      */
     private class BookSearchAsync extends AsyncTask<Void, Void, Void> {
         String Result="";
+        ArrayList<HashMap<String, String>> filterList=new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -181,9 +186,8 @@ public class Image_Tag_List extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
-            // This is a fresh list on every run. chipSelected indexes whatever list this field
-            // holds when the chip is tapped.
-            Book_List_Array = new ArrayList<>();
+            // Each run fills a list of its own, so a cancelled earlier run never adds to it.
+            filterList = new ArrayList<>();
 
         }
 
@@ -196,12 +200,12 @@ public class Image_Tag_List extends AppCompatActivity {
                 // An empty search keeps every tag. Otherwise this is a case-insensitive substring
                 // match on Name, e.g. "yo" matches "Yoga". Every map must have a non-null Name.
                 if( strSearch.equals("")){
-                    Book_List_Array.add(map);
+                    filterList.add(map);
                 }else{
                     String strCompare=map.get("Name").toLowerCase();
                     boolean bl=strCompare.contains(strSearch.toLowerCase());
                     if(bl){
-                        Book_List_Array.add(map);
+                        filterList.add(map);
                     }
                 }
             }
@@ -213,6 +217,7 @@ public class Image_Tag_List extends AppCompatActivity {
         protected void onPostExecute(Void result)
         {
             txtNoFound.setVisibility(View.GONE);
+            Book_List_Array = filterList;
             ArrayList<String> list=new ArrayList<>();
             for( int i=0;i< Book_List_Array.size();i++) {
                 // The label is name plus count, e.g. "Yoga (12)". Labels keep Book_List_Array
@@ -241,8 +246,8 @@ public class Image_Tag_List extends AppCompatActivity {
                                 public void chipSelected(int index) {
 
                                     // The chip index is the label position, which matches the
-                                    // position in Book_List_Array.
-                                    TempData.ShortNameMap = Book_List_Array.get(index);
+                                    // position in the list these chips were built from.
+                                    TempData.ShortNameMap = filterList.get(index);
                                     MyIntent.Goto(Image_Tag_List.this,Image_List.class);
                                 }
 
