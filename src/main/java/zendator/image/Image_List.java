@@ -448,6 +448,30 @@ public class Image_List extends AppCompatActivity {
 		if (!imageDownloadAsync.isCancelled()) {
 			imageDownloadAsync.cancel(true);
 		}
+		// A cancelled task skips onPostExecute, so its progress dialog is closed here.
+		if (bookAsync.pd != null && bookAsync.pd.isShowing()) {
+			bookAsync.pd.dismiss();
+		}
+		if (imageDownloadAsync.pd != null && imageDownloadAsync.pd.isShowing()) {
+			imageDownloadAsync.pd.dismiss();
+		}
+	}
+
+	/**
+	 * Closes what an image download opened, whether it ended or failed.
+	 */
+	private void closeDownload(HttpURLConnection connection, BufferedInputStream bis, RandomAccessFile output) {
+		try {
+			if (output != null) output.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (bis != null) bis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (connection != null) connection.disconnect();
 	}
 
 	/**
@@ -1005,9 +1029,12 @@ public class Image_List extends AppCompatActivity {
 			}
 			if (cn.isConnectingToInternet()) {
 				Log.e("URL", "" + url.toString());
+				HttpURLConnection ucon = null;
+				BufferedInputStream bis = null;
+				RandomAccessFile output = null;
 				try {
 					// Open a connection to that URL.
-					HttpURLConnection ucon = (HttpURLConnection) url
+					ucon = (HttpURLConnection) url
 							.openConnection();
 					f = new File(FileName);
 					// Any earlier copy at this path is removed before the new download starts.
@@ -1056,8 +1083,8 @@ public class Image_List extends AppCompatActivity {
 
 					long outputSize = downloadedSize
 							+ (long) filesize;
-					BufferedInputStream bis = new BufferedInputStream(is);
-					RandomAccessFile output = new RandomAccessFile(f, "rw");
+					bis = new BufferedInputStream(is);
+					output = new RandomAccessFile(f, "rw");
 					// Writing starts at the offset from the range header, or at 0 when no range
 					// header was sent.
 					output.seek(downloadedSize);
@@ -1084,6 +1111,8 @@ public class Image_List extends AppCompatActivity {
 					bis.close();
 				} catch (Exception e) {
 					Log.e("Download Error 2", e.toString());
+				} finally {
+					closeDownload(ucon, bis, output);
 				}
 			}
 			return null;
@@ -1398,9 +1427,12 @@ public class Image_List extends AppCompatActivity {
 				}
 				if (cn.isConnectingToInternet()) {
 					Log.e("URL m", "" + m.toString());
+					HttpURLConnection ucon = null;
+					BufferedInputStream bis = null;
+					RandomAccessFile output = null;
 					try {
 						// Open a connection to that URL.
-						HttpURLConnection ucon = (HttpURLConnection) m
+						ucon = (HttpURLConnection) m
 								.openConnection();
 
 						f = new File(FileName);
@@ -1439,8 +1471,8 @@ public class Image_List extends AppCompatActivity {
 
 						long outputSize = downloadedSize
 								+ (long) filesize;
-						BufferedInputStream bis = new BufferedInputStream(is);
-						RandomAccessFile output = new RandomAccessFile(f, "rw");
+						bis = new BufferedInputStream(is);
+						output = new RandomAccessFile(f, "rw");
 						output.seek(downloadedSize);
 
 						byte data[] = new byte[1024];
@@ -1465,6 +1497,8 @@ public class Image_List extends AppCompatActivity {
 
 					} catch (Exception e) {
 						Log.e("Download Error 2", e.toString());
+					} finally {
+						closeDownload(ucon, bis, output);
 					}
 				}
 				return null;
