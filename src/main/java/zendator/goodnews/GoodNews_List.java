@@ -63,6 +63,7 @@ import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -309,6 +310,28 @@ public class GoodNews_List extends AppCompatActivity {
             shareDownloadAsync.cancel(true);
         if (!imageDownloadAsync.isCancelled())
             imageDownloadAsync.cancel(true);
+        // A cancelled task skips onPostExecute, so its progress dialog is closed here.
+        if (bookAsync.pd != null && bookAsync.pd.isShowing())
+            bookAsync.pd.dismiss();
+        if (imageDownloadAsync.pd != null && imageDownloadAsync.pd.isShowing())
+            imageDownloadAsync.pd.dismiss();
+    }
+
+    /**
+     * Closes what an image download opened, whether it ended or failed.
+     */
+    private void closeDownload(HttpURLConnection connection, BufferedInputStream bins, RandomAccessFile randFile) {
+        try {
+            if (randFile != null) randFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (bins != null) bins.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (connection != null) connection.disconnect();
     }
 
     public void callBook() {
@@ -703,6 +726,8 @@ public class GoodNews_List extends AppCompatActivity {
     private class BookAsync extends AsyncTask<Void, Void, Void> {
         Progress_Dialog pd;
         String Result = "";
+        // This run's own lists, so a cancelled earlier run never adds to the ones a newer run set.
+        ArrayList<HashMap<String, String>> mTemp, mList, mPDF, mImage;
 
         @Override
         protected void onPreExecute() {
@@ -720,6 +745,10 @@ public class GoodNews_List extends AppCompatActivity {
             ListTemp_Array = new ArrayList<HashMap<String, String>>();
             PDFList_Array = new ArrayList<HashMap<String, String>>();
             ImageList_Array = new ArrayList<HashMap<String, String>>();
+            mTemp = ListTemp_Array;
+            mList = List_Array;
+            mPDF = PDFList_Array;
+            mImage = ImageList_Array;
         }
 
         @Override
@@ -749,9 +778,9 @@ public class GoodNews_List extends AppCompatActivity {
                 } else
                     Result = GetDataFromUrl.GetData(URLString.getGoodNewsByDate(sStartDate, sEndDate));
                 Log.e("Result", "-" + Result);
-                ListTemp_Array = jsonToArray(Result);
-                for (int i = 0; i < ListTemp_Array.size(); i++) {
-                    HashMap<String, String> hm = ListTemp_Array.get(i);
+                mTemp = jsonToArray(Result);
+                for (int i = 0; i < mTemp.size(); i++) {
+                    HashMap<String, String> hm = mTemp.get(i);
                     String sPath = "" + hm.get(Key_news_file);
                     // Key_url keeps the raw news_file value, which is what the progress broadcast
                     // compares against. The scheme-prefixed sPath is used only for the queue and
@@ -786,11 +815,11 @@ public class GoodNews_List extends AppCompatActivity {
                     // decide click handling and download handling. All three checks must change
                     // together. Every other type is handled as a document.
                     if (sType.toLowerCase().equals("photos") || sType.toLowerCase().equals("photo") || sType.toLowerCase().equals("image")) {
-                        ImageList_Array.add(hm);
+                        mImage.add(hm);
                     } else {
-                        PDFList_Array.add(hm);
+                        mPDF.add(hm);
                     }
-                    List_Array.add(hm);
+                    mList.add(hm);
                 }
             }
             return null;
@@ -801,6 +830,7 @@ public class GoodNews_List extends AppCompatActivity {
             if (pd.isShowing())
                 pd.dismiss();
             // ListTemp_Array holds every parsed row, so its size equals List_Array's size.
+            ListTemp_Array = mTemp;
             if (ListTemp_Array.size() == 0) txtNoFound.setVisibility(View.VISIBLE);
             else txtNoFound.setVisibility(View.GONE);
             goodNews_list_adapter = new GoodNews_List_Adapter(GoodNews_List.this, List_Array);
@@ -881,6 +911,8 @@ public class GoodNews_List extends AppCompatActivity {
             if (cn.isConnectingToInternet() && url != null) {
                 Log.e("URL", "" + url.toString());
                 HttpURLConnection urlConnection = null;
+                BufferedInputStream bufferedInputStream = null;
+                RandomAccessFile randomAccessFile = null;
                 try {
                     urlConnection = (HttpURLConnection) url.openConnection();
                     File mFile = new File(FileName);
@@ -928,8 +960,8 @@ public class GoodNews_List extends AppCompatActivity {
                     int percent = 0;
                     int bytesRead = 0;
                     byte[] buffer = new byte[1024];
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(mFile, "rw");
+                    bufferedInputStream = new BufferedInputStream(in);
+                    randomAccessFile = new RandomAccessFile(mFile, "rw");
                     randomAccessFile.seek(downloadStart);
                     while ((bytesRead = bufferedInputStream.read(buffer, 0, 1024)) != -1) {
                         if (percent == 100) {
@@ -946,6 +978,8 @@ public class GoodNews_List extends AppCompatActivity {
                 } catch (Exception Ex) {
                     Log.e("Download Error 2", Ex.toString());
 
+                } finally {
+                    closeDownload(urlConnection, bufferedInputStream, randomAccessFile);
                 }
             }
             return null;
@@ -1255,6 +1289,8 @@ public class GoodNews_List extends AppCompatActivity {
                 if (cn.isConnectingToInternet() && url != null) {
                     Log.e("URL", "" + url.toString());
                     HttpURLConnection urlConnection = null;
+                    BufferedInputStream bufferedInputStream = null;
+                    RandomAccessFile randomAccessFile = null;
                     try {
                         urlConnection = (HttpURLConnection) url.openConnection();
                         File mFile = new File(FileName);
@@ -1295,8 +1331,8 @@ public class GoodNews_List extends AppCompatActivity {
                         int percent = 0;
                         int bytesRead = 0;
                         byte[] buffer = new byte[1024];
-                        BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
-                        RandomAccessFile randomAccessFile = new RandomAccessFile(mFile, "rw");
+                        bufferedInputStream = new BufferedInputStream(in);
+                        randomAccessFile = new RandomAccessFile(mFile, "rw");
                         randomAccessFile.seek(downloadStart);
                         while ((bytesRead = bufferedInputStream.read(buffer, 0, 1024)) != -1) {
                             if (percent == 100) {
@@ -1313,6 +1349,8 @@ public class GoodNews_List extends AppCompatActivity {
                     } catch (Exception Ex) {
                         Log.e("Download Error 2", Ex.toString());
 
+                    } finally {
+                        closeDownload(urlConnection, bufferedInputStream, randomAccessFile);
                     }
                 }
                 return null;
