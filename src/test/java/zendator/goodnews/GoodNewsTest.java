@@ -151,6 +151,16 @@ public class GoodNewsTest extends AppTest {
     }
 
     @Test
+    public void aChipTappedBeforeTheNewFilterEndsOpensItsTag() {
+        goodnews_Tag_List tags = news("By Tag", goodnews_Tag_List.class);
+        waitFor(() -> texts(tags.chip_cloud).equals("Nature\nSeva\nHealth\n"));
+        tags.edSearch.setText("x");
+        tags.chip_cloud.getChildAt(2).performClick();
+        assertEquals("Health", TempData.TagName);
+        follow(tags, GoodNews_List.class);
+    }
+
+    @Test
     public void aFavouriteIsListedUntilItIsRemoved() {
         GoodNews_List today = list("Today");
         today.listView.getAdapter().getView(1, null, today.listView).findViewById(R.id.imgFavorites).performClick();
