@@ -748,7 +748,11 @@ public class URLString {
 
     /** Today is no more than the days before the close date, or later. */
     public static boolean isCloseDateBeforeDays(String ymd, int days) {
-        return !isNull(ymd).isEmpty() && !ConvertDate.today().before(new java.util.Date(ConvertDate.getDateFromYMD(ymd).getTime() - days * 86400000L));
+        // Calendar days, not 24-hour steps, so that a daylight-saving change keeps midnight.
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        from.setTime(ConvertDate.getDateFromYMD(ymd));
+        from.add(java.util.Calendar.DAY_OF_MONTH, -days);
+        return !isNull(ymd).isEmpty() && !ConvertDate.today().before(from.getTime());
     }
 
     /** A student may join from 15 minutes before the class time until two hours after it. */
