@@ -255,6 +255,17 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
+    public void aQueuedBookAlreadyWholeOnDiskFinishes() throws Exception {
+        File whole = new File(app().getFilesDir(), "Free Gurukul/PDF/books/panchatantra.pdf");
+        whole.getParentFile().mkdirs();
+        Files.copy(new File("stubs/files/books/panchatantra.pdf").toPath(), whole.toPath());
+        Book_List books = books("Newly Added", 3);
+        rowView(books, 2, R.id.imgDownload).performClick();
+        runDownloads();
+        assertTrue(Arrays.equals(bytes(new File("stubs/files/books/panchatantra.pdf")), bytes(downloaded("panchatantra.pdf"))));
+    }
+
+    @Test
     public void theQueueListsDownloadsAndCancelsOne() {
         Book_List books = books("Newly Added", 3);
         rowView(books, 0, R.id.imgDownload).performClick();
