@@ -225,6 +225,18 @@ public class ChatRoomTest extends AppTest {
     }
 
     @Test
+    public void aFileTheServerCannotFindIsNeitherSavedNorOpened() throws Exception {
+        find("classchats", "classchat_id", "5").put("classchat_attachment", "/chat/week-2-notes.pdf");
+        OnlineClass_ChatRoom_Activity chat = chat("9000000002");
+        row(chat, 4).findViewById(R.id.layInnerAttach).performClick();
+        Downloading_Dialog download = (Downloading_Dialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !download.isShowing());
+        assertEquals("!Oops something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(download.sfileInternalPath).exists());
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
     public void aFileSharedFromAnotherAppGoesToTheChosenClassChat() throws Exception {
         loggedIn("9000000002");
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "week-plan.pdf");
