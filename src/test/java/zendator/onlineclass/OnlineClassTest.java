@@ -654,4 +654,18 @@ public class OnlineClassTest extends AppTest {
         assertEquals("You blocked by admin", ShadowToast.getTextOfLatestToast());
         assertEquals("", MySession.getLogin(blocked, "classuser_mobile"));
     }
+
+    @Test
+    public void aProfileUpdateThatCannotReachTheServerKeepsTheDialog() {
+        OnlineClass_Home_Activity hub = loggedIn("9000000003");
+        hub.layProfile.performClick();
+        hub.layEditProfile.performClick();
+        Update_OnlineClass_Dialog edit = shown(Update_OnlineClass_Dialog.class);
+        edit.edName.setText("sita rani");
+        Backend.stop();
+        edit.crdUpdateNow.performClick();
+        waitFor(() -> "!Oops something went wrong, Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(edit.isShowing());
+        assertEquals("Sita Devi", hub.txtName.getText().toString());
+    }
 }
