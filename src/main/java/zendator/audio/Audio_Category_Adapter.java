@@ -21,9 +21,9 @@ public class Audio_Category_Adapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
 	/**
-	 * Static, so every new adapter replaces it with the newest activity's inflater.
+	 * The inflater belongs to this adapter instance.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public Audio_Category_Adapter(Activity a,
 			ArrayList<HashMap<String, String>> d) {

@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class Audio_List_Adapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public Audio_List_Adapter(Activity a,
 	                          ArrayList<HashMap<String, String>> d) {

@@ -29,7 +29,7 @@ import java.util.Map;
 public class Audio_Part_List_Adapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private ThumbnailListener thumbnailListener;
 	/**
 	 * Filled only when a thumbnail view finishes initializing. A view that is still initializing,

@@ -41,7 +41,7 @@ public class OnlineClass_List_Adapter extends BaseAdapter {
 	DecimalFormat decimalFormat = new DecimalFormat("##.##");
 
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	boolean isAnimate = false;
 
 	public OnlineClass_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {

@@ -22,10 +22,9 @@ public class Book_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * The inflater is static and replaced on every construction. All instances use the one from
-     * the most recently built adapter's activity.
+     * The inflater belongs to this adapter instance.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Book_List_Adapter(Activity a,
                              ArrayList<HashMap<String, String>> d) {

@@ -21,7 +21,7 @@ public class Download_List_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public Download_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
         data=d;

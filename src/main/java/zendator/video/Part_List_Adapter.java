@@ -26,9 +26,9 @@ public class Part_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so each new adapter replaces it with the inflater of the activity it was built with.
+     * The inflater belongs to this adapter instance.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Part_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

@@ -20,9 +20,9 @@ public class Video_Category_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so each new adapter replaces it with its own activity's inflater.
+     * The inflater belongs to this adapter instance.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Video_Category_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

@@ -27,9 +27,9 @@ public class Video_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so each new adapter replaces it with its own activity's inflater.
+     * The inflater belongs to this adapter instance.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Video_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
