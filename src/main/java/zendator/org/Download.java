@@ -487,7 +487,7 @@ public class Download extends Service {
                 .setContentText(notificationMessage)
                 .setSmallIcon(R.drawable.logo)
                 .setContentIntent(pendingIntent)
-                .setPriority(4)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
