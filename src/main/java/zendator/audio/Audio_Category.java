@@ -108,6 +108,7 @@ public class Audio_Category extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
         // A cancelled AsyncTask skips onPostExecute, so neither task touches the adapter or grid
         // after the screen is gone.

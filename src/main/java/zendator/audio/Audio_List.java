@@ -358,6 +358,7 @@ public class Audio_List extends AppCompatActivity
     @Override
     public void onDestroy()
     {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
 
         // Cancelling all three keeps any onPostExecute from touching views of the destroyed

@@ -552,6 +552,7 @@ public class Audio_Part_List extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
 
         // Both tasks are created in onCreate, so neither is null here. cancel(true) also

@@ -140,6 +140,7 @@ public class Audio_Tag_List extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Audio_Tag_List.this);
         super.onDestroy();
 
         // A cancelled AsyncTask skips onPostExecute, so no dialog or chip work touches the

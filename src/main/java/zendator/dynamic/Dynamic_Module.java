@@ -393,6 +393,7 @@ public class Dynamic_Module extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TempData.Activity_Array.remove(Dynamic_Module.this);
 
         // Stops any running task when the activity ends.
         if (!dataAsync.isCancelled()) {

@@ -133,6 +133,7 @@ public class Dynamic_Video_Play_Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Dynamic_Video_Play_Activity.this);
         super.onDestroy();
 
         // Cancels the report if it is still running. The player is paused before its view is

@@ -301,6 +301,7 @@ public class GoodNews_List extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(GoodNews_List.this);
         super.onDestroy();
         // cancel(true) also stops onPostExecute from running, so no dialog or list update reaches
         // the destroyed activity.

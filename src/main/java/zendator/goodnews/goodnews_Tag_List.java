@@ -115,6 +115,7 @@ public class goodnews_Tag_List extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
         if (bookAsync.pd != null && bookAsync.pd.isShowing()) {
             bookAsync.pd.dismiss();

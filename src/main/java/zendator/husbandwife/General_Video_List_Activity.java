@@ -145,6 +145,7 @@ public class General_Video_List_Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
 
         // A task that never ran also reports not cancelled; cancelling it has no effect.

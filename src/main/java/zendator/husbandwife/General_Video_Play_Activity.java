@@ -129,6 +129,7 @@ public class General_Video_Play_Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
 
         if (!shareDownloadAsync.isCancelled()) {

@@ -111,6 +111,7 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
 
         // Every task is cancelled on destroy whether or not it has already finished. cancel on a

@@ -339,4 +339,9 @@ public class Husband_Wife_Activity extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        TempData.Activity_Array.remove(Husband_Wife_Activity.this);
+        super.onDestroy();
+    }
 }

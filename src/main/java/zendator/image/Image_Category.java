@@ -115,6 +115,7 @@ public class Image_Category extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Image_Category.this);
         super.onDestroy();
         // Both tasks are cancelled with interruption, so their onPostExecute does not run after
         // the activity is gone.

@@ -436,6 +436,7 @@ public class Image_List extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		TempData.Activity_Array.remove(this);
 		if (!bookAsync.isCancelled()) {
 			bookAsync.cancel(true);
 		}

@@ -128,6 +128,7 @@ public class Image_Tag_List extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
         // A cancelled AsyncTask runs onCancelled instead of onPostExecute, so neither task touches
         // this activity's views after it is destroyed.

@@ -584,6 +584,7 @@ public class Inspiration_activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Inspiration_activity.this);
         super.onDestroy();
         // cancel(true) interrupts running work. downloadImage also checks imageDownloadAsync's
         // cancelled flag before each image.

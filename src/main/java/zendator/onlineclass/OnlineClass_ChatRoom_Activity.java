@@ -334,6 +334,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(OnlineClass_ChatRoom_Activity.this);
         super.onDestroy();
         isDestroy = true;
         releaseAudioPlayer();

@@ -662,6 +662,7 @@ public class OnlineClass_Details_Activity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
 
         if (!registerNowAsync.isCancelled())

@@ -2496,4 +2496,10 @@ public class OnlineClass_Home_Activity extends AppCompatActivity {
             progress_Dialog = null;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        TempData.Activity_Array.remove(OnlineClass_Home_Activity.this);
+        super.onDestroy();
+    }
 }

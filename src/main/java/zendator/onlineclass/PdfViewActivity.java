@@ -156,4 +156,9 @@ public class PdfViewActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        TempData.Activity_Array.remove(PdfViewActivity.this);
+        super.onDestroy();
+    }
 }

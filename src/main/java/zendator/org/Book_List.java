@@ -412,6 +412,7 @@ public class Book_List extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TempData.Activity_Array.remove(Book_List.this);
         // cancel(true) also interrupts a running doInBackground. After a cancel, onPostExecute is
         // not called, so a task cannot touch the views after the screen is destroyed.
         if (!bookAsync.isCancelled()) {

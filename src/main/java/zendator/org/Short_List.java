@@ -146,6 +146,7 @@ public class Short_List extends AppCompatActivity {
     @Override
     public void onDestroy()
     {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
         // A task that has already finished reports isCancelled false, and cancel on it has no
         // effect.

@@ -238,6 +238,7 @@ public class ShowBook extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        TempData.Activity_Array.remove(this);
         super.onDestroy();
         // The render tasks open and use the renderer on the serial executor, so it is closed
         // there, after the tasks queued before this.

@@ -288,4 +288,10 @@ public class SelfKnowledge_Option_Activity extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        TempData.Activity_Array.remove(SelfKnowledge_Option_Activity.this);
+        super.onDestroy();
+    }
 }

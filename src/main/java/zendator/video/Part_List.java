@@ -286,6 +286,7 @@ public class Part_List extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Part_List.this);
         super.onDestroy();
         // The tasks are cancelled before the player is paused and released, so their callbacks do
         // not try to play on a released view.

@@ -135,6 +135,7 @@ public class Video_Category extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Video_Category.this);
         super.onDestroy();
 
         // Calling cancel on a task that never ran is harmless; it only stops it from running.

@@ -158,6 +158,7 @@ public class Video_Tag_List extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
+		TempData.Activity_Array.remove(this);
 		super.onDestroy();
 		if(!bookAsync.isCancelled()) {
 			bookAsync.cancel(true);
