@@ -3,6 +3,7 @@ package zendator.dynamic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -392,8 +393,8 @@ public class Dynamic_Module extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         TempData.Activity_Array.remove(Dynamic_Module.this);
+        super.onDestroy();
 
         // Stops any running task when the activity ends.
         if (!dataAsync.isCancelled()) {
@@ -680,6 +681,7 @@ public class Dynamic_Module extends AppCompatActivity {
 
                 // See if official Facebook app is found
                 List<ResolveInfo> matches = getPackageManager().queryIntentActivities(share, 0);
+                boolean started = false;
                 for (ResolveInfo info : matches) {
                     if (info.activityInfo.name.contains("facebook")) {
                         final ComponentName cn = new ComponentName(
@@ -690,12 +692,16 @@ public class Dynamic_Module extends AppCompatActivity {
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         share.setComponent(cn);
                         startActivity(share);
+                        started = true;
                         break;
                     }
                 }
+                if (!started) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (Exception e) {
                 // As fallback, launch sharer.php in a browser
-                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + cShareBody + "\n" + cTitle;
+                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(cUrl);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl)));
             }
         } else if (cType.equals("TW")) {

@@ -488,9 +488,10 @@ public class GoodNews_List extends AppCompatActivity {
                 facebookIntent.putExtra(Intent.EXTRA_TEXT, sPostview + "\n" + sSharedBy);
                 PackageManager pm = GoodNews_List.this.getPackageManager();
                 List<ResolveInfo> activityList = pm.queryIntentActivities(facebookIntent, 0);
+                boolean started = false;
                 for (final ResolveInfo app : activityList) {
                     // The Facebook target is found by an activity class name containing
-                    // "facebook". The web sharer is opened only when an exception is thrown.
+                    // "facebook". The web sharer is opened when none matches or an exception is thrown.
                     if ((app.activityInfo.name).contains("facebook")) {
                         final ActivityInfo activity = app.activityInfo;
                         final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
@@ -498,11 +499,15 @@ public class GoodNews_List extends AppCompatActivity {
                         facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         facebookIntent.setComponent(name);
                         startActivity(facebookIntent);
+                        started = true;
                         break;
                     }
                 }
+                if (!started) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (Exception e) {
-                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + sPostview + "\n" + sSharedBy;
+                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(sPost);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl)));
             }
         } else if (sType.equals("TW")) {

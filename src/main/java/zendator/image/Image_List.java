@@ -3,6 +3,7 @@ package zendator.image;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -435,8 +436,8 @@ public class Image_List extends AppCompatActivity {
 	 */
 	@Override
 	public void onDestroy() {
-		super.onDestroy();
 		TempData.Activity_Array.remove(this);
+		super.onDestroy();
 		if (!bookAsync.isCancelled()) {
 			bookAsync.cancel(true);
 		}
@@ -1629,6 +1630,7 @@ public class Image_List extends AppCompatActivity {
 				final PackageManager pm = getPackageManager();
 				final List<ResolveInfo> matches = pm
 						.queryIntentActivities(intent, 0);
+				boolean started = false;
 				for (final ResolveInfo info : matches) {
 					// The first resolving activity whose class name contains "facebook" receives
 					// the text.
@@ -1642,14 +1644,18 @@ public class Image_List extends AppCompatActivity {
 						intent.setComponent(name);
 
 						startActivity(intent);
+						started = true;
 						break;
 					}
 				}
+				if (!started) {
+					throw new ActivityNotFoundException();
+				}
 
 			} catch (Exception e) {
-				// The web sharer opens only when the block above throws.
+				// The web sharer opens when no activity matches or the block above throws.
 				String sharer = "https://www.facebook.com/sharer/sharer.php?u="
-						+ shareMsg + "\n" + strHashTag;
+						+ urlEncode(link);
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharer));
 				startActivity(intent);
 			}

@@ -1146,8 +1146,9 @@ public class Inspiration_activity extends AppCompatActivity {
                 // find the Facebook app among the share targets
                 PackageManager pm = getPackageManager();
                 // Only a target whose activity name contains "facebook" is launched. If none
-                // matches, nothing opens, because the web fallback runs only on an exception.
+                // matches, or an exception is thrown, the web fallback runs.
                 List<ResolveInfo> appsList = pm.queryIntentActivities(w, 0);
+                boolean started = false;
                 for (ResolveInfo temp : appsList) {
                     if (temp.activityInfo.name.contains("facebook")) {
                         ActivityInfo activity = temp.activityInfo;
@@ -1156,12 +1157,16 @@ public class Inspiration_activity extends AppCompatActivity {
                         w.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         w.setComponent(name);
                         startActivity(w);
+                        started = true;
                         break;
                     }
                 }
+                if (!started) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (Exception e) {
                 String myurl = "https://www.facebook.com/sharer/sharer.php?u="
-                        + message + "\n" + sAPPName;
+                        + Uri.encode(sURL);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(myurl));
                 startActivity(i);
             }

@@ -1,6 +1,7 @@
 package zendator.org;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -411,8 +412,8 @@ public class Book_List extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         TempData.Activity_Array.remove(Book_List.this);
+        super.onDestroy();
         // cancel(true) also interrupts a running doInBackground. After a cancel, onPostExecute is
         // not called, so a task cannot touch the views after the screen is destroyed.
         if (!bookAsync.isCancelled()) {
@@ -680,8 +681,8 @@ public class Book_List extends AppCompatActivity {
                 PackageManager pm = getPackageManager();
                 List<ResolveInfo> activityList = pm.queryIntentActivities(shareIntent, 0);
                 // The first app whose activity class name contains "facebook" gets the text. If
-                // none matches, nothing is started and the web sharer is used only when an
-                // exception is thrown.
+                // none matches, or an exception is thrown, the web sharer is used.
+                boolean started = false;
                 for (final ResolveInfo app : activityList) {
                     if ((app.activityInfo.name).contains("facebook")) {
                         final ActivityInfo activity = app.activityInfo;
@@ -690,12 +691,16 @@ public class Book_List extends AppCompatActivity {
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         shareIntent.setComponent(name);
                         startActivity(shareIntent);
+                        started = true;
                         break;
                     }
                 }
+                if (!started) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (Exception e) {
-                // The web sharer gets the body and footer unencoded in the query string.
-                String sharerURL = "https://www.facebook.com/sharer/sharer.php?u=" + shareBody + "\n" + strFooter;
+                // The sharer takes only the page link, encoded as one query value.
+                String sharerURL = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(pageURL);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerURL));
                 startActivity(intent);
             }
