@@ -3,6 +3,7 @@ package zendator.dynamic;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,6 +56,7 @@ import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -391,6 +393,7 @@ public class Dynamic_Module extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        TempData.Activity_Array.remove(Dynamic_Module.this);
         super.onDestroy();
 
         // Stops any running task when the activity ends.
@@ -404,6 +407,14 @@ public class Dynamic_Module extends AppCompatActivity {
 
         if (!imageDownloadAsync.isCancelled()) {
             imageDownloadAsync.cancel(true);
+        }
+
+        // A cancelled task skips onPostExecute, so its progress dialog is closed here.
+        if (dataAsync.pd != null && dataAsync.pd.isShowing()) {
+            dataAsync.pd.dismiss();
+        }
+        if (imageDownloadAsync.pd != null && imageDownloadAsync.pd.isShowing()) {
+            imageDownloadAsync.pd.dismiss();
         }
     }
 
@@ -434,6 +445,8 @@ public class Dynamic_Module extends AppCompatActivity {
         Progress_Dialog pd;
         String Result = "";
         String sOrderBy = "new";
+        ArrayList<HashMap<String, String>> mImages;
+        ArrayList<HashMap<String, String>> mVideos;
 
         @Override
         protected void onPreExecute() {
@@ -456,6 +469,8 @@ public class Dynamic_Module extends AppCompatActivity {
             // other tab therefore also reflects the newest sort order.
             Image_Array = new ArrayList<HashMap<String, String>>();
             Video_Array = new ArrayList<HashMap<String, String>>();
+            mImages = Image_Array;
+            mVideos = Video_Array;
 
             // Maps the spinner label to the server's orderBy token. Any unknown label is sent as
             // "name".
@@ -535,9 +550,9 @@ public class Dynamic_Module extends AppCompatActivity {
                             // The type matches case-insensitively, in singular or plural form.
                             // Items of any other type are dropped.
                             if (cType.toLowerCase().equals("image") || cType.toLowerCase().equals("images")) {
-                                Image_Array.add(map);
+                                mImages.add(map);
                             } else if (cType.toLowerCase().equals("video") || cType.toLowerCase().equals("videos")) {
-                                Video_Array.add(map);
+                                mVideos.add(map);
                             }
                         }
 
@@ -666,6 +681,7 @@ public class Dynamic_Module extends AppCompatActivity {
 
                 // See if official Facebook app is found
                 List<ResolveInfo> matches = getPackageManager().queryIntentActivities(share, 0);
+                boolean started = false;
                 for (ResolveInfo info : matches) {
                     if (info.activityInfo.name.contains("facebook")) {
                         final ComponentName cn = new ComponentName(
@@ -676,12 +692,16 @@ public class Dynamic_Module extends AppCompatActivity {
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         share.setComponent(cn);
                         startActivity(share);
+                        started = true;
                         break;
                     }
                 }
+                if (!started) {
+                    throw new ActivityNotFoundException();
+                }
             } catch (Exception e) {
                 // As fallback, launch sharer.php in a browser
-                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + cShareBody + "\n" + cTitle;
+                String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + urlEncode(cUrl);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl)));
             }
         } else if (cType.equals("TW")) {
@@ -803,6 +823,20 @@ public class Dynamic_Module extends AppCompatActivity {
             Log.wtf("Error", "UTF-8 should always be supported", e);
             return "";
         }
+    }
+
+    private void closeDownload(HttpURLConnection connection, BufferedInputStream bins, RandomAccessFile randFile) {
+        try {
+            if (randFile != null) randFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (bins != null) bins.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (connection != null) connection.disconnect();
     }
 
     /**
@@ -1041,9 +1075,12 @@ public class Dynamic_Module extends AppCompatActivity {
 
                 if (cn.isConnectingToInternet()) {
                     Log.e("URL m", "" + url.toString());
+                    HttpURLConnection connection = null;
+                    BufferedInputStream bins = null;
+                    RandomAccessFile randFile = null;
                     try {
                         long downloaded = 0;
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         File partialFile = new File(FileName);
 
                         // Any earlier copy is removed before connecting, so every attempt writes a
@@ -1101,8 +1138,8 @@ public class Dynamic_Module extends AppCompatActivity {
 
                         long total = downloaded;
 
-                        BufferedInputStream bins = new BufferedInputStream(input);
-                        RandomAccessFile randFile = new RandomAccessFile(partialFile, "rw");
+                        bins = new BufferedInputStream(input);
+                        randFile = new RandomAccessFile(partialFile, "rw");
                         randFile.seek(downloaded);
 
                         byte[] buf = new byte[1024];
@@ -1124,6 +1161,8 @@ public class Dynamic_Module extends AppCompatActivity {
                         bins.close();
                     } catch (Exception e) {
                         Log.e("Download Error 2", e.toString());
+                    } finally {
+                        closeDownload(connection, bins, randFile);
                     }
                 }
 
@@ -1278,9 +1317,12 @@ public class Dynamic_Module extends AppCompatActivity {
 
             if (cn.isConnectingToInternet()) {
                 Log.e("URL", "" + url.toString());
+                HttpURLConnection connection = null;
+                BufferedInputStream bins = null;
+                RandomAccessFile randFile = null;
                 try {
                     long downloaded = 0;
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     File partialFile = new File(FileName);
 
                     if (partialFile.exists()) {
@@ -1322,8 +1364,8 @@ public class Dynamic_Module extends AppCompatActivity {
 
                     long total = downloaded;
 
-                    BufferedInputStream bins = new BufferedInputStream(input);
-                    RandomAccessFile randFile = new RandomAccessFile(partialFile, "rw");
+                    bins = new BufferedInputStream(input);
+                    randFile = new RandomAccessFile(partialFile, "rw");
                     randFile.seek(downloaded);
 
                     byte[] buf = new byte[1024];
@@ -1345,6 +1387,8 @@ public class Dynamic_Module extends AppCompatActivity {
                     bins.close();
                 } catch (Exception e) {
                     Log.e("Download Error 2", e.toString());
+                } finally {
+                    closeDownload(connection, bins, randFile);
                 }
             }
 

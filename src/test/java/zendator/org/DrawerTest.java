@@ -122,19 +122,19 @@ public class DrawerTest extends AppTest {
     public void aPageShowsWhatHomeStoredUnderItsName() {
         Web_Activity about = openFromDrawer(R.id.layMAboutUs, Web_Activity.class);
         assertEquals("About Us", text(about, R.id.txtTitle));
-        assertTrue(shadowOf(about.webView).getLastLoadData().data.contains("Zendator shares free books"));
+        assertTrue(shadowOf(about.webView).getLastLoadDataWithBaseURL().data.contains("Zendator shares free books"));
         about.findViewById(R.id.imgLeft).performClick();
         assertTrue(about.isFinishing());
         Testimonials testimonials = openFromDrawer(R.id.layMTestimonials, Testimonials.class);
         assertEquals("Testimonials", text(testimonials, R.id.txtTitle));
-        assertTrue(shadowOf(testimonials.webView).getLastLoadData().data.contains("The free books changed my evenings"));
+        assertTrue(shadowOf(testimonials.webView).getLastLoadDataWithBaseURL().data.contains("The free books changed my evenings"));
     }
 
     @Test
     public void contactShowsTheContactTextAndPostsTheFeedback() {
         ContactUs_Page contact = openFromDrawer(R.id.layMContactUs, ContactUs_Page.class);
         assertEquals("Contact Us", text(contact, R.id.txtTitle));
-        String html = shadowOf((WebView) contact.findViewById(R.id.weebView)).getLastLoadData().data;
+        String html = shadowOf((WebView) contact.findViewById(R.id.weebView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("contact@portal.example"));
         assertTrue(html.contains("href=\"https://www.portal.example/images/map.png\""));
         contact.findViewById(R.id.layFeedback).performClick();
