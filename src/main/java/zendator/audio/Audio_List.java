@@ -579,8 +579,6 @@ public class Audio_List extends AppCompatActivity
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            Filtered_Array = new ArrayList<HashMap<String, String>>();
-
             // The spinner is read here on the UI thread. Its position indexes Short_Array, so the
             // order of the labels added in onCreate decides which sort applies.
             strFilter 	= Short_Array.get(spnFilter.getSelectedItemPosition());

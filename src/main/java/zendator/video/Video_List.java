@@ -751,7 +751,6 @@ public class Video_List extends AppCompatActivity {
             super.onPreExecute();
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
-            resultArray = new ArrayList<>();
             // Read on the UI thread, as the spinner must not be touched from doInBackground.
             strFilter = Short_Array.get(spnFilter.getSelectedItemPosition());
         }
