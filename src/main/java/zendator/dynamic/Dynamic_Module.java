@@ -47,6 +47,7 @@ import zendator.utils.ConnectionDetector;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetResources;
 import zendator.utils.MyAsync;
+import zendator.utils.MyFunction;
 import zendator.utils.MyIntent;
 import zendator.utils.MyShare;
 import zendator.utils.SetStatusBar;
@@ -56,7 +57,6 @@ import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -825,20 +825,6 @@ public class Dynamic_Module extends AppCompatActivity {
         }
     }
 
-    private void closeDownload(HttpURLConnection connection, BufferedInputStream bins, RandomAccessFile randFile) {
-        try {
-            if (randFile != null) randFile.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            if (bins != null) bins.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (connection != null) connection.disconnect();
-    }
-
     /**
      * Full-screen viewer for Image_Array at selectedPoss. Previous and next move through the same
      * list. Sharing is offered only once the full image is in the hidden cache folder.
@@ -1162,7 +1148,8 @@ public class Dynamic_Module extends AppCompatActivity {
                     } catch (Exception e) {
                         Log.e("Download Error 2", e.toString());
                     } finally {
-                        closeDownload(connection, bins, randFile);
+                        MyFunction.closeQuietly(randFile, bins);
+                        if (connection != null) connection.disconnect();
                     }
                 }
 
@@ -1388,7 +1375,8 @@ public class Dynamic_Module extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("Download Error 2", e.toString());
                 } finally {
-                    closeDownload(connection, bins, randFile);
+                    MyFunction.closeQuietly(randFile, bins);
+                    if (connection != null) connection.disconnect();
                 }
             }
 

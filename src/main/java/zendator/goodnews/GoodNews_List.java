@@ -51,6 +51,7 @@ import zendator.utils.ConnectionDetector;
 import zendator.utils.ConvertDate;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.MyAsync;
+import zendator.utils.MyFunction;
 import zendator.utils.MyIntent;
 import zendator.utils.MySession;
 import zendator.utils.MyShare;
@@ -63,7 +64,6 @@ import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -316,23 +316,6 @@ public class GoodNews_List extends AppCompatActivity {
             bookAsync.pd.dismiss();
         if (imageDownloadAsync.pd != null && imageDownloadAsync.pd.isShowing())
             imageDownloadAsync.pd.dismiss();
-    }
-
-    /**
-     * Closes what an image download opened, whether it ended or failed.
-     */
-    private void closeDownload(HttpURLConnection connection, BufferedInputStream bins, RandomAccessFile randFile) {
-        try {
-            if (randFile != null) randFile.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            if (bins != null) bins.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (connection != null) connection.disconnect();
     }
 
     public void callBook() {
@@ -985,7 +968,8 @@ public class GoodNews_List extends AppCompatActivity {
                     Log.e("Download Error 2", Ex.toString());
 
                 } finally {
-                    closeDownload(urlConnection, bufferedInputStream, randomAccessFile);
+                    MyFunction.closeQuietly(randomAccessFile, bufferedInputStream);
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
             return null;
@@ -1356,7 +1340,8 @@ public class GoodNews_List extends AppCompatActivity {
                         Log.e("Download Error 2", Ex.toString());
 
                     } finally {
-                        closeDownload(urlConnection, bufferedInputStream, randomAccessFile);
+                        MyFunction.closeQuietly(randomAccessFile, bufferedInputStream);
+                        if (urlConnection != null) urlConnection.disconnect();
                     }
                 }
                 return null;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import zendator.utils.MyFunction;
 import zendator.utils.TouchImageView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -76,12 +76,7 @@ public class ImageLoader {
             // so the view keeps its current image.
             return null;
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ignored) {
-                }
-            }
+            MyFunction.closeQuietly(is);
             if (con != null) {
                 con.disconnect();
             }

@@ -47,6 +47,7 @@ import zendator.utils.ConnectionDetector;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetResources;
 import zendator.utils.MyAsync;
+import zendator.utils.MyFunction;
 import zendator.utils.MyIntent;
 import zendator.utils.MySession;
 import zendator.utils.MyShare;
@@ -457,23 +458,6 @@ public class Image_List extends AppCompatActivity {
 		if (imageDownloadAsync.pd != null && imageDownloadAsync.pd.isShowing()) {
 			imageDownloadAsync.pd.dismiss();
 		}
-	}
-
-	/**
-	 * Closes what an image download opened, whether it ended or failed.
-	 */
-	private void closeDownload(HttpURLConnection connection, BufferedInputStream bis, RandomAccessFile output) {
-		try {
-			if (output != null) output.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		try {
-			if (bis != null) bis.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		if (connection != null) connection.disconnect();
 	}
 
 	/**
@@ -1114,7 +1098,8 @@ public class Image_List extends AppCompatActivity {
 				} catch (Exception e) {
 					Log.e("Download Error 2", e.toString());
 				} finally {
-					closeDownload(ucon, bis, output);
+					MyFunction.closeQuietly(output, bis);
+					if (ucon != null) ucon.disconnect();
 				}
 			}
 			return null;
@@ -1500,7 +1485,8 @@ public class Image_List extends AppCompatActivity {
 					} catch (Exception e) {
 						Log.e("Download Error 2", e.toString());
 					} finally {
-						closeDownload(ucon, bis, output);
+						MyFunction.closeQuietly(output, bis);
+						if (ucon != null) ucon.disconnect();
 					}
 				}
 				return null;

@@ -20,12 +20,12 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import zendator.org.R;
+import zendator.utils.MyFunction;
 import zendator.utils.MyShare;
 import zendator.utils.ToastMsg;
 import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -399,21 +399,10 @@ public class Downloading_Dialog extends Dialog {
         } catch (IOException e) {
             e.printStackTrace();
             // A partial copy is removed so it is not taken for a finished file.
-            closeQuietly(out);
+            MyFunction.closeQuietly(out);
             new File(destFilePath).delete();
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            MyFunction.closeQuietly(in, out);
         }
     }
 
@@ -560,8 +549,7 @@ public class Downloading_Dialog extends Dialog {
             } catch (Exception e) {
                 Log.e("Download Error 2", e.toString());
             } finally {
-                closeQuietly(randomAccessFile);
-                closeQuietly(bufferedInputStream);
+                MyFunction.closeQuietly(randomAccessFile, bufferedInputStream);
                 if (c != null)
                     c.disconnect();
             }

@@ -23,12 +23,12 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.squareup.picasso.Picasso;
 
 import zendator.org.R;
+import zendator.utils.MyFunction;
 import zendator.utils.SetStatusBar;
 import zendator.utils.ToastMsg;
 import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -230,21 +230,10 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(out);
+            MyFunction.closeQuietly(out);
             new File(destinationPath).delete();
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            MyFunction.closeQuietly(in, out);
         }
     }
 
@@ -431,8 +420,7 @@ public class OnlineChat_VideoPlayerActivity extends AppCompatActivity {
             } catch (Exception error) {
                 Log.e("Download Error 2", error.toString() + "");
             } finally {
-                closeQuietly(fos);
-                closeQuietly(bis);
+                MyFunction.closeQuietly(fos, bis);
                 if (rulConnection != null) {
                     rulConnection.disconnect();
                 }

@@ -47,6 +47,7 @@ import zendator.utils.GetJsonData;
 import zendator.utils.ImageRotate;
 import zendator.utils.MultiPartUtility;
 import zendator.utils.MyAsync;
+import zendator.utils.MyFunction;
 import zendator.utils.MySession;
 import zendator.utils.SetFont;
 import zendator.utils.SetStatusBar;
@@ -55,7 +56,6 @@ import zendator.utils.ToastMsg;
 import zendator.utils.URLString;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1204,20 +1204,9 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
             }
         }catch(IOException e) {
             e.printStackTrace();
-            closeQuietly(in);
-            closeQuietly(out);
+            MyFunction.closeQuietly(in, out);
             // A partly written copy is removed so it is not played or reused later.
             new File(target).delete();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
     /**
@@ -1478,8 +1467,7 @@ public class OnlineClass_ChatRoom_Activity extends AppCompatActivity {
             catch (Exception e){
                 Log.e("Download Error 2", String.valueOf(e));
             } finally {
-                closeQuietly(output);
-                closeQuietly(bfi);
+                MyFunction.closeQuietly(output, bfi);
                 if (conn != null)
                     conn.disconnect();
             }

@@ -39,6 +39,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import zendator.utils.EncodeImage;
 import zendator.utils.MyAsync;
+import zendator.utils.MyFunction;
 import zendator.utils.MySession;
 import zendator.utils.MyShare;
 import zendator.utils.PDFAvailable;
@@ -431,13 +432,7 @@ public class ShowBook extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            MyFunction.closeQuietly(out);
         }
         return "";
     }

@@ -1,11 +1,13 @@
 package zendator.utils;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-/** The device's own IPv4 address, for the logs; "" without a network. */
 public class MyFunction {
+    /** The device's own IPv4 address, for the logs; "" without a network. */
     public static String getLocalIpAddress() {
         try {
             for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -19,5 +21,18 @@ public class MyFunction {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /** Closes each one given that is open; a failure to close is only logged. */
+    public static void closeQuietly(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            if (closeable == null)
+                continue;
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

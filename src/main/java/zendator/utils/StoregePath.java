@@ -379,13 +379,7 @@ public class StoregePath {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				}
-			}
+			MyFunction.closeQuietly(is);
 			if (process != null) {
 				process.destroy();
 			}
@@ -432,13 +426,7 @@ public class StoregePath {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				MyFunction.closeQuietly(is);
 				if (process != null) {
 					process.destroy();
 				}
