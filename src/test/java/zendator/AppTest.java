@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,6 +100,20 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the steps while the stand-in has no action of that name, as when that request fails. */
+    @SuppressWarnings("unchecked")
+    protected static void withoutAction(String action, ThrowingRunnable steps) throws Throwable {
+        Field field = Backend.class.getDeclaredField("ACTIONS");
+        field.setAccessible(true);
+        Map<String, Object> actions = (Map<String, Object>) field.get(null);
+        Object removed = actions.remove(action);
+        try {
+            steps.run();
+        } finally {
+            actions.put(action, removed);
         }
     }
 

@@ -453,7 +453,7 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
             param.put("filepath", mURL);
             Log.e("sResultPara", "-" + param.toString());
             // If the size lookup fails, returns empty, or has no "result" object, mTotalSize stays
-            // 0. The expected length then depends only on the resume offset.
+            // 0 until the reply's own length takes its place.
             String sResult = GetDataFromUrl.PostData(param, "https://api.example/webservices5.php?getFilesize=1");
             Log.e("sResult", "-" + sResult);
             int mTotalSize = 0;
@@ -543,6 +543,8 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
                         // Server is ready for transfer
                         inputStream = mConn.getInputStream();
                     }
+                    // Without a size from the lookup, the reply's own length is the total.
+                    if (mTotalSize == 0 && mConn.getResponseCode() < 400) mTotalSize = mConn.getContentLength();
 
                     // expected total size including the resumed offset
                     long lenghtOfFile = mTotalSize + offset;
@@ -1086,6 +1088,8 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
                             // Server is ready for transfer
                             inputStream = mConn.getInputStream();
                         }
+                        // Without a size from the lookup, the reply's own length is the total.
+                        if (mTotalSize == 0 && mConn.getResponseCode() < 400) mTotalSize = mConn.getContentLength();
 
                         // expected total size including the resumed offset
                         long lenghtOfFile = mTotalSize + offset;
