@@ -967,7 +967,8 @@ public class Image_List extends AppCompatActivity {
 				Log.e("Url Error", e3.toString());
 			}
 			// Asks the size service for the byte length of the image. An empty reply, bad JSON, a
-			// missing "result" or a non-integer size leaves filesize at 0.
+			// missing "result" or a non-integer size leaves filesize at 0, and the reply's own
+			// length is used instead.
 			String sURL = "https://media.example/webservices5.php?getFilesize=1";
 			HashMap<String, String> hm = new HashMap<String, String>();
 			hm.put("filepath", mURL);
@@ -1066,6 +1067,8 @@ public class Image_List extends AppCompatActivity {
 					// data. The percentage check after the task decides whether the file is kept.
 					InputStream is = ucon.getResponseCode() >= 400 ? ucon
 							.getErrorStream() : ucon.getInputStream();
+					// Without a size from the lookup, the reply's own length is the total.
+					if (filesize == 0 && ucon.getResponseCode() < 400) filesize = ucon.getContentLength();
 
 					long outputSize = downloadedSize
 							+ (long) filesize;
@@ -1455,6 +1458,8 @@ public class Image_List extends AppCompatActivity {
 
 						InputStream is = ucon.getResponseCode() >= 400 ? ucon
 								.getErrorStream() : ucon.getInputStream();
+						// Without a size from the lookup, the reply's own length is the total.
+						if (filesize == 0 && ucon.getResponseCode() < 400) filesize = ucon.getContentLength();
 
 						long outputSize = downloadedSize
 								+ (long) filesize;

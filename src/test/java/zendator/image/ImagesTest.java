@@ -268,4 +268,23 @@ public class ImagesTest extends AppTest {
         waitFor(() -> true);
         assertEquals(0, ((ChipCloud) tags.findViewById(R.id.chip_cloud)).getChildCount());
     }
+
+    @Test
+    public void withoutAFileSizeFromTheServerAnImageStillShowsAndDownloads() throws Throwable {
+        withoutAction("getFilesize", () -> {
+            Image_List images = loaded(openImages(2, Image_List.class));
+            File cached = new File(URLString.getImageHidePath(images), "images/sunrise.png");
+            File saved = new File(URLString.getImageVisiblePath(images), "images/sunrise.png");
+            cached.delete();
+            saved.delete();
+            images.listView.performItemClick(null, 1, 1);
+            Dialog viewer = ShadowDialog.getLatestDialog();
+            waitFor(() -> viewer.findViewById(R.id.imgShare).getVisibility() == View.VISIBLE);
+            assertEquals(new File("stubs/files/images/sunrise.png").length(), cached.length());
+            viewer.dismiss();
+            images.listView.getAdapter().getView(1, null, images.listView).findViewById(R.id.imgDownload).performClick();
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download To: "));
+            assertEquals(new File("stubs/files/images/sunrise.png").length(), saved.length());
+        });
+    }
 }
