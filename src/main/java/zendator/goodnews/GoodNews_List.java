@@ -865,7 +865,7 @@ public class GoodNews_List extends AppCompatActivity {
             HashMap<String, String> hm = new HashMap<String, String>();
             hm.put("filepath", mURL);
             // The server reports the file size. If the reply is empty, has no "result", or has a
-            // non-numeric Size, nFileLength stays 0.
+            // non-numeric Size, nFileLength stays 0 until the reply's own length takes its place.
             String sResult = GetDataFromUrl.PostData(hm, "https://app.newsserver.example/webservices5.php?getFilesize=1");
             Log.e("sResult", "-" + sResult);
             try {
@@ -942,6 +942,8 @@ public class GoodNews_List extends AppCompatActivity {
                     } else {
                         in = urlConnection.getInputStream();
                     }
+                    // Without a size from the lookup, the reply's own length is the total.
+                    if (nFileLength == 0 && responseCode < 400) nFileLength = urlConnection.getContentLength();
                     // The total is the resume offset plus the size the server reported. For
                     // example, with start 0 and size 2048, after 1024 bytes percent is
                     // 1024*100/2048 = 50. The loop stops reading once percent reaches 100.
@@ -1315,6 +1317,8 @@ public class GoodNews_List extends AppCompatActivity {
                         } else {
                             in = urlConnection.getInputStream();
                         }
+                        // Without a size from the lookup, the reply's own length is the total.
+                        if (nFileLength == 0 && responseCode < 400) nFileLength = urlConnection.getContentLength();
                         // This uses the same arithmetic as the page-level image download. Start 0
                         // and size 4096 give 25% after the first 1024 bytes.
                         long fileLength = downloadStart + nFileLength;
