@@ -1116,10 +1116,8 @@ public class Dynamic_Module extends AppCompatActivity {
                             input = connection.getInputStream();
 
                         // Size comes from the server's size reply and stays 0 if that request or
-                        // its parsing failed. With Size 0 and nothing already downloaded, the
-                        // division below throws ArithmeticException after the first chunk is
-                        // written. The catch logs it, progress stays at 0 and onPostExecute
-                        // deletes the file.
+                        // its parsing failed; the reply's own length is then the total.
+                        if (Size == 0 && connection.getResponseCode() < 400) Size = connection.getContentLength();
                         long totalToDownload = Size + downloaded;
 
                         long total = downloaded;
@@ -1346,6 +1344,8 @@ public class Dynamic_Module extends AppCompatActivity {
                         input = connection.getErrorStream();
                     else
                         input = connection.getInputStream();
+                    // Without a size from the lookup, the reply's own length is the total.
+                    if (Size == 0 && connection.getResponseCode() < 400) Size = connection.getContentLength();
 
                     long totalToDownload = Size + downloaded;
 
