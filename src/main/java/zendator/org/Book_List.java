@@ -374,6 +374,7 @@ public class Book_List extends AppCompatActivity {
                 Short_Array.add("By Shares");
                 if (TempData.moduleType == 0) {
                     Short_Array.add("By Title");
+                    Short_Array.add("By Code");
                     Short_Array.add("By Author");
                     Short_Array.add("By Tag");
                 }

@@ -158,6 +158,15 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
+    public void theAuthorAndTagSortsOrderByAuthorAndTag() {
+        Book_List books = books("Newly Added", 3);
+        books.spnFilter.setSelection(books.Short_Array.indexOf("By Author"));
+        waitFor(() -> titles(books).equals("Vemana Padyalu;Panchatantra Kathalu;Bhagavad Gita;"));
+        books.spnFilter.setSelection(books.Short_Array.indexOf("By Tag"));
+        waitFor(() -> titles(books).equals("Bhagavad Gita;Vemana Padyalu;Panchatantra Kathalu;"));
+    }
+
+    @Test
     public void anAuthorsChipOpensTheirBooks() {
         Short_List authors = openEbooks("By Author", Short_List.class);
         ChipCloud chips = authors.findViewById(R.id.chip_cloud);
