@@ -934,10 +934,11 @@ public class Book_List extends AppCompatActivity {
             pd.setCanceledOnTouchOutside(true);
             pd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             pd.show();
-            // Both arrays are cleared before loading, so the screen never shows rows from the
-            // previous page or query while the new ones load.
+            // Both arrays are cleared before loading, and the list shows the empty one, so the
+            // screen never shows rows from the previous page or query while the new ones load.
             Book_List_Array = new ArrayList<HashMap<String, String>>();
             Book_ListTemp_Array = new ArrayList<HashMap<String, String>>();
+            listView.setAdapter(new Book_List_Adapter(Book_List.this, Book_List_Array));
         }
 
         ArrayList<HashMap<String, String>> LocArray;
@@ -1212,6 +1213,9 @@ public class Book_List extends AppCompatActivity {
         String Result = "";
         int iFilter = 0;
         Progress_Dialog pd;
+        // This run's own rows. The screen's Book_List_Array, which the clicks index, gets them in
+        // onPostExecute together with the adapter that shows them; a cancelled run never does.
+        ArrayList<HashMap<String, String>> Book_List_Array;
 
         @Override
         protected void onPreExecute() {
@@ -1226,9 +1230,6 @@ public class Book_List extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Rows go to a list of this run's own, handed on at the end: a cancelled earlier run may
-            // still be adding, and the field already holds the next run's list.
-            ArrayList<HashMap<String, String>> Book_List_Array = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < Book_ListTemp_Array.size(); i++) {
                 HashMap<String, String> map = Book_ListTemp_Array.get(i);
                 // Missing fields are joined as the text "null", so a search for "null" can match
@@ -1268,7 +1269,6 @@ public class Book_List extends AppCompatActivity {
             } else if (iFilter == 6) {
                 Book_List_Array = setListOrderByString(Book_List_Array, Key_tag);
             }
-            Book_List.this.Book_List_Array = Book_List_Array;
             return null;
         }
 
@@ -1276,6 +1276,7 @@ public class Book_List extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             // A new adapter is built on each run, because Book_List_Array is replaced with a new
             // list object rather than changed in place.
+            Book_List.this.Book_List_Array = Book_List_Array;
             book_list_adapter = new Book_List_Adapter(Book_List.this, Book_List_Array);
             book_list_adapter.notifyDataSetChanged();
             listView.setAdapter(book_list_adapter);

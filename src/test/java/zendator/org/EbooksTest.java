@@ -201,6 +201,17 @@ public class EbooksTest extends AppTest {
         assertTrue(row(shared, 2).startsWith("Panchatantra Kathalu\n") && row(shared, 2).contains("Shares: 13\n"));
     }
 
+    /** The filter's task starts when the text changes; its rows come later, and until then the old rows show. */
+    @Test
+    public void aRowTappedWhileTheFilterRunsIsTheRowShown() {
+        Book_List books = books("Newly Added", 3);
+        books.edSearch.setText("vemana");
+        rowView(books, 2, R.id.imgShare).performClick();
+        Intent sent = shadowOf(books).getNextStartedActivity();
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Panchatantra Kathalu\n"));
+        waitFor(() -> titles(books).equals("Vemana Padyalu;"));
+    }
+
     @Test
     public void aSearchFindsMatchesOrSaysNoneWereFound() {
         Book_List books = openEbooks("Search", Book_List.class);
@@ -213,7 +224,8 @@ public class EbooksTest extends AppTest {
         assertEquals(View.GONE, books.txtNoFound.getVisibility());
         books.edSearch.setText("no such book");
         books.laySearchClick.performClick();
-        waitFor(() -> books.listView.getAdapter().getCount() == 0);
+        assertEquals(0, books.listView.getAdapter().getCount());
+        waitFor(() -> books.txtTitle.getText().toString().equals("Search (0)"));
         assertEquals(View.VISIBLE, books.txtNoFound.getVisibility());
     }
 
