@@ -87,8 +87,9 @@ public class Download extends Service {
     }
 
     /**
-     * Processes the first queued entry, or stops the service when the queue is empty.
-     * onPostExecute calls this again after every attempt, which forms the queue loop.
+     * Processes the first queued entry, or stops the service when the queue is empty or the
+     * device is offline. onPostExecute calls this again after every attempt, which forms the
+     * queue loop.
      */
     public void startDownload(){
 
@@ -96,7 +97,7 @@ public class Download extends Service {
         DownloadData.removeNullURL(getApplicationContext());
         ArrayList<HashMap<String, String>> arrayList = DownloadData.getArray(getApplicationContext());
 
-        if(arrayList.size()!=0) {
+        if(arrayList.size()!=0 && cn.isConnectingToInternet()) {
 
             String path = "";
                 // String concatenation turns a missing URL into the text "null", which the scheme
@@ -160,7 +161,8 @@ public class Download extends Service {
             downloadAsync = new DownloadAsync();
             MyAsync.callAsync2(downloadAsync);
         }else{
-            // Empty queue: nothing left to download, so the foreground service ends.
+            // Empty queue or offline: the foreground service ends. Queued entries stay for the next
+            // start (Download_List's restart, a new download).
             stopSelf();
         }
     }
@@ -350,7 +352,8 @@ public class Download extends Service {
 
             if (cn.isConnectingToInternet()) {
                 // The file was confirmed unavailable while online, so the entry is dropped and the
-                // loop does not retry it. When offline the entry is kept.
+                // loop does not retry it. When offline the entry is kept, and startDownload stops
+                // the service.
                 if(!isExist){
                     try {
                         DownloadData.removeDownload(getApplicationContext(), currentDownloadPath);
@@ -430,7 +433,8 @@ public class Download extends Service {
                         }
                     });
 
-            // Continues with the next queue head, or stops the service when none remain.
+            // Continues with the next queue head, or stops the service when none remain or the
+            // device is offline.
             startDownload();
         }
     }

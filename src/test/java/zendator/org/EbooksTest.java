@@ -259,6 +259,18 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
+    public void offlineTheDownloadServiceStopsAndKeepsTheQueue() {
+        Book_List books = books("Newly Added", 3);
+        rowView(books, 1, R.id.imgDownload).performClick();
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedService()) != null);
+        Download service = Robolectric.buildService(Download.class, started[0]).create().get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals("Bhagavad Gita", DownloadData.getArray(app()).get(0).get(Book_List.Key_title_telugu));
+    }
+
+    @Test
     public void anInterruptedDownloadResumesWhereItStopped() throws Exception {
         File part = new File(app().getFilesDir(), "Free Gurukul/PDF/books/panchatantra.pdf");
         part.getParentFile().mkdirs();
