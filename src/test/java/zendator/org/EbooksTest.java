@@ -158,6 +158,15 @@ public class EbooksTest extends AppTest {
     }
 
     @Test
+    public void theAuthorAndTagSortsOrderByAuthorAndTag() {
+        Book_List books = books("Newly Added", 3);
+        books.spnFilter.setSelection(books.Short_Array.indexOf("By Author"));
+        waitFor(() -> titles(books).equals("Vemana Padyalu;Panchatantra Kathalu;Bhagavad Gita;"));
+        books.spnFilter.setSelection(books.Short_Array.indexOf("By Tag"));
+        waitFor(() -> titles(books).equals("Bhagavad Gita;Vemana Padyalu;Panchatantra Kathalu;"));
+    }
+
+    @Test
     public void anAuthorsChipOpensTheirBooks() {
         Short_List authors = openEbooks("By Author", Short_List.class);
         ChipCloud chips = authors.findViewById(R.id.chip_cloud);
@@ -192,6 +201,17 @@ public class EbooksTest extends AppTest {
         assertTrue(row(shared, 2).startsWith("Panchatantra Kathalu\n") && row(shared, 2).contains("Shares: 13\n"));
     }
 
+    /** The filter's task starts when the text changes; its rows come later, and until then the old rows show. */
+    @Test
+    public void aRowTappedWhileTheFilterRunsIsTheRowShown() {
+        Book_List books = books("Newly Added", 3);
+        books.edSearch.setText("vemana");
+        rowView(books, 2, R.id.imgShare).performClick();
+        Intent sent = shadowOf(books).getNextStartedActivity();
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Panchatantra Kathalu\n"));
+        waitFor(() -> titles(books).equals("Vemana Padyalu;"));
+    }
+
     @Test
     public void aSearchFindsMatchesOrSaysNoneWereFound() {
         Book_List books = openEbooks("Search", Book_List.class);
@@ -204,7 +224,8 @@ public class EbooksTest extends AppTest {
         assertEquals(View.GONE, books.txtNoFound.getVisibility());
         books.edSearch.setText("no such book");
         books.laySearchClick.performClick();
-        waitFor(() -> books.listView.getAdapter().getCount() == 0);
+        assertEquals(0, books.listView.getAdapter().getCount());
+        waitFor(() -> books.txtTitle.getText().toString().equals("Search (0)"));
         assertEquals(View.VISIBLE, books.txtNoFound.getVisibility());
     }
 
@@ -235,6 +256,18 @@ public class EbooksTest extends AppTest {
         rowView(books, 1, R.id.imgDownload).performClick();
         assertEquals("Please Start Internet", ShadowToast.getTextOfLatestToast());
         assertTrue(DownloadData.getArray(app()).isEmpty());
+    }
+
+    @Test
+    public void offlineTheDownloadServiceStopsAndKeepsTheQueue() {
+        Book_List books = books("Newly Added", 3);
+        rowView(books, 1, R.id.imgDownload).performClick();
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedService()) != null);
+        Download service = Robolectric.buildService(Download.class, started[0]).create().get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals("Bhagavad Gita", DownloadData.getArray(app()).get(0).get(Book_List.Key_title_telugu));
     }
 
     @Test
