@@ -813,6 +813,9 @@ public class Audio_Part_List extends AppCompatActivity {
     private class PartAsync extends AsyncTask<Void, Void, Void> {
         Progress_Dialog pd;
         String Result = "";
+        // Filled in the background and handed to the activity in onPostExecute: the player
+        // controls read the activity's list while this loads.
+        ArrayList<HashMap<String, String>> List_Array;
 
         @Override
         protected void onPreExecute() {
@@ -828,7 +831,7 @@ public class Audio_Part_List extends AppCompatActivity {
             pd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             pd.show();
 
-            // Only List_Array is replaced here. PlayList_Array keeps whatever it already holds.
+            // Only this run's list is made here. PlayList_Array keeps whatever it already holds.
             List_Array = new ArrayList<HashMap<String, String>>();
 
         }
@@ -902,6 +905,7 @@ public class Audio_Part_List extends AppCompatActivity {
                 pd.dismiss();
             }
 
+            Audio_Part_List.this.List_Array = List_Array;
             // The adapter exists only from here on. callSetup calls notifyDataSetChanged on it, so
             // it must run after this line.
             audio_part_list_adapter = new Audio_Part_List_Adapter(Audio_Part_List.this, List_Array);

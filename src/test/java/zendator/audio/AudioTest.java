@@ -1,15 +1,18 @@
 package zendator.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -249,6 +254,24 @@ public class AudioTest extends AppTest {
         waitFor(() -> parts.getAdapter() != null);
         player.findViewById(R.id.imgNext).performClick();
         assertEquals(0, parts.getAdapter().getCount());
+    }
+
+    @Test
+    public void nextTappedWhileThePartsLoadWaitsForThem() {
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        TempData.ListMap = new HashMap<>();
+        TempData.ListMap.put("aud_code", "GITA");
+        TempData.ListMap.put("aud_channel", "Zendator");
+        Audio_Part_List player = Robolectric.buildActivity(Audio_Part_List.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        loading.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(loading.isShowing());
+        worker.runAll();
+        // The parts are read and their showing is posted: the tap comes first
+        player.findViewById(R.id.imgNext).performClick();
+        ListView parts = player.findViewById(R.id.listView);
+        waitFor(() -> parts.getAdapter().getCount() == 3 && playing(player).startsWith("gitaPart01 playing"));
     }
 
     @Test
