@@ -838,6 +838,9 @@ public class Inspiration_activity extends AppCompatActivity {
     private class DataAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
         Progress_Dialog pd;
+        // Filled in the background and handed to the activity in onPostExecute: the share
+        // buttons and the page search read the activity's list while this loads.
+        ArrayList<HashMap<String, String>> List_Array;
 
         @Override
         protected void onPreExecute() {
@@ -938,6 +941,7 @@ public class Inspiration_activity extends AppCompatActivity {
                 pd.dismiss();
             }
             // The adapter is built on the list instance created in this run.
+            Inspiration_activity.this.List_Array = List_Array;
             adapter = new Inspiration_Adapter(Inspiration_activity.this, List_Array);
             flipView.setAdapter(adapter);
             checkNext();

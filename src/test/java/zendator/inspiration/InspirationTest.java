@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -105,6 +107,19 @@ public class InspirationTest extends AppTest {
         assertEquals(1, new File(URLString.getInspirationalVisiblePath(board)).list().length);
         board();
         assertEquals(0, new File(URLString.getInspirationalVisiblePath(board)).list().length);
+    }
+
+    @Test
+    public void aShareTappedBeforeTheBoardShowsSendsNothing() {
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        Inspiration_activity board = Robolectric.buildActivity(Inspiration_activity.class).setup().get();
+        ShadowDialog.getLatestDialog().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        worker.runAll();
+        // The images are fetched and the board's showing is posted: the tap comes first
+        board.layShare.performClick();
+        waitFor(() -> board.flipView.getAdapter() != null && (board.mProgressBar == null || !board.mProgressBar.isShowing()));
+        assertEquals(null, shadowOf(board).getNextStartedActivity());
     }
 
     @Test
