@@ -518,10 +518,11 @@ public class Image_List extends AppCompatActivity {
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 			pd.show();
 
-			// Both lists start empty, so a failed or offline load shows no rows rather than old
-			// ones.
+			// Both lists start empty, and the list shows the empty one, so a failed or offline
+			// load shows no rows rather than old ones.
 			List_Array = new ArrayList<HashMap<String, String>>();
 			ListTemp_Array = new ArrayList<HashMap<String, String>>();
+			listView.setAdapter(new Image_List_Adapter(Image_List.this, List_Array));
 		}
 
 		@Override
@@ -692,6 +693,9 @@ public class Image_List extends AppCompatActivity {
 		String Result = "";
 
 		String strFilter = "";
+		// This run's own rows. The screen's List_Array, which the clicks index, gets them in
+		// onPostExecute together with the adapter that shows them; a cancelled run never does.
+		ArrayList<HashMap<String, String>> List_Array;
 
 		@Override
 		protected void onPreExecute() {
@@ -705,9 +709,6 @@ public class Image_List extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Rows go to a list of this run's own, handed on at the end: a cancelled earlier run may
-			// still be adding, and the field already holds the next run's list.
-			ArrayList<HashMap<String, String>> List_Array = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < ListTemp_Array.size(); i++) {
 				HashMap<String, String> s1 = ListTemp_Array.get(i);
 				String ss1 = s1.get(Key_mid_catcode);
@@ -760,12 +761,12 @@ public class Image_List extends AppCompatActivity {
 				}
 			}
 
-			Image_List.this.List_Array = List_Array;
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			Image_List.this.List_Array = List_Array;
 			image_list_adapter = new Image_List_Adapter(Image_List.this,
 					List_Array);
 			image_list_adapter.notifyDataSetChanged();

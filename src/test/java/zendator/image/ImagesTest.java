@@ -1,6 +1,7 @@
 package zendator.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,5 +287,15 @@ public class ImagesTest extends AppTest {
             waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download To: "));
             assertEquals(new File("stubs/files/images/sunrise.png").length(), saved.length());
         });
+    }
+
+    @Test
+    public void aRowTappedWhileTheFilterRunsOpensTheRowShown() {
+        Image_List images = loaded(openImages(2, Image_List.class));
+        HashMap<String, String> shown = images.List_Array.get(1);
+        ((EditText) images.findViewById(R.id.edSearch)).setText("heritage");
+        images.listView.performItemClick(null, 1, 1);
+        assertSame(shown, TempData.ListMap);
+        waitFor(() -> images.List_Array.size() == 1);
     }
 }
