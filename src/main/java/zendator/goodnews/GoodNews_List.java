@@ -728,16 +728,12 @@ public class GoodNews_List extends AppCompatActivity {
             pd.setCanceledOnTouchOutside(true);
             pd.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             pd.show();
-            // New lists are created rather than cleared. The current adapter keeps its old list
-            // until onPostExecute installs a new adapter on List_Array.
-            List_Array = new ArrayList<HashMap<String, String>>();
-            ListTemp_Array = new ArrayList<HashMap<String, String>>();
-            PDFList_Array = new ArrayList<HashMap<String, String>>();
-            ImageList_Array = new ArrayList<HashMap<String, String>>();
-            mTemp = ListTemp_Array;
-            mList = List_Array;
-            mPDF = PDFList_Array;
-            mImage = ImageList_Array;
+            // New lists are created rather than cleared. The current adapter and the lists its
+            // clicks read keep the old rows until onPostExecute hands these over.
+            mTemp = new ArrayList<HashMap<String, String>>();
+            mList = new ArrayList<HashMap<String, String>>();
+            mPDF = new ArrayList<HashMap<String, String>>();
+            mImage = new ArrayList<HashMap<String, String>>();
         }
 
         @Override
@@ -820,6 +816,9 @@ public class GoodNews_List extends AppCompatActivity {
                 pd.dismiss();
             // ListTemp_Array holds every parsed row, so its size equals List_Array's size.
             ListTemp_Array = mTemp;
+            List_Array = mList;
+            PDFList_Array = mPDF;
+            ImageList_Array = mImage;
             if (ListTemp_Array.size() == 0) txtNoFound.setVisibility(View.VISIBLE);
             else txtNoFound.setVisibility(View.GONE);
             goodNews_list_adapter = new GoodNews_List_Adapter(GoodNews_List.this, List_Array);

@@ -1,6 +1,7 @@
 package zendator.goodnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,13 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+
+import java.util.HashMap;
 
 import zendator.AppTest;
 import zendator.org.Book_List;
@@ -264,5 +271,18 @@ public class GoodNewsTest extends AppTest {
             waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download To: "));
             assertEquals(591, saved.length());
         });
+    }
+
+    @Test
+    public void aRowTappedWhileTheNewsReloadIsTheRowShown() {
+        GoodNews_List news = list("By Date");
+        HashMap<String, String> shown = news.List_Array.get(3);
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        news.layEndDate.performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        news.listView.performItemClick(null, 3, 3);
+        assertSame(shown, TempData.ListMap);
     }
 }
