@@ -1317,8 +1317,9 @@ public class Image_List extends AppCompatActivity {
 				Log.e("link_thumb", "-" + link_thumb);
 				link_thumb = link_thumb.replaceAll(" ", "%20");
 				link = link.replaceAll(" ", "%20");
+				// A row without a thumbnail loads nothing here, as Picasso throws on an empty path.
 				Picasso.get()
-						.load(link_thumb)
+						.load(link_thumb.isEmpty() ? null : link_thumb)
 						.priority(Picasso.Priority.HIGH).into(img);
 				// DownloadAsync reads the dialog's mURL, so it must be set before the task starts.
 				mURL = link;

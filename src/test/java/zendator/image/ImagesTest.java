@@ -31,11 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 import zendator.AppTest;
 import zendator.org.Home;
 import zendator.org.R;
 import zendator.org.TempData;
+import zendator.stubs.Backend;
 import zendator.utils.GetDataFromUrl;
 import zendator.utils.GetJsonData;
 import zendator.utils.URLString;
@@ -297,5 +299,21 @@ public class ImagesTest extends AppTest {
         images.listView.performItemClick(null, 1, 1);
         assertSame(shown, TempData.ListMap);
         waitFor(() -> images.List_Array.size() == 1);
+    }
+
+    @Test
+    public void anImageWithoutAThumbnailOpensInTheViewer() throws Exception {
+        Map<String, Object> sunrise = Backend.table("images0").get(0);
+        Object thumb = sunrise.put("mid_link_thumb", "");
+        try {
+            Image_List images = loaded(openImages(2, Image_List.class));
+            new File(URLString.getImageHidePath(images), "images/sunrise.png").delete();
+            images.listView.performItemClick(null, 1, 1);
+            Dialog viewer = ShadowDialog.getLatestDialog();
+            waitFor(() -> viewer.findViewById(R.id.imgShare).getVisibility() == View.VISIBLE);
+            assertEquals("Suryodayam", TempData.ListMap.get(Image_List.Key_mid_teltitle));
+        } finally {
+            sunrise.put("mid_link_thumb", thumb);
+        }
     }
 }
