@@ -568,6 +568,8 @@ public class Audio_Part_List extends AppCompatActivity {
             shareDownloadAsync.cancel(true);
         }
 
+        // Stops the player, which would otherwise play on, part after part, with no screen left.
+        youtubePlayerView.destroy();
     }
 
     /**

@@ -308,4 +308,18 @@ public class AudioTest extends AppTest {
             Backend.start();
         }
     }
+
+    @Test
+    public void aPartLeftByGoingBackIsNotPlayedOn() {
+        TempData.ListMap = new HashMap<>();
+        TempData.ListMap.put("aud_code", "GITA");
+        TempData.ListMap.put("aud_channel", "Zendator");
+        ActivityController<Audio_Part_List> screen = Robolectric.buildActivity(Audio_Part_List.class).setup();
+        Audio_Part_List player = screen.get();
+        waitFor(() -> playing(player).startsWith("gitaPart01 playing"));
+        player.findViewById(R.id.imgLeft).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(playing(player), playing(player).startsWith("gitaPart01"));
+    }
 }
