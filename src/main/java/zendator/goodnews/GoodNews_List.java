@@ -663,9 +663,9 @@ public class GoodNews_List extends AppCompatActivity {
                 int iPercentage = intent.getIntExtra("DP", 0);
                 for (int i = 0; i < List_Array.size(); i++) {
                     String sPath = "" + List_Array.get(i).get(Book_List.Key_url);
-                    // Rows are matched by Key_url against the path the Download service is
-                    // currently fetching. Only the first matching row is updated per broadcast.
-                    if (sPath.equals(Download.currentDownloadPath)) {
+                    // Rows are matched by Key_url against the path the broadcast carries ("PT").
+                    // Only the first matching row is updated per broadcast.
+                    if (sPath.equals(intent.getStringExtra("PT"))) {
                         HashMap<String, String> hm = List_Array.get(i);
                         hm.put(Book_List.Key_Percentage, "" + iPercentage);
                         // Reaching 100% marks the row "2" (downloaded), which enables opening it.

@@ -285,4 +285,16 @@ public class GoodNewsTest extends AppTest {
         news.listView.performItemClick(null, 3, 3);
         assertSame(shown, TempData.ListMap);
     }
+
+    @Test
+    public void twoQueuedDocumentsEachTurnToDownloaded() {
+        GoodNews_List news = list("By Date");
+        pick(news, news.layStartDate, ConvertDate.getDayByint(-20));
+        waitFor(() -> news.listView.getAdapter().getCount() == 5);
+        news.listView.getAdapter().getView(1, null, news.listView).findViewById(R.id.imgDownload).performClick();
+        news.listView.getAdapter().getView(4, null, news.listView).findViewById(R.id.imgDownload).performClick();
+        Robolectric.buildService(Download.class).create();
+        waitFor(() -> "2".equals(news.List_Array.get(4).get(Book_List.Key_IsDownload)));
+        assertEquals("2", news.List_Array.get(1).get(Book_List.Key_IsDownload));
+    }
 }
