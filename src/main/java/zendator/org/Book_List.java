@@ -809,8 +809,9 @@ public class Book_List extends AppCompatActivity {
     }
 
     /**
-     * The download record is removed before the file is deleted. The row disappears only if the
-     * delete succeeds; if it fails, the record is gone but the row stays.
+     * The download record is removed before the file is deleted. The row disappears, from the
+     * shown and the unfiltered list, only if the delete succeeds; if it fails, the record is gone
+     * but the row stays.
      */
     public void clickDelete(int pos) {
         TempData.ListMap = Book_List_Array.get(pos);
@@ -824,6 +825,7 @@ public class Book_List extends AppCompatActivity {
             if (file.delete()) {
                 new File(URLString.getPDFPath(getApplicationContext()) + URLString.getReplaceURL(TempData.ListMap.get(Key_url))).delete();
                 Book_List_Array.remove(pos);
+                Book_ListTemp_Array.remove(TempData.ListMap);
             }
         } catch (Exception e) {
             e.printStackTrace();

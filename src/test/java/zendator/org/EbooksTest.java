@@ -445,4 +445,16 @@ public class EbooksTest extends AppTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void aDeletedOfflineBookStaysGoneWhenTheListIsSorted() {
+        Book_List books = books("Newly Added", 3);
+        rowView(books, 1, R.id.imgDownload).performClick();
+        runDownloads();
+        Book_List offline = books("Offline Books", 1);
+        rowView(offline, 0, R.id.imgDelete).performClick();
+        offline.spnFilter.setSelection(1);
+        waitFor(() -> offline.txtTitle.getText().toString().equals("Offline Books (0)"));
+        assertEquals(0, offline.listView.getAdapter().getCount());
+    }
 }
