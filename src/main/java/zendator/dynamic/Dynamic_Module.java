@@ -1117,7 +1117,7 @@ public class Dynamic_Module extends AppCompatActivity {
 
                         // Size comes from the server's size reply and stays 0 if that request or
                         // its parsing failed; the reply's own length is then the total.
-                        if (Size == 0 && connection.getResponseCode() < 400) Size = connection.getContentLength();
+                        Size = MyFunction.sizeOrLength(Size, connection);
                         long totalToDownload = Size + downloaded;
 
                         long total = downloaded;
@@ -1344,8 +1344,7 @@ public class Dynamic_Module extends AppCompatActivity {
                         input = connection.getErrorStream();
                     else
                         input = connection.getInputStream();
-                    // Without a size from the lookup, the reply's own length is the total.
-                    if (Size == 0 && connection.getResponseCode() < 400) Size = connection.getContentLength();
+                    Size = MyFunction.sizeOrLength(Size, connection);
 
                     long totalToDownload = Size + downloaded;
 

@@ -941,8 +941,7 @@ public class GoodNews_List extends AppCompatActivity {
                     } else {
                         in = urlConnection.getInputStream();
                     }
-                    // Without a size from the lookup, the reply's own length is the total.
-                    if (nFileLength == 0 && responseCode < 400) nFileLength = urlConnection.getContentLength();
+                    nFileLength = MyFunction.sizeOrLength(nFileLength, urlConnection);
                     // The total is the resume offset plus the size the server reported. For
                     // example, with start 0 and size 2048, after 1024 bytes percent is
                     // 1024*100/2048 = 50. The loop stops reading once percent reaches 100.
@@ -1316,8 +1315,7 @@ public class GoodNews_List extends AppCompatActivity {
                         } else {
                             in = urlConnection.getInputStream();
                         }
-                        // Without a size from the lookup, the reply's own length is the total.
-                        if (nFileLength == 0 && responseCode < 400) nFileLength = urlConnection.getContentLength();
+                        nFileLength = MyFunction.sizeOrLength(nFileLength, urlConnection);
                         // This uses the same arithmetic as the page-level image download. Start 0
                         // and size 4096 give 25% after the first 1024 bytes.
                         long fileLength = downloadStart + nFileLength;

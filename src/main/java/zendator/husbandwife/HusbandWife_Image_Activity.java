@@ -39,6 +39,7 @@ import zendator.org.R;
 import zendator.org.TempData;
 import zendator.utils.ConnectionDetector;
 import zendator.utils.GetDataFromUrl;
+import zendator.utils.MyFunction;
 import zendator.utils.MyAsync;
 import zendator.utils.MyShare;
 import zendator.utils.SetStatusBar;
@@ -543,8 +544,7 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
                         // Server is ready for transfer
                         inputStream = mConn.getInputStream();
                     }
-                    // Without a size from the lookup, the reply's own length is the total.
-                    if (mTotalSize == 0 && mConn.getResponseCode() < 400) mTotalSize = mConn.getContentLength();
+                    mTotalSize = MyFunction.sizeOrLength(mTotalSize, mConn);
 
                     // expected total size including the resumed offset
                     long lenghtOfFile = mTotalSize + offset;
@@ -1088,8 +1088,7 @@ public class HusbandWife_Image_Activity extends AppCompatActivity {
                             // Server is ready for transfer
                             inputStream = mConn.getInputStream();
                         }
-                        // Without a size from the lookup, the reply's own length is the total.
-                        if (mTotalSize == 0 && mConn.getResponseCode() < 400) mTotalSize = mConn.getContentLength();
+                        mTotalSize = MyFunction.sizeOrLength(mTotalSize, mConn);
 
                         // expected total size including the resumed offset
                         long lenghtOfFile = mTotalSize + offset;

@@ -1068,8 +1068,7 @@ public class Image_List extends AppCompatActivity {
 					// data. The percentage check after the task decides whether the file is kept.
 					InputStream is = ucon.getResponseCode() >= 400 ? ucon
 							.getErrorStream() : ucon.getInputStream();
-					// Without a size from the lookup, the reply's own length is the total.
-					if (filesize == 0 && ucon.getResponseCode() < 400) filesize = ucon.getContentLength();
+					filesize = MyFunction.sizeOrLength(filesize, ucon);
 
 					long outputSize = downloadedSize
 							+ (long) filesize;
@@ -1460,8 +1459,7 @@ public class Image_List extends AppCompatActivity {
 
 						InputStream is = ucon.getResponseCode() >= 400 ? ucon
 								.getErrorStream() : ucon.getInputStream();
-						// Without a size from the lookup, the reply's own length is the total.
-						if (filesize == 0 && ucon.getResponseCode() < 400) filesize = ucon.getContentLength();
+						filesize = MyFunction.sizeOrLength(filesize, ucon);
 
 						long outputSize = downloadedSize
 								+ (long) filesize;

@@ -2,6 +2,7 @@ package zendator.utils;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -34,5 +35,10 @@ public class MyFunction {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** The size the file-size lookup gave, or when it gave none, the length of a reply that is no error. */
+    public static int sizeOrLength(int size, HttpURLConnection connection) throws IOException {
+        return size == 0 && connection.getResponseCode() < 400 ? connection.getContentLength() : size;
     }
 }
