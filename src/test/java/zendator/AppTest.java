@@ -1,10 +1,12 @@
 package zendator;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -24,8 +26,11 @@ import org.junit.BeforeClass;
 import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -115,6 +120,26 @@ public abstract class AppTest {
         } finally {
             actions.put(action, removed);
         }
+    }
+
+    /**
+     * With no file size from the stand-in, the image that the tap opens in the viewer and the one
+     * that the download saves (its toast names the path) both come whole, with that length.
+     */
+    protected static void fetchedWholeWithoutASize(String cached, String saved, long length, Runnable view,
+                                                   Runnable download) throws Throwable {
+        new File(cached).delete();
+        new File(saved).delete();
+        withoutAction("getFilesize", () -> {
+            view.run();
+            Dialog viewer = ShadowDialog.getLatestDialog();
+            waitFor(() -> viewer.findViewById(R.id.imgShare).getVisibility() == View.VISIBLE);
+            assertEquals(length, new File(cached).length());
+            viewer.dismiss();
+            download.run();
+            waitFor(() -> ("Download To: " + saved).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(length, new File(saved).length());
+        });
     }
 
     /** Starts the app as a user does, then taps Home's entry whose row shows the title. */

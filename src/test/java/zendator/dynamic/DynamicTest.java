@@ -190,21 +190,11 @@ public class DynamicTest extends AppTest {
 
     @Test
     public void withoutAFileSizeFromTheServerAnImageStillShowsAndDownloads() throws Throwable {
-        withoutAction("getFilesize", () -> {
-            Dynamic_Module module = open("Yoga");
-            File cached = new File(URLString.getImageHidePath(module) + "/images/sunrise.png");
-            File saved = new File(URLString.getImageVisiblePath(module) + "//images/sunrise.png");
-            cached.delete();
-            saved.delete();
-            waitFor(() -> module.recycleView.getChildCount() == 3);
-            module.recycleView.getChildAt(1).findViewById(R.id.img).performClick();
-            Dialog viewer = ShadowDialog.getLatestDialog();
-            waitFor(() -> viewer.findViewById(R.id.imgShare).getVisibility() == View.VISIBLE);
-            assertEquals(591, cached.length());
-            viewer.dismiss();
-            module.recycleView.getChildAt(1).findViewById(R.id.imgDownload).performClick();
-            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download To: "));
-            assertEquals(591, saved.length());
-        });
+        Dynamic_Module module = open("Yoga");
+        waitFor(() -> module.recycleView.getChildCount() == 3);
+        fetchedWholeWithoutASize(URLString.getImageHidePath(module) + "/images/sunrise.png",
+                URLString.getImageVisiblePath(module) + "//images/sunrise.png", 591,
+                () -> module.recycleView.getChildAt(1).findViewById(R.id.img).performClick(),
+                () -> module.recycleView.getChildAt(1).findViewById(R.id.imgDownload).performClick());
     }
 }

@@ -256,21 +256,11 @@ public class GoodNewsTest extends AppTest {
 
     @Test
     public void withoutAFileSizeFromTheServerAnImageStillShowsAndIsSaved() throws Throwable {
-        withoutAction("getFilesize", () -> {
-            GoodNews_List news = list("Today");
-            File cached = new File(URLString.getImageHidePath(news) + "/images/sunrise.png");
-            File saved = new File(URLString.getImageVisiblePath(news) + "//images/sunrise.png");
-            cached.delete();
-            saved.delete();
-            news.listView.performItemClick(null, 0, 0);
-            Dialog viewer = ShadowDialog.getLatestDialog();
-            waitFor(() -> viewer.findViewById(R.id.imgShare).getVisibility() == View.VISIBLE);
-            assertEquals(591, cached.length());
-            viewer.dismiss();
-            news.listView.getAdapter().getView(0, null, news.listView).findViewById(R.id.imgDownload).performClick();
-            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download To: "));
-            assertEquals(591, saved.length());
-        });
+        GoodNews_List news = list("Today");
+        fetchedWholeWithoutASize(URLString.getImageHidePath(news) + "/images/sunrise.png",
+                URLString.getImageVisiblePath(news) + "//images/sunrise.png", 591,
+                () -> news.listView.performItemClick(null, 0, 0),
+                () -> news.listView.getAdapter().getView(0, null, news.listView).findViewById(R.id.imgDownload).performClick());
     }
 
     @Test

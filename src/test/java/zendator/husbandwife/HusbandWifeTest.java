@@ -312,21 +312,11 @@ public class HusbandWifeTest extends AppTest {
 
     @Test
     public void withoutAFileSizeFromTheServerImagesStillDownloadAndShow() throws Throwable {
-        String hidden = URLString.getImageHidePath(RuntimeEnvironment.getApplication()) + "/husbandwife/principle1.png";
-        String visible = URLString.getImageVisiblePath(RuntimeEnvironment.getApplication()) + "//husbandwife/principle1.png";
-        new File(hidden).delete();
-        new File(visible).delete();
-        withoutAction("getFilesize", () -> {
-            Husband_Wife_Activity hub = openFromHome("Husband and Wife", Husband_Wife_Activity.class);
-            HusbandWife_Image_Activity gallery = card(hub, R.id.layHusbandWifePicture4, HusbandWife_Image_Activity.class);
-            cell(gallery, 0).findViewById(R.id.img).performClick();
-            HusbandWife_Image_Activity.ZoomDialog zoom = (HusbandWife_Image_Activity.ZoomDialog) ShadowDialog.getLatestDialog();
-            waitFor(() -> zoom.imgShare.getVisibility() == View.VISIBLE);
-            assertEquals(new File("stubs/files/husbandwife/principle1.png").length(), new File(hidden).length());
-            zoom.dismiss();
-            cell(gallery, 0).findViewById(R.id.imgDownload).performClick();
-            waitFor(() -> ("Download To: " + visible).equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(new File("stubs/files/husbandwife/principle1.png").length(), new File(visible).length());
-        });
+        Husband_Wife_Activity hub = openFromHome("Husband and Wife", Husband_Wife_Activity.class);
+        HusbandWife_Image_Activity gallery = card(hub, R.id.layHusbandWifePicture4, HusbandWife_Image_Activity.class);
+        fetchedWholeWithoutASize(URLString.getImageHidePath(gallery) + "/husbandwife/principle1.png",
+                URLString.getImageVisiblePath(gallery) + "//husbandwife/principle1.png", new File("stubs/files/husbandwife/principle1.png").length(),
+                () -> cell(gallery, 0).findViewById(R.id.img).performClick(),
+                () -> cell(gallery, 0).findViewById(R.id.imgDownload).performClick());
     }
 }

@@ -274,21 +274,11 @@ public class ImagesTest extends AppTest {
 
     @Test
     public void withoutAFileSizeFromTheServerAnImageStillShowsAndDownloads() throws Throwable {
-        withoutAction("getFilesize", () -> {
-            Image_List images = loaded(openImages(2, Image_List.class));
-            File cached = new File(URLString.getImageHidePath(images), "images/sunrise.png");
-            File saved = new File(URLString.getImageVisiblePath(images), "images/sunrise.png");
-            cached.delete();
-            saved.delete();
-            images.listView.performItemClick(null, 1, 1);
-            Dialog viewer = ShadowDialog.getLatestDialog();
-            waitFor(() -> viewer.findViewById(R.id.imgShare).getVisibility() == View.VISIBLE);
-            assertEquals(new File("stubs/files/images/sunrise.png").length(), cached.length());
-            viewer.dismiss();
-            images.listView.getAdapter().getView(1, null, images.listView).findViewById(R.id.imgDownload).performClick();
-            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download To: "));
-            assertEquals(new File("stubs/files/images/sunrise.png").length(), saved.length());
-        });
+        Image_List images = loaded(openImages(2, Image_List.class));
+        fetchedWholeWithoutASize(URLString.getImageHidePath(images) + "/images/sunrise.png",
+                URLString.getImageVisiblePath(images) + "//images/sunrise.png", new File("stubs/files/images/sunrise.png").length(),
+                () -> images.listView.performItemClick(null, 1, 1),
+                () -> images.listView.getAdapter().getView(1, null, images.listView).findViewById(R.id.imgDownload).performClick());
     }
 
     @Test
